@@ -1,0 +1,239 @@
+package app.calllog2;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.CallLog;
+
+import app.collections.b_2;
+import app.collections.d_2;
+import exitdialog.PermissionChecker;
+
+import java.util.ArrayList;
+
+import app.calllog3.CallLog2;
+
+public final class CallLogHelper {
+
+    /**
+     * Members are reached through this single Companion instance; the marker argument is ignored.
+     */
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(b_2 marker) {
+            this();
+        }
+
+        public final void deleteCall(Context context, String id) {
+            d_2.f(context, "context");
+            d_2.f(id, "id");
+            // Deletion matches the _id column through a bound argument; any failure is printed and
+            // swallowed, so callers cannot tell whether a row was removed.
+            try {
+                context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, "_id = ? ", new String[]{id});
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+
+        /**
+         * Returns the newest call matching the filter code, or null when permission is missing,
+         * the query yields no cursor, or no row matches.
+         */
+        public final CallLog2 getLastCall(int i, Context context) {
+            d_2.f(context, "context");
+            if (PermissionChecker.hasPermission(context, "android.permission.READ_CALL_LOG")) {
+                // Filter code to call type selection; other codes select every call
+                String str = null;
+                // Worked mapping: 609 gives "type = 2", 672 gives "type = 1", 874 gives "type =
+                // 3"; 814 leaves the selection null like any unlisted code.
+                if (i != 609) {
+                    if (i != 672) {
+                        if (i != 814) {
+                            if (i == 874) {
+                                str = "type = 3";
+                            }
+                        }
+                    } else {
+                        str = "type = 1";
+                    }
+                } else {
+                    str = "type = 2";
+                }
+                // Rows come newest first, so the first row read is the latest call; the null
+                // projection returns every column.
+                Cursor query = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, str, null, "date DESC");
+                if (query != null) {
+                    int columnIndex = query.getColumnIndex("number");
+                    int columnIndex2 = query.getColumnIndex("type");
+                    int columnIndex3 = query.getColumnIndex("date");
+                    int columnIndex4 = query.getColumnIndex("duration");
+                    int columnIndex5 = query.getColumnIndex("name");
+                    int columnIndex6 = query.getColumnIndex(CallLog.Calls._ID);
+                    // Only the first row is read, and the cursor is closed on both the found and
+                    // the empty path.
+                    if (query.moveToNext()) {
+                        String phoneNumber = query.getString(columnIndex);
+                        String id = query.getString(columnIndex6);
+                        d_2.e(id, "cursor.getString(id)");
+                        String callerName = query.getString(columnIndex5);
+                        if (callerName == null) {
+                            callerName = "";
+                        }
+                        d_2.e(phoneNumber, "phoneNumber");
+                        long callDuration = query.getLong(columnIndex4);
+                        long callDate = query.getLong(columnIndex3);
+                        int callType = query.getInt(columnIndex2);
+                        query.close();
+                        return new CallLog2(id, callerName, phoneNumber, callDuration, callDate, callType, null, 64, null);
+                    }
+                    query.close();
+                }
+            }
+            return null;
+        }
+
+        /**
+         * Returns at most the 200 newest matching calls, never null; an empty list stands for no
+         * permission, no cursor or no rows.
+         */
+        public final ArrayList<CallLog2> getCalls(int i, Context context) {
+            ArrayList<CallLog2> arrayList;
+            d_2.f(context, "context");
+            if (PermissionChecker.hasPermission(context, "android.permission.READ_CALL_LOG")) {
+                ArrayList<CallLog2> arrayList2 = new ArrayList<>();
+                String str = null;
+                if (i != 609) {
+                    if (i != 672) {
+                        if (i != 814) {
+                            if (i == 874) {
+                                str = "type = 3";
+                            }
+                        }
+                    } else {
+                        str = "type = 1";
+                    }
+                } else {
+                    str = "type = 2";
+                }
+                Cursor query = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, str, null, "date DESC");
+                if (query != null) {
+                    int columnIndex = query.getColumnIndex("number");
+                    int columnIndex2 = query.getColumnIndex("type");
+                    int columnIndex3 = query.getColumnIndex("date");
+                    int columnIndex4 = query.getColumnIndex("duration");
+                    int columnIndex5 = query.getColumnIndex("name");
+                    int columnIndex6 = query.getColumnIndex(CallLog.Calls._ID);
+                    while (true) {
+                        if (query.moveToNext()) {
+                            String string = query.getString(columnIndex);
+                            // Null number and name are stored as empty strings, so CallLog2 always
+                            // receives non-null text for both.
+                            if (string == null) {
+                                string = "";
+                            }
+                            String string2 = query.getString(columnIndex6);
+                            d_2.e(string2, "cursor.getString(id)");
+                            String string3 = query.getString(columnIndex5);
+                            if (string3 == null) {
+                                string3 = "";
+                            }
+                            long j = query.getLong(columnIndex4);
+                            long j2 = query.getLong(columnIndex3);
+                            arrayList2.add(new CallLog2(string2, string3, string, j, j2, query.getInt(columnIndex2), null, 64, null));
+                            // The limit counts added rows; with date DESC ordering, calls older
+                            // than the newest 200 are dropped.
+                            if (arrayList2.size() == 200) {
+                                break;
+                            }
+                        } else {
+                            break;
+                        }
+                    }
+                    query.close();
+                }
+                // An empty result is swapped for a new empty list, so the caller gets an empty
+                // list either way.
+                arrayList = !arrayList2.isEmpty() ? arrayList2 : null;
+                if (arrayList != null) {
+                    return arrayList;
+                }
+            }
+            return new ArrayList<>();
+
+        }
+
+        /**
+         * Like getCalls, but keeps only rows where d_2.a accepts the row number against phone, up
+         * to 30 of them.
+         */
+        public final ArrayList<CallLog2> getCallsByPhone(int i, Context context, String phone) {
+            d_2.f(context, "context");
+            d_2.f(phone, "phone");
+            ArrayList<CallLog2> arrayList;
+            if (PermissionChecker.hasPermission(context, "android.permission.READ_CALL_LOG")) {
+                ArrayList<CallLog2> arrayList2 = new ArrayList<>();
+                String str = null;
+                if (i != 609) {
+                    if (i != 672) {
+                        if (i != 814) {
+                            if (i == 874) {
+                                str = "type = 3";
+                            }
+                        }
+                    } else {
+                        str = "type = 1";
+                    }
+                } else {
+                    str = "type = 2";
+                }
+
+                // The selection has no phone condition, so every row of the chosen type is scanned
+                // in memory until 30 match or the cursor ends.
+                Cursor query = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, str, null, "date DESC");
+                if (query != null) {
+                    int columnIndex = query.getColumnIndex("number");
+                    int columnIndex2 = query.getColumnIndex("type");
+                    int columnIndex3 = query.getColumnIndex("date");
+                    int columnIndex4 = query.getColumnIndex("duration");
+                    int columnIndex5 = query.getColumnIndex("name");
+                    int columnIndex6 = query.getColumnIndex(CallLog.Calls._ID);
+                    while (true) {
+                        if (query.moveToNext()) {
+                            String phoneNumber = query.getString(columnIndex);
+                            boolean matches = d_2.a(phoneNumber, phone);
+                            if (matches) {
+                                String id = query.getString(columnIndex6);
+                                d_2.e(id, "cursor.getString(id)");
+                                String callerName = query.getString(columnIndex5);
+                                if (callerName == null) {
+                                    callerName = "";
+                                }
+                                d_2.e(phoneNumber, "phoneNumber");
+                                long callDuration = query.getLong(columnIndex4);
+                                long callDate = query.getLong(columnIndex3);
+                                arrayList2.add(new CallLog2(id, callerName, phoneNumber, callDuration, callDate, query.getInt(columnIndex2), null, 64, null));
+                                // Only matching rows count toward the limit of 30.
+                                if (arrayList2.size() == 30) {
+                                    break;
+                                }
+                            }
+                        } else {
+                            break;
+                        }
+                    }
+                    query.close();
+                }
+                arrayList = !arrayList2.isEmpty() ? arrayList2 : null;
+                if (arrayList != null) {
+                    return arrayList;
+                }
+            }
+            // Empty list, never null, when permission is missing or nothing matched.
+            return new ArrayList<>();
+        }
+    }
+}

@@ -1,0 +1,562 @@
+package app.contacts;
+
+import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import d9.c_2;
+
+import app.support.BlockedNumberUtils;
+import app.support.ContactIntents;
+import app.support.PermissionChecks;
+import app.dialer.DialerRoleHelper;
+import app.contacts.list.ContactAdapter;
+import app.calllog3.Contact;
+import app.calllog3.DialEntry;
+import app.calllog3.DialTarget;
+import exitdialog.PermissionChecker;
+import exitdialog.ViewIds;
+
+import in.myinnos.alphabetsindexfastscrollrecycler.IndexFastScrollRecyclerView;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+import phone.automatic.call.recorder.arc.features.main.MainActivity;
+
+/**
+ * Lists device contacts with search, call/message actions, and block/dial-target toggles.
+ *
+ * Contact-loading logic lives in [app.contacts.ContactQuery];
+ * adapter actions (call, SMS, block, dial target) are handled by
+ * the [ContactAdapter.ContactActionListener] below.
+ */
+public final class ContactsFragment extends Fragment {
+
+    public static final Companion companion = new Companion();
+
+    private ContactAdapter contactAdapter;
+
+    private final ContactAdapter.ContactActionListener adapterListener;
+
+    private String pendingPhoneNumber;
+
+    /**
+     * The cast runs once, on first use, and the result is reused after that.
+     */
+    private final Lazy<MainActivity> activityLazy =
+            LazyKt.lazy(() -> (MainActivity) m1());
+
+    public ContactsFragment() {
+        // The listener is built in the constructor so it exists before any adapter is created in
+        // onContactsLoaded.
+        adapterListener = new ContactAdapter.ContactActionListener() {
+            @Override
+            public void call(String phoneNumber) {
+                PermissionChecks.Companion companion =
+                        PermissionChecks.companion;
+                MainActivity activity = getMainActivityOf(ContactsFragment.this);
+
+                // Both permissions must be held before dialing. Otherwise the number is kept and
+                // the request goes out.
+                if (companion.hasCallPermission(activity)
+                        && companion.hasPhoneStatePermission(activity)) {
+                    // All permissions granted – place the call immediately
+                    ContactIntents.companion.callPhone(
+                            n1(), phoneNumber);
+                } else {
+                    // Save the number and request runtime permissions
+                    pendingPhoneNumber = phoneNumber;
+                    // Request code 7005 must match the branch in H0.
+                    l1(new String[]{
+                                    "android.permission.CALL_PHONE",
+                                    "android.permission.READ_PHONE_STATE"
+                            },
+                            7005);
+                }
+            }
+
+            @Override
+            public void sendMessage(String phoneNumber) {
+                ContactIntents.companion.sendSms(
+                        n1(), phoneNumber);
+            }
+
+            @Override
+            public boolean toggleBlock(Contact contact, boolean shouldBlock) {
+                MainActivity activity =
+                        ContactsFragment.getMainActivityOf(ContactsFragment.this);
+
+                // A missing entry is created in memory, so insert and delete both get an object to
+                // work with.
+                DialEntry entry = activity.getDatabase()
+                        .userWhiteListDao()
+                        .findByPhone(contact.getPhone());
+                if (entry == null) {
+                    entry = new DialEntry(
+                            contact.getPhone(), contact.getName(), null, 4, null);
+                }
+                DialTarget dialTarget = activity.getDatabase()
+                        .audioRecDao()
+                        .findByPhone(contact.getPhone());
+
+                // Blocking inserts into userWhiteListDao. BlockedNumberUtils.blockNumber runs only
+                // if the number is also a dial target and call blocking is on in preferences.
+                if (shouldBlock) {
+                    activity.getDatabase().userWhiteListDao().insert(entry);
+                    if (dialTarget != null &&
+                            ((Boolean) activity.getMyPref()
+                                    .isCallBlocking().get()).booleanValue()) {
+                        BlockedNumberUtils.companion.blockNumber(
+                                activity,
+                                contact.getPhone());
+                    }
+                } else {
+                    // Unblocking deletes the entry, and calls unblockNumber only when a dial
+                    // target exists for the number.
+                    activity.getDatabase().userWhiteListDao().delete(entry);
+                    if (dialTarget != null) {
+                        BlockedNumberUtils.companion.unblockNumber(
+                                activity,
+                                contact.getPhone());
+                    }
+                }
+                // Always true once the database work above has run.
+                return true;
+            }
+
+            @Override
+            public boolean toggleDialTarget(Contact contact, boolean shouldDial) {
+                // Without the default-dialer role nothing is stored. The role is requested with
+                // code 1 and false is returned.
+                if (!DialerRoleHelper.companion.isDefaultDialer(
+                        ContactsFragment.getMainActivityOf(ContactsFragment.this))) {
+                    DialerRoleHelper.companion.requestDefaultDialer(
+                            getMainActivity(), 1);
+                    return false;
+                }
+
+                MainActivity activity =
+                        ContactsFragment.getMainActivityOf(ContactsFragment.this);
+                DialTarget entry = activity.getDatabase()
+                        .audioRecDao()
+                        .findByPhone(contact.getPhone());
+                if (entry == null) {
+                    entry = new DialTarget(
+                            contact.getPhone(), contact.getName(), null, 4, null);
+                }
+
+                // Adding a dial target always unblocks the number. Removing one blocks it again
+                // only when call blocking is on in preferences.
+                if (shouldDial) {
+                    activity.getDatabase().audioRecDao().insert(entry);
+                    BlockedNumberUtils.companion.unblockNumber(
+                            activity, contact.getPhone());
+                } else {
+                    activity.getDatabase().audioRecDao().delete(entry);
+                    if (((Boolean) activity.getMyPref()
+                            .isCallBlocking().get()).booleanValue()) {
+                        BlockedNumberUtils.companion.blockNumber(
+                                activity, contact.getPhone());
+                    }
+                }
+                return true;
+            }
+
+            @Override
+            public void viewDetails(Contact contact) {
+                ContactIntents.companion.viewContact(
+                        n1(), contact.getId());
+            }
+        };
+    }
+
+    // ------------------------------------------------------------------ //
+    //  Public helpers
+    // ------------------------------------------------------------------ //
+
+    /** Refreshes the currently selected row, if any. */
+    public final void scrollToSelected() {
+        try {
+            ContactAdapter adapter = contactAdapter;
+            if (adapter == null) {
+                return;
+            }
+
+            // -1 means no row is selected, and then nothing is refreshed.
+            if (adapter.getSelectedPosition() != -1) {
+                ContactAdapter adapterRef = contactAdapter;
+                int selectedPosition = adapterRef.getSelectedPosition();
+
+                RecyclerView.g_2 recyclerAdapter =
+                        contactAdapter;
+                recyclerAdapter.i(selectedPosition);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Clears the adapter selection, or defers to the activity when nothing is selected. */
+    public final void handleBack() {
+        ContactAdapter selectedPosition1 = contactAdapter;
+        if (selectedPosition1 != null) {
+            // With a selection, back only clears it. The activity sees back only when nothing is
+            // selected or no adapter exists yet.
+            if (!selectedPosition1.hasNoSelection()) {
+                contactAdapter.clearSelection();
+                return;
+            }
+        }
+        getMainActivity().setCheckAccessAndPrompt();
+    }
+
+    // ------------------------------------------------------------------ //
+    //  Lifecycle
+    // ------------------------------------------------------------------ //
+
+    @Override
+    public View r0(LayoutInflater inflater,
+                   ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(
+                phone.automatic.call.recorder.arc.R.layout.fragment_contacts,
+                container, false);
+    }
+
+    @Override
+    public void M0(View view, Bundle savedInstanceState) {
+        super.M0(view, savedInstanceState);
+        setupIndexBar();
+        setupListeners();
+    }
+
+    @Override
+    public void I0() {
+        super.I0();
+        // Permission is checked again and contacts are reloaded on every I0 call.
+        showContactsOrPermission();
+    }
+
+    @Override
+    public void i0(int requestCode, int resultCode, Intent data) {
+        super.i0(requestCode, resultCode, data);
+        // 7007 is the add-contact request from openAddContact. Contacts reload only when the
+        // result code is -1.
+        if (requestCode == 7007
+                && resultCode == -1) {
+            showContactsOrPermission();
+        }
+    }
+
+    @Override
+    public void H0(int requestCode, String[] permissions,
+                   int[] grantResults) {
+        // 4040 comes from requestContactsPermission. Only the first grant result is read, matching
+        // the single permission asked for.
+        if (requestCode == 4040) {
+            if (!(grantResults.length == 0)
+                    && grantResults[0] == 0) {
+                // Granted – load contacts
+                ProgressBar loadingView =
+                        (ProgressBar) findViewCached(
+                                ViewIds.progressLoadingData);
+                loadingView.setVisibility(0);
+
+                LinearLayout permissionView =
+                        (LinearLayout) findViewCached(
+                                ViewIds.viewPermission);
+                permissionView.setVisibility(8);
+
+                loadContactsAsync();
+            }
+        } else if (requestCode == 7005) {
+            // 7005 comes from the call action. The saved number is dialed only if the first result
+            // is granted and a number was saved.
+            if (!(grantResults.length == 0)
+                    && grantResults[0] == 0
+                    && pendingPhoneNumber != null) {
+                ContactIntents.companion.callPhone(
+                        n1(), pendingPhoneNumber);
+            }
+        }
+    }
+
+    @Override
+    public void u0() {
+        super.u0();
+        // Cached views are dropped so that later lookups search the current root again.
+        clearViewCache();
+    }
+
+    // ------------------------------------------------------------------ //
+    //  Private helpers
+    // ------------------------------------------------------------------ //
+
+    /** Checks the Contacts permission and either loads contacts or shows the deny prompt. */
+    private final void showContactsOrPermission() {
+        if (PermissionChecker.hasPermission(
+                getMainActivity(),
+                "android.permission.READ_CONTACTS")) {
+            // Permission granted – show spinner, hide deny layout
+            ProgressBar loadingView =
+                    (ProgressBar) findViewCached(
+                            ViewIds.progressLoadingData);
+            loadingView.setVisibility(0);
+
+            LinearLayout permissionView =
+                    (LinearLayout) findViewCached(
+                            ViewIds.viewPermission);
+            permissionView.setVisibility(8);
+
+            loadContactsAsync();
+        } else {
+            ProgressBar loadingView =
+                    (ProgressBar) findViewCached(
+                            ViewIds.progressLoadingData);
+            loadingView.setVisibility(8);
+
+            LinearLayout permissionView =
+                    (LinearLayout) findViewCached(
+                            ViewIds.viewPermission);
+            permissionView.setVisibility(0);
+        }
+    }
+
+    /** Loads contacts on a background thread, then updates UI on the main thread. */
+    @SuppressLint(value = {"CheckResult"})
+    private final void loadContactsAsync() {
+        ContactsFragment cm = this;
+        // loadContacts catches its own errors and returns an empty list, so this chain always
+        // delivers a list to onContactsLoaded.
+        c_2.h(() -> queryContacts(cm))
+                .u(u9.a_2.b())
+                .m(f9.a_2.a())
+                .r(list -> onContactsLoaded(cm, (List) list));
+    }
+
+    /**
+     * Calls [ContactQuery.loadContacts] and returns the result.
+     */
+    private static final List queryContacts(ContactsFragment this$0) {
+        Context context = this$0.n1();
+        return ContactQuery.companion.loadContacts(context);
+    }
+
+    /** Populates the RecyclerView with loaded contacts. */
+    private static final void onContactsLoaded(ContactsFragment this$0, List contacts) {
+        // Results that arrive while d0() is false are dropped, and the spinner is left as it is.
+        if (this$0.d0()) {
+            ProgressBar loadingView =
+                    (ProgressBar) this$0.findViewCached(
+                            ViewIds.progressLoadingData);
+            loadingView.setVisibility(8);
+
+            // The activity receives the list without the trailing null.
+            this$0.getMainActivity().setContacts(contacts);
+
+            if (!contacts.isEmpty()) {
+                TextView emptyView =
+                        (TextView) this$0.findViewCached(
+                                ViewIds.textEmpty);
+                emptyView.setVisibility(8);
+
+                // The adapter list is one longer than contacts, and the adapter receives a null
+                // last item.
+                ArrayList adapterItems = new ArrayList(contacts);
+                adapterItems.add(null);  // trailing null item
+
+                Context ctx = this$0.n1();
+
+                TextView searchBarView =
+                        (TextView) this$0.findViewCached(
+                                ViewIds.textEmpty);
+
+                // Each load builds a new adapter that replaces the previous one, so any selection
+                // starts fresh.
+                this$0.contactAdapter = new ContactAdapter(
+                        ctx,
+                        adapterItems,
+                        searchBarView,
+                        this$0.adapterListener,
+                        this$0.getMainActivity().getDatabase());
+
+                IndexFastScrollRecyclerView recyclerView =
+                        (IndexFastScrollRecyclerView)
+                                this$0.findViewCached(
+                                        ViewIds.myRecyclerView);
+                ContactAdapter adapter1 = this$0.contactAdapter;
+                recyclerView.setAdapter(adapter1);
+            } else {
+                // An empty result shows only the empty text. No adapter is set, so search
+                // filtering does nothing.
+                TextView emptyView = (TextView) this$0.findViewCached(ViewIds.textEmpty);
+                emptyView.setVisibility(0);
+            }
+        }
+    }
+
+    /** Configures the fast-scroll "A-Z" index bar. */
+    private final void setupIndexBar() {
+        ((IndexFastScrollRecyclerView) findViewCached(
+                ViewIds.myRecyclerView)).setIndexTextSize(13);
+        ((IndexFastScrollRecyclerView) findViewCached(
+                ViewIds.myRecyclerView)).setIndexBarColor("#00FFFFFF");
+        ((IndexFastScrollRecyclerView) findViewCached(
+                ViewIds.myRecyclerView)).setIndexBarTextColor("#000000");
+        ((IndexFastScrollRecyclerView) findViewCached(
+                ViewIds.myRecyclerView)).setPreviewTextSize(50);
+        ((IndexFastScrollRecyclerView) findViewCached(
+                ViewIds.myRecyclerView)).setPreviewColor("#64ccb3");
+        ((IndexFastScrollRecyclerView) findViewCached(
+                ViewIds.myRecyclerView)).setPreviewTextColor("#FFFFFF");
+        ((IndexFastScrollRecyclerView) findViewCached(
+                ViewIds.myRecyclerView)).setIndexBarVisibility(true);
+        ((IndexFastScrollRecyclerView) findViewCached(
+                ViewIds.myRecyclerView)).setIndexBarStrokeVisibility(false);
+        ((IndexFastScrollRecyclerView) findViewCached(
+                ViewIds.myRecyclerView)).setPreviewTransparentValue(1.0f);
+        sa.h_2.b((IndexFastScrollRecyclerView) findViewCached(ViewIds.myRecyclerView),
+                0);
+    }
+
+    /** Wires up search, grant-permission, and add-contact listeners. */
+    private final void setupListeners() {
+        ContactsFragment cm = this;
+
+        ((TextView) findViewCached(ViewIds.grantPermission))
+                .setOnClickListener(v -> requestContactsPermission(cm, v));
+
+        ((EditText) findViewCached(ViewIds.editSearch))
+                .addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start,
+                                                  int count, int after) { }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start,
+                                              int before, int count) { }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        // The index bar shows only while the search text is null or empty, and is
+                        // hidden while filtering.
+                        if (!((s != null)
+                                && (s.length() != 0))) {
+                            ((IndexFastScrollRecyclerView) findViewCached(
+                                    ViewIds.myRecyclerView)).setIndexBarVisibility(true);
+                        } else {
+                            ((IndexFastScrollRecyclerView) findViewCached(
+                                    ViewIds.myRecyclerView)).setIndexBarVisibility(false);
+                        }
+                        // Text typed before the first load finishes finds no adapter, so nothing
+                        // is filtered.
+                        if (getContactAdapterOf(
+                                ContactsFragment.this) != null) {
+                            ContactAdapter adapter = getContactAdapterOf(
+                                    ContactsFragment.this);
+                            adapter.getFilter().filter(String.valueOf(s));
+                        }
+                    }
+                });
+
+        ((ConstraintLayout) findViewCached(ViewIds.addContact))
+                .setOnClickListener(v -> openAddContact(cm, v));
+    }
+
+    private static final void requestContactsPermission(ContactsFragment this$0, View view) {
+        this$0.l1(new String[]{"android.permission.READ_CONTACTS"},
+                4040);
+    }
+
+    private static final void openAddContact(ContactsFragment this$0, View view) {
+        try {
+            Intent intent = new Intent("android.intent.action.INSERT");
+            intent.setType("vnd.android.cursor.dir/contact");
+            // 7007 brings the result back to i0, which reloads contacts.
+            this$0.startActivityForResult(intent, 7007);
+        } catch (ActivityNotFoundException e) {
+            // Thrown when no installed app handles the insert intent.
+            Toast.makeText(this$0.n1(), "Your device does not support!",
+                    0).show();
+        }
+    }
+
+    public static final ContactAdapter getContactAdapterOf(ContactsFragment contactsFragment) {
+        return contactsFragment.contactAdapter;
+    }
+
+    /** Returns the hosting MainActivity, resolved lazily. */
+    private final MainActivity getMainActivity() {
+        return (MainActivity) activityLazy.getValue();
+    }
+
+    /** Companion object without any constants. */
+    public static final class Companion {
+        private Companion() { }
+    }
+
+    // ------------------------------------------------------------------ //
+    //  Accessors for the nested listener
+    // ------------------------------------------------------------------ //
+
+    public static final MainActivity getMainActivityOf(ContactsFragment contactsFragment) {
+        return contactsFragment.getMainActivity();
+    }
+
+    public static final void setPendingPhoneNumber(ContactsFragment this$0, String phone) {
+        this$0.pendingPhoneNumber = phone;
+    }
+
+    // ------------------------------------------------------------------ //
+    //  Storage for cached views
+    // ------------------------------------------------------------------ //
+
+    public Map<Integer, View> viewCache = new LinkedHashMap();
+
+    public void clearViewCache() {
+        viewCache.clear();
+    }
+
+    /**
+     * Looks up a view by id from the root view, caching the result.
+     */
+    public View findViewCached(int id) {
+        Map<Integer, View> cache = this.viewCache;
+        View viewObj = cache.get(id);
+        // Only found views are cached. A miss, or a null root, is retried on the next call instead
+        // of being remembered.
+        if (viewObj == null) {
+            View view = R();
+            if (view != null) {
+                viewObj = view.findViewById(id);
+                if (viewObj != null) {
+                    cache.put(id, viewObj);
+                    return viewObj;
+                }
+            }
+            viewObj = null;
+        }
+        return viewObj;
+    }
+}

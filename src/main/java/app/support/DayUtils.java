@@ -1,0 +1,36 @@
+package app.support;
+
+import app.collections.b_2;
+import app.collections.d_2;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+public final class DayUtils  {
+    public static final DayUtilsCompanion companion = new DayUtilsCompanion(null);
+
+    public static final class DayUtilsCompanion  {
+        private DayUtilsCompanion() {
+        }
+
+        public DayUtilsCompanion(b_2 constructorMarker) {
+            this();
+        }
+
+        /**
+         * Returns local midnight of the day containing timeMillis, using the default time zone.
+         * For example, 14:35:20.123 becomes 00:00:00.000 of the same date.
+         */
+        public final long startOfDay(long timeMillis) {
+            Calendar calendar = Calendar.getInstance(Locale.getDefault());
+            d_2.e(calendar, "getInstance(Locale.getDefault())");
+            calendar.setTimeInMillis(timeMillis);
+            // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND.
+            calendar.set(11, 0);
+            calendar.set(12, 0);
+            calendar.set(13, 0);
+            calendar.set(14, 0);
+            return calendar.getTimeInMillis();
+        }
+    }
+}

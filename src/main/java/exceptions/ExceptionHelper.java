@@ -1,0 +1,92 @@
+package exceptions;
+
+import app.collections.d_2;
+
+import java.lang.reflect.Method;
+
+public class ExceptionHelper {
+    public void addSuppressed(Throwable cause, Throwable exception) {
+        d_2.f(cause, "cause");
+        d_2.f(exception, "exception");
+        Method method = SuppressionMethods.addSuppressedMethod;
+        // When the lookup found no addSuppressed method, the call does nothing and the exception
+        // is not attached.
+        if (method != null) {
+            try {
+                method.invoke(cause, exception);
+            } catch (Throwable e) {
+                // Whatever invoke throws is rethrown unchanged, including checked exceptions,
+                // without a throws clause.
+                throw sneakyThrow(e);
+            }
+        }
+    }
+
+    public ia.c_2 createDefault() {
+        return new ia.b_2();
+    }
+
+    // Rethrows any throwable without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast is erased, so it never fails. The RuntimeException return type lets callers
+        // write "throw sneakyThrow(e)".
+        throw (T) thrown;
+    }
+
+    // Looks up Throwable.addSuppressed(Throwable) and Throwable.getSuppressed() by reflection.
+    private static final class SuppressionMethods {
+
+        public static final SuppressionMethods INSTANCE = new SuppressionMethods();
+
+        public static final Method addSuppressedMethod;
+
+        public static final Method getSuppressedMethod;
+
+        static {
+            Method method;
+            Object obj;
+            // getMethods lists only public methods, inherited ones included.
+            Method[] throwableMethods = Throwable.class.getMethods();
+            d_2.e(throwableMethods, "throwableMethods");
+            int length = throwableMethods.length;
+            int i = 0;
+            while (true) {
+                method = null;
+                if (i >= length) {
+                    obj = null;
+                    break;
+                }
+                obj = throwableMethods[i];
+                Method it = (Method) obj;
+                boolean areEqual = d_2.a(it.getName(), "addSuppressed");
+                if (areEqual) {
+                    Class<?>[] parameterTypes = it.getParameterTypes();
+                    d_2.e(parameterTypes, "it.parameterTypes");
+                    areEqual = d_2.a(x9.a_2.i(parameterTypes), Throwable.class);
+                }
+                if (areEqual) {
+                    break;
+                }
+                i++;
+            }
+            // Holds the first match, or null when no method has that name and parameter check.
+            addSuppressedMethod = (Method) obj;
+            int length2 = throwableMethods.length;
+            int i2 = 0;
+            while (true) {
+                if (i2 >= length2) {
+                    break;
+                }
+                Method it2 = throwableMethods[i2];
+                // Matched by name only; the first method found is kept.
+                if (d_2.a(it2.getName(), "getSuppressed")) {
+                    method = it2;
+                    break;
+                }
+                i2++;
+            }
+            getSuppressedMethod = method;
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package onboarding;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import app.collections.d_2;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import phone.automatic.call.recorder.arc.R;
+
+public final class PermissionFragment extends Fragment {
+
+    public Map<Integer, View> viewCache;
+
+    public PermissionFragment() {
+        this.viewCache = new LinkedHashMap();
+    }
+
+    public void clearViewCache() {
+        this.viewCache.clear();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        d_2.f(view, "view");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        d_2.f(inflater, "inflater");
+        // attachToRoot is false because the fragment manager adds the view to the container
+        // itself.
+        return inflater.inflate(R.layout.fragment_permission, container, false);
+    }
+
+    @Override
+    public void u0() {
+        super.u0();
+        // Cached views are dropped after the superclass step, so none outlive this call.
+        clearViewCache();
+    }
+}

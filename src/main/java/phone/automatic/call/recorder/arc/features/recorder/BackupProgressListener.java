@@ -1,0 +1,44 @@
+package phone.automatic.call.recorder.arc.features.recorder;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import dialog.BackupProgressDialog;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Progress callback for backupAllExistingRecording. Each value updates the dialog. Exactly 100
+ * closes it and shows the done toast.
+ */
+final class BackupProgressListener extends Lambda implements Function1 {
+   final BackupProgressDialog progressDialog;
+   final RecorderActivity activity;
+
+   BackupProgressListener(BackupProgressDialog progressDialog, RecorderActivity activity) {
+      super(1);
+      this.progressDialog = progressDialog;
+      this.activity = activity;
+   }
+
+   public final void onBackupProgress(int progress) {
+      progressDialog.setProgress(progress);
+      // A run that never reports exactly 100 leaves the dialog open.
+      if (progress == 100) {
+         this.progressDialog.dismiss();
+         Unit unit = Unit.INSTANCE;
+         Toast toast = Toast.makeText((Context) this.activity, (CharSequence)"Your existing call recording has been backed up", Toast.LENGTH_SHORT);
+         toast.show();
+      }
+
+   }
+
+   @Override
+   public Object invoke(Object progress) {
+      // The argument must be a Number, otherwise a ClassCastException is thrown.
+      this.onBackupProgress(((Number) progress).intValue());
+      return Unit.INSTANCE;
+   }
+}

@@ -1,0 +1,13 @@
+package serialization.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(value={ElementType.FIELD})
+public @interface SerializeOptions {
+    public boolean deserialize() default true;
+    public boolean serialize() default true;
+}
