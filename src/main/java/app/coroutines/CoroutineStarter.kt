@@ -41,7 +41,7 @@ fun <R, T> (suspend R.() -> T).startCoroutineUndispatched(receiver: R, completio
 }
 
 @Suppress("UNCHECKED_CAST")
-fun <T, R> runCoroutineOrSuspend(coroutine: ScopeCoroutine<T>, receiver: R, block: suspend R.() -> T): Any? {
+internal fun <T, R> runCoroutineOrSuspend(coroutine: ScopeCoroutine<T>, receiver: R, block: suspend R.() -> T): Any? {
     // Thrown errors become CompletedExceptionally so they pass through the same completion path as
     // results.
     val result: Any? = try {
@@ -60,6 +60,6 @@ fun <T, R> runCoroutineOrSuspend(coroutine: ScopeCoroutine<T>, receiver: R, bloc
     if (state is CompletedExceptionally) {
         throw state.cause
     } else {
-        return unboxState(state)
+        return state.unboxState()
     }
 }
