@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.CallLog;
 
-import app.collections.b_2;
-import app.collections.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import exitdialog.PermissionChecker;
 
 import java.util.ArrayList;
@@ -23,13 +23,13 @@ public final class CallLogHelper {
         private Companion() {
         }
 
-        public Companion(b_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final void deleteCall(Context context, String id) {
-            d_2.f(context, "context");
-            d_2.f(id, "id");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(id, "id");
             // Deletion matches the _id column through a bound argument; any failure is printed and
             // swallowed, so callers cannot tell whether a row was removed.
             try {
@@ -44,7 +44,7 @@ public final class CallLogHelper {
          * the query yields no cursor, or no row matches.
          */
         public final CallLog2 getLastCall(int i, Context context) {
-            d_2.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             if (PermissionChecker.hasPermission(context, "android.permission.READ_CALL_LOG")) {
                 // Filter code to call type selection; other codes select every call
                 String str = null;
@@ -78,17 +78,17 @@ public final class CallLogHelper {
                     if (query.moveToNext()) {
                         String phoneNumber = query.getString(columnIndex);
                         String id = query.getString(columnIndex6);
-                        d_2.e(id, "cursor.getString(id)");
+                        Intrinsics.checkNotNullExpressionValue(id, "cursor.getString(id)");
                         String callerName = query.getString(columnIndex5);
                         if (callerName == null) {
                             callerName = "";
                         }
-                        d_2.e(phoneNumber, "phoneNumber");
+                        Intrinsics.checkNotNullExpressionValue(phoneNumber, "phoneNumber");
                         long callDuration = query.getLong(columnIndex4);
                         long callDate = query.getLong(columnIndex3);
                         int callType = query.getInt(columnIndex2);
                         query.close();
-                        return new CallLog2(id, callerName, phoneNumber, callDuration, callDate, callType, null, 64, null);
+                        return new CallLog2(id, callerName, phoneNumber, callDuration, callDate, callType, "");
                     }
                     query.close();
                 }
@@ -102,7 +102,7 @@ public final class CallLogHelper {
          */
         public final ArrayList<CallLog2> getCalls(int i, Context context) {
             ArrayList<CallLog2> arrayList;
-            d_2.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             if (PermissionChecker.hasPermission(context, "android.permission.READ_CALL_LOG")) {
                 ArrayList<CallLog2> arrayList2 = new ArrayList<>();
                 String str = null;
@@ -136,14 +136,14 @@ public final class CallLogHelper {
                                 string = "";
                             }
                             String string2 = query.getString(columnIndex6);
-                            d_2.e(string2, "cursor.getString(id)");
+                            Intrinsics.checkNotNullExpressionValue(string2, "cursor.getString(id)");
                             String string3 = query.getString(columnIndex5);
                             if (string3 == null) {
                                 string3 = "";
                             }
                             long j = query.getLong(columnIndex4);
                             long j2 = query.getLong(columnIndex3);
-                            arrayList2.add(new CallLog2(string2, string3, string, j, j2, query.getInt(columnIndex2), null, 64, null));
+                            arrayList2.add(new CallLog2(string2, string3, string, j, j2, query.getInt(columnIndex2), ""));
                             // The limit counts added rows; with date DESC ordering, calls older
                             // than the newest 200 are dropped.
                             if (arrayList2.size() == 200) {
@@ -167,12 +167,12 @@ public final class CallLogHelper {
         }
 
         /**
-         * Like getCalls, but keeps only rows where d_2.a accepts the row number against phone, up
+         * Like getCalls, but keeps only rows whose number equals phone, up
          * to 30 of them.
          */
         public final ArrayList<CallLog2> getCallsByPhone(int i, Context context, String phone) {
-            d_2.f(context, "context");
-            d_2.f(phone, "phone");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(phone, "phone");
             ArrayList<CallLog2> arrayList;
             if (PermissionChecker.hasPermission(context, "android.permission.READ_CALL_LOG")) {
                 ArrayList<CallLog2> arrayList2 = new ArrayList<>();
@@ -204,18 +204,18 @@ public final class CallLogHelper {
                     while (true) {
                         if (query.moveToNext()) {
                             String phoneNumber = query.getString(columnIndex);
-                            boolean matches = d_2.a(phoneNumber, phone);
+                            boolean matches = Intrinsics.areEqual(phoneNumber, phone);
                             if (matches) {
                                 String id = query.getString(columnIndex6);
-                                d_2.e(id, "cursor.getString(id)");
+                                Intrinsics.checkNotNullExpressionValue(id, "cursor.getString(id)");
                                 String callerName = query.getString(columnIndex5);
                                 if (callerName == null) {
                                     callerName = "";
                                 }
-                                d_2.e(phoneNumber, "phoneNumber");
+                                Intrinsics.checkNotNullExpressionValue(phoneNumber, "phoneNumber");
                                 long callDuration = query.getLong(columnIndex4);
                                 long callDate = query.getLong(columnIndex3);
-                                arrayList2.add(new CallLog2(id, callerName, phoneNumber, callDuration, callDate, query.getInt(columnIndex2), null, 64, null));
+                                arrayList2.add(new CallLog2(id, callerName, phoneNumber, callDuration, callDate, query.getInt(columnIndex2), ""));
                                 // Only matching rows count toward the limit of 30.
                                 if (arrayList2.size() == 30) {
                                     break;

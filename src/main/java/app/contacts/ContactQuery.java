@@ -23,7 +23,7 @@ import kotlin.comparisons.ComparisonsKt;
  */
 public final class ContactQuery {
 
-    public static final Companion companion = new Companion();
+    public static final Companion Companion = new Companion();
 
     /**
      * Holds no state; each call opens and closes its own cursors.
@@ -188,7 +188,7 @@ public final class ContactQuery {
          * Looks up a contact photo URI by phone number.
          * Returns null if not found or permission denied.
          */
-        public Uri findContactPhotoUri(Context context, String phoneFilter) {
+        public Uri buildUri(Context context, String phoneFilter) {
             try {
                 if (!PermissionChecker.hasPermission(context, "android.permission.READ_CONTACTS")) {
                     return null;

@@ -172,7 +172,7 @@ public class WaveformExtractor {
                             samples[writeIndex] = outputBuffer.getShort();
                             writeIndex++;
                             // Buffer full: store the square root of the loudest channel-averaged frame.
-                            if (writeIndex >= samples.length - 1) {
+                            if (writeIndex >= samples.length) {
                                 // If every frame averages below zero, Math.sqrt returns NaN and
                                 // the int cast yields 0.
                                 int maxAmp = -1;

@@ -7,27 +7,27 @@ import android.os.Build;
 import android.provider.BlockedNumberContract;
 import android.util.Log;
 
-import app.collections.b_2;
-import app.collections.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps the blocked-number provider behind a companion instance. Both actions do nothing below API
  * 24 and swallow every failure, so callers never learn whether the change took effect.
  */
 public final class BlockedNumberUtils  {
-    public static final BlockedNumberActions companion = new BlockedNumberActions(null);
+    public static final Companion Companion = new Companion(null);
 
-    public static final class BlockedNumberActions  {
-        private BlockedNumberActions() {
+    public static final class Companion  {
+        private Companion() {
         }
 
-        public BlockedNumberActions(b_2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
-        public final void deleteBlockedNumber(Context context, String phoneNumber) {
-            d_2.f(context, "context");
-            d_2.f(phoneNumber, "phoneNumber");
+        public final void unblockNumber(Context context, String phoneNumber) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(phoneNumber, "phoneNumber");
             // BlockedNumberContract exists only from API 24, so older devices return here
             // silently.
             if (Build.VERSION.SDK_INT < 24) {
@@ -50,8 +50,8 @@ public final class BlockedNumberUtils  {
          * Adds phoneNumber as written to the blocked list. The returned row URI is discarded.
          */
         public final void blockNumber(Context context, String phoneNumber) {
-            d_2.f(context, "context");
-            d_2.f(phoneNumber, "phoneNumber");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(phoneNumber, "phoneNumber");
             if (Build.VERSION.SDK_INT < 24) {
                 return;
             }

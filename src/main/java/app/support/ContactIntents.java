@@ -7,17 +7,17 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.Toast;
 
-import app.collections.b_2;
-import app.collections.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ContactIntents  {
-    public static final ContactIntentsCompanion companion = new ContactIntentsCompanion(null);
+    public static final Companion Companion = new Companion(null);
 
-    public static final class ContactIntentsCompanion  {
-        private ContactIntentsCompanion() {
+    public static final class Companion  {
+        private Companion() {
         }
 
-        public ContactIntentsCompanion(b_2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
@@ -26,8 +26,8 @@ public final class ContactIntents  {
          * short toast instead of crashing.
          */
         public final void openContactCreate(Context context, String phone) {
-            d_2.f(context, "context");
-            d_2.f(phone, "phone");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(phone, "phone");
             try {
                 Intent i1 = new Intent("com.android.contacts.action.SHOW_OR_CREATE_CONTACT",
                         Uri.parse("tel:" + phone));
@@ -44,8 +44,8 @@ public final class ContactIntents  {
          * generic catch and shows the same toast.
          */
         public final void callPhone(Context context, String phone) {
-            d_2.f(context, "context");
-            d_2.f(phone, "phone");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(phone, "phone");
             try {
                 // Encoding keeps '#' from being read as a URI fragment. For example, "*123#"
                 // becomes "tel:*123%23".
@@ -65,8 +65,8 @@ public final class ContactIntents  {
          * id is appended as a path segment to the contacts URI, e.g. ".../contacts/42".
          */
         public final void editContact(Context context, String id) {
-            d_2.f(context, "context");
-            d_2.f(id, "id");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(id, "id");
             try {
                 Intent editContactIntent = new Intent("android.intent.action.EDIT");
                 editContactIntent.setData(Uri.withAppendedPath(
@@ -80,8 +80,8 @@ public final class ContactIntents  {
         }
 
         public final void viewContact(Context context, String id) {
-            d_2.f(context, "context");
-            d_2.f(id, "id");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(id, "id");
             try {
                 Intent viewContactIntent = new Intent("android.intent.action.VIEW");
                 viewContactIntent.setData(Uri.withAppendedPath(
@@ -99,8 +99,8 @@ public final class ContactIntents  {
          * sms: URI is tried, and only when both fail does a toast appear.
          */
         public final void sendSms(Context context, String phone) {
-            d_2.f(context, "context");
-            d_2.f(phone, "phone");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(phone, "phone");
             try {
                 Intent callIntent = new Intent("android.intent.action.SENDTO",
                         Uri.parse("smsto:" + phone));

@@ -1,7 +1,7 @@
 package app.support;
 
-import app.collections.b_2;
-import app.collections.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -13,7 +13,7 @@ public final class DayUtils  {
         private DayUtilsCompanion() {
         }
 
-        public DayUtilsCompanion(b_2 constructorMarker) {
+        public DayUtilsCompanion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
@@ -23,7 +23,7 @@ public final class DayUtils  {
          */
         public final long startOfDay(long timeMillis) {
             Calendar calendar = Calendar.getInstance(Locale.getDefault());
-            d_2.e(calendar, "getInstance(Locale.getDefault())");
+            Intrinsics.checkNotNullExpressionValue(calendar, "getInstance(Locale.getDefault())");
             calendar.setTimeInMillis(timeMillis);
             // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND.
             calendar.set(11, 0);

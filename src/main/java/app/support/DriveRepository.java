@@ -19,10 +19,10 @@ import java.util.concurrent.Executors;
 public class DriveRepository {
 
     private final String tag = "DRIVE_TAG";
-    private final p6.a_2 drive;
+    private final com.google.api.services.drive.Drive drive;
     private final Executor executor = Executors.newSingleThreadExecutor();
 
-    public DriveRepository(p6.a_2 drive) {
+    public DriveRepository(com.google.api.services.drive.Drive drive) {
         this.drive = drive;
     }
 
@@ -30,36 +30,36 @@ public class DriveRepository {
         DriveFileInfo fileId = new DriveFileInfo();
         // A null parentId places the folder under the Drive root alias "root".
         List<String> parents = Collections.singletonList(parentId == null ? "root" : parentId);
-        q6.a_2 metadata = new q6.a_2()
-                .r(parents)
-                .p("application/vnd.google-apps.folder")
-                .q(name);
-        q6.a_2 file = drive.m()
-                .a(metadata)
-                .g();
+        com.google.api.services.drive.model.File metadata = new com.google.api.services.drive.model.File()
+                .setParents(parents)
+                .setMimeType("application/vnd.google-apps.folder")
+                .setName(name);
+        com.google.api.services.drive.model.File file = drive.files()
+                .create(metadata)
+                .execute();
         // A null result becomes an IOException so the returned Task fails instead of succeeding
         // with null.
         if (file == null) {
             throw new IOException("Null result when requesting file creation.");
         }
-        fileId.setId(file.m());
+        fileId.setId(file.getId());
         return fileId;
     }
 
     private DriveFileInfo uploadFile(String parentId, String contentType, File file) throws IOException {
         List<String> parents = Collections.singletonList(parentId == null ? "root" : parentId);
-        q6.a_2 metadata = new q6.a_2()
-                .r(parents)
-                .p(contentType)
-                .q(file.getName());
-        g6.f_2 mediaContent = new g6.f_2(contentType, file);
-        q6.a_2 uploadedFile = drive.m()
-                .b(metadata, mediaContent)
-                .g();
-        // The result carries both the id and the link of the uploaded file.
+        com.google.api.services.drive.model.File metadata = new com.google.api.services.drive.model.File()
+                .setParents(parents)
+                .setMimeType(contentType)
+                .setName(file.getName());
+        com.google.api.client.http.FileContent mediaContent = new com.google.api.client.http.FileContent(contentType, file);
+        com.google.api.services.drive.model.File uploadedFile = drive.files()
+                .create(metadata, mediaContent)
+                .execute();
+        // The result carries both the id and the name of the uploaded file.
         DriveFileInfo fileId = new DriveFileInfo();
-        fileId.setId(uploadedFile.m());
-        fileId.setLink(uploadedFile.n());
+        fileId.setId(uploadedFile.getId());
+        fileId.setName(uploadedFile.getName());
         return fileId;
     }
 
@@ -85,48 +85,48 @@ public class DriveRepository {
         // The stream is closed even when the download throws. A failed download can leave a partly
         // written file at outPut.
         try (FileOutputStream outputStream = new FileOutputStream(outPut)) {
-            drive.m().c(fileId)
-                    .j(outputStream);
+            drive.files().get(fileId)
+                    .executeMediaAndDownloadTo(outputStream);
         }
     }
 
-    public List<q6.a_2> listRootFiles() throws IOException {
-        List<q6.a_2> files = new ArrayList<>();
+    public List<com.google.api.services.drive.model.File> listRootFiles() throws IOException {
+        List<com.google.api.services.drive.model.File> files = new ArrayList<>();
         String npt = null;
-        q6.b_2 fileList;
+        com.google.api.services.drive.model.FileList fileList;
         // The first request sends a null page token. Pages are fetched until no next token comes
         // back, and a page with no file list adds nothing.
         do {
-            fileList = drive.m().d()
-                    .I("'root' in parents and trashed = false")
-                    .J("drive")
-                    .G("nextPageToken, files(id, name, webContentLink, webViewLink, iconLink)")
-                    .H(npt)
-                    .g();
-            if (fileList.m() != null) {
-                files.addAll(fileList.m());
+            fileList = drive.files().list()
+                    .setQ("'root' in parents and trashed = false")
+                    .setSpaces("drive")
+                    .setFields("nextPageToken, files(id, name, webContentLink, webViewLink, iconLink)")
+                    .setPageToken(npt)
+                    .execute();
+            if (fileList.getFiles() != null) {
+                files.addAll(fileList.getFiles());
             }
-            npt = fileList.n();
+            npt = fileList.getNextPageToken();
         } while (npt != null);
         return files;
     }
 
-    public List<q6.a_2> listFiles(String folderId) throws IOException {
-        List<q6.a_2> files = new ArrayList<>();
+    public List<com.google.api.services.drive.model.File> listFiles(String folderId) throws IOException {
+        List<com.google.api.services.drive.model.File> files = new ArrayList<>();
         String npt = null;
-        q6.b_2 fileList;
+        com.google.api.services.drive.model.FileList fileList;
         // Same paging as listRootFiles, but only non-trashed direct children of folderId match.
         do {
-            fileList = drive.m().d()
-                    .I("'"+folderId+"' in parents and trashed=false")
-                    .J("drive")
-                    .G("nextPageToken, files(id, name, webContentLink, webViewLink, iconLink)")
-                    .H(npt)
-                    .g();
-            if (fileList.m() != null) {
-                files.addAll(fileList.m());
+            fileList = drive.files().list()
+                    .setQ("'"+folderId+"' in parents and trashed=false")
+                    .setSpaces("drive")
+                    .setFields("nextPageToken, files(id, name, webContentLink, webViewLink, iconLink)")
+                    .setPageToken(npt)
+                    .execute();
+            if (fileList.getFiles() != null) {
+                files.addAll(fileList.getFiles());
             }
-            npt = fileList.n();
+            npt = fileList.getNextPageToken();
         } while (npt != null);
         return files;
     }

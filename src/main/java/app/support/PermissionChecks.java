@@ -4,17 +4,17 @@ import android.app.Activity;
 
 import androidx.core.content.ContextCompat;
 
-import app.collections.b_2;
-import app.collections.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PermissionChecks  {
-    public static final PermissionChecksCompanion companion = new PermissionChecksCompanion(null);
+    public static final Companion Companion = new Companion(null);
 
-    public static final class PermissionChecksCompanion  {
-        private PermissionChecksCompanion() {
+    public static final class Companion  {
+        private Companion() {
         }
 
-        public PermissionChecksCompanion(b_2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
@@ -22,12 +22,12 @@ public final class PermissionChecks  {
          * 0 is PERMISSION_GRANTED. These only report the current grant and never request one.
          */
         public final boolean hasCallPermission(Activity activity) {
-            d_2.f(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             return ContextCompat.checkSelfPermission(activity, "android.permission.CALL_PHONE") == 0;
         }
 
         public final boolean hasPhoneStatePermission(Activity activity) {
-            d_2.f(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             return ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE") == 0;
         }
     }

@@ -10,7 +10,7 @@ public class StatusBarHelper {
      *
      * @param myColor status bar color
      */
-    public static void setStatusBarColor2(Activity activity, int myColor) {
+    public static void setStatusBarColor(Activity activity, int myColor) {
         // Below API 23 the window is left untouched.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int flags = activity.getWindow().getDecorView().getSystemUiVisibility();

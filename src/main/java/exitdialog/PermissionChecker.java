@@ -1,0 +1,18 @@
+package exitdialog;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
+
+/**
+ * Tells whether the app holds a runtime permission; it never requests one.
+ */
+public final class PermissionChecker {
+    private PermissionChecker() {
+    }
+
+    public static boolean hasPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+}
