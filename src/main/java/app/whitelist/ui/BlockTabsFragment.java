@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.calllog3.DialTarget;
 import app.dialer.DialerRoleHelper;
-import app.pager.TabsPagerAdapter;
+import adapter.TabsPagerAdapter;
 import app.support.BlockedNumberActions;
 import exitdialog.ViewIds;
 

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.support.StatusBarHelper;
 
-import adapter.SectionsPagerAdapter;
+import adapter.TabsPagerAdapter;
 
 import exitdialog.ViewIds;
 
@@ -118,7 +118,7 @@ public final class PermissionActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
 
         // Adding order fixes the indices: 0 privacy, 1 permissions, 2 intro, 3 summary.
-        SectionsPagerAdapter adapter = new SectionsPagerAdapter(fm);
+        TabsPagerAdapter adapter = new TabsPagerAdapter(fm);
         adapter.addFragment(getPrivacyPolicyPage());
         adapter.addFragment(getPermissionListPage());
         adapter.addFragment(getIntroPage());
