@@ -5,9 +5,9 @@ import android.content.Context
 import android.util.Log
 import android.widget.Toast
 import app.dialog.LoadingDialog
-import app.support.DriveFile
-import app.support.DriveFileResult
+import app.support.DriveFileInfo
 import app.support.DriveRepository
+import com.google.api.services.drive.model.File as DriveFile
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -37,8 +37,8 @@ class BackupViewModel : BaseViewModel() {
                     // - create folder on Google drive
                     val dateFormat = SimpleDateFormat("dd/MM/yyyy hh:mm")
                     val folderResult = repository.createFolderAsync(
-                        name = "Folder Recorder ${dateFormat.format(Date())}",
-                        parentId = null
+                        "Folder Recorder ${dateFormat.format(Date())}",
+                        null
                     )
 
                     // - upload all files to that folder
@@ -106,8 +106,8 @@ class BackupViewModel : BaseViewModel() {
         // Uploads run one at a time. The next file starts only from this file's success or failure
         // listener.
         if (file != null)
-            repository.uploadFileAsync(file, "audio/mp3", folderId = folderId)
-                .addOnSuccessListener { newFile: DriveFileResult ->
+            repository.uploadFileAsync(file, "audio/mp3", folderId)
+                .addOnSuccessListener { newFile: DriveFileInfo ->
                     onUploadSuccess(
                         percent,
                         files,
@@ -163,7 +163,7 @@ class BackupViewModel : BaseViewModel() {
         repository: DriveRepository,
         folderId: String,
         reportProgress: (Int) -> Unit,
-        newFile: DriveFileResult
+        newFile: DriveFileInfo
     ) {
         Log.d("Main12345", "uploadRecordingFile: ${newFile.name}")
         uploadFiles(
@@ -177,6 +177,8 @@ class BackupViewModel : BaseViewModel() {
             appContext!!.filesDir.path,
             "AutoPhoneCallRecorder"
         ).canonicalPath + File.separator
+        // On a phone that has never recorded, the folder does not exist yet.
+        File(basePath).mkdirs()
         getAllFilesInFolder(repository, folder.id).forEach {
             val path = appContext!!.filesDir.path + "/" + "AutoPhoneCallRecorder" + "/" + it.name
             val localDest = File(path)

@@ -15,7 +15,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import phone.automatic.call.recorder.arc.R;
 import phone.automatic.call.recorder.arc.view.waveform.WaveformView;
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the children of one recording list item, including the playback controls, each looked up
@@ -157,140 +157,140 @@ public final class RecordingItemBinding {
       id = R.id.avatar;
       // The cast is applied before the null test. A null result passes through the cast and is
       // caught by the check below.
-      CircleImageView avatar = (CircleImageView) ViewFinder.findChildViewById(rootView, id);
+      CircleImageView avatar = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
       id = R.id.cardDelete;
-      CardView cardDelete = (CardView) ViewFinder.findChildViewById(rootView, id);
+      CardView cardDelete = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardDelete == null) {
         break missingId;
       }
 
       id = R.id.cardPlay;
-      CardView cardPlay = (CardView) ViewFinder.findChildViewById(rootView, id);
+      CardView cardPlay = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardPlay == null) {
         break missingId;
       }
 
       id = R.id.cardShare;
-      CardView cardShare = (CardView) ViewFinder.findChildViewById(rootView, id);
+      CardView cardShare = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardShare == null) {
         break missingId;
       }
 
       id = R.id.cardView;
-      CardView cardView = (CardView) ViewFinder.findChildViewById(rootView, id);
+      CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = R.id.imagePlayOrPause;
-      AppCompatImageView imagePlayOrPause = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView imagePlayOrPause = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imagePlayOrPause == null) {
         break missingId;
       }
 
       id = R.id.imageType;
-      AppCompatImageView imageType = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView imageType = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageType == null) {
         break missingId;
       }
 
       id = R.id.linearPlayAudio;
-      LinearLayout linearPlayAudio = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout linearPlayAudio = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearPlayAudio == null) {
         break missingId;
       }
 
       id = R.id.nameTitle;
-      TextView nameTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView nameTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameTitle == null) {
         break missingId;
       }
 
       id = R.id.progressLoading;
-      ProgressBar progressLoading = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+      ProgressBar progressLoading = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressLoading == null) {
         break missingId;
       }
 
       id = R.id.relative;
-      RelativeLayout relative = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout relative = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (relative == null) {
         break missingId;
       }
 
       id = R.id.relativeAudioRec;
-      RelativeLayout relativeAudioRec = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout relativeAudioRec = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (relativeAudioRec == null) {
         break missingId;
       }
 
       id = R.id.relativeAvatar;
-      RelativeLayout relativeAvatar = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout relativeAvatar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (relativeAvatar == null) {
         break missingId;
       }
 
       id = R.id.relativeViewGroup;
-      RelativeLayout relativeViewGroup = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout relativeViewGroup = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (relativeViewGroup == null) {
         break missingId;
       }
 
       id = R.id.relativeViewItem;
-      RelativeLayout relativeViewItem = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout relativeViewItem = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (relativeViewItem == null) {
         break missingId;
       }
 
       id = R.id.seekBar;
-      SeekBar seekBar = (SeekBar) ViewFinder.findChildViewById(rootView, id);
+      SeekBar seekBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
       id = R.id.textDate;
-      TextView textDate = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView textDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textDate == null) {
         break missingId;
       }
 
       id = R.id.textDuration;
-      TextView textDuration = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView textDuration = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textDuration == null) {
         break missingId;
       }
 
       id = R.id.textPlayOrPause;
-      TextView textPlayOrPause = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView textPlayOrPause = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textPlayOrPause == null) {
         break missingId;
       }
 
       id = R.id.textTotalDuration;
-      TextView textTotalDuration = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView textTotalDuration = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textTotalDuration == null) {
         break missingId;
       }
 
       id = R.id.timeDuration;
-      TextView timeDuration = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView timeDuration = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timeDuration == null) {
         break missingId;
       }
 
       id = R.id.viewBottom;
       // No cast here, so any view type carrying this id satisfies the lookup.
-      View viewBottom = ViewFinder.findChildViewById(rootView, id);
+      View viewBottom = ViewBindings.findChildViewById(rootView, id);
       if (viewBottom == null) {
         break missingId;
       }
 
       id = R.id.viewTop;
-      View viewTop = ViewFinder.findChildViewById(rootView, id);
+      View viewTop = ViewBindings.findChildViewById(rootView, id);
       if (viewTop == null) {
         break missingId;
       }
@@ -298,7 +298,7 @@ public final class RecordingItemBinding {
       id = R.id.waveformView;
       // This view must be a WaveformView or one of its subclasses. A plain View with this id would
       // fail the cast rather than count as missing.
-      WaveformView waveformView = (WaveformView) ViewFinder.findChildViewById(rootView, id);
+      WaveformView waveformView = (WaveformView) ViewBindings.findChildViewById(rootView, id);
       if (waveformView == null) {
         break missingId;
       }

@@ -32,8 +32,7 @@ public final class ImageLoadListener implements RequestListener<Drawable> {
     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         this.binding.imageType.setVisibility(View.INVISIBLE);
         this.binding.avatar.setVisibility(View.VISIBLE);
-        // Returning true tells Glide the event is handled, so Glide does not set the drawable on
-        // the target itself.
-        return true;
+        // Returning false lets Glide set the drawable on the target itself.
+        return false;
     }
 }

@@ -43,9 +43,9 @@ public final class PlayerWaveformListener implements WaveformExtractor.WaveformL
     private static final void applyWaveform(RecordingItemBinding itemBinding, PlayerFragment playerFragment, long durationUs, int[] data) {
         itemBinding.progressLoading.setVisibility(View.GONE);
         itemBinding.waveformView.setVisibility(View.VISIBLE);
-        // The total-duration text is formatted from computeSamplesPerPixel of the duration, which
+        // The waveform's pixels per second are the dp per second of computeSamplesPerPixel, which
         // also refreshes the shared density.
-        PlayerFragment.setTotalDurationText(playerFragment, AudioUtils.formatDuration(WaveformExtractor.computeSamplesPerPixel(((float) durationUs) / 1000000.0f)));
+        PlayerFragment.setPxPerSecond(playerFragment, AudioUtils.toPixels(WaveformExtractor.computeSamplesPerPixel(((float) durationUs) / 1000000.0f)));
         itemBinding.waveformView.setWaveform(data);
         itemBinding.waveformView.setPxPerSecond(PlayerFragment.getPxPerSecond(playerFragment));
     }

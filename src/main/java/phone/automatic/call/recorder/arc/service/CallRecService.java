@@ -18,7 +18,7 @@ import kotlin.jvm.internal.StringCompanionObject;
 
 import call.settings.CallSettings;
 
-import exitdialog.PermissionUtils;
+import exitdialog.PermissionChecker;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,7 +66,7 @@ public final class CallRecService extends Service {
         Intrinsics.checkNotNullExpressionValue(notification, "Builder(this, R.string.c\u2026pmap.ic_launcher).build()");
         // The foreground notification id must not be 0, or startForeground rejects it.
         startForeground(1, notification);
-        mPreferences = CallSettings.Companion.getInstance(this);
+        mPreferences = CallSettings.factory.getInstance(this);
         Log.d("Main12345", "Has Overlay: " + hasOverlayPermission());
     }
 
@@ -77,7 +77,7 @@ public final class CallRecService extends Service {
         // Without the extra or the RECORD_AUDIO grant, the service stays in the foreground with
         // nothing recording. A null extra becomes "Empty" so the file name still has a number
         // part.
-        if (intent.hasExtra("phone_number") && PermissionUtils.hasPermission(this, "android.permission.RECORD_AUDIO")) {
+        if (intent.hasExtra("phone_number") && PermissionChecker.hasPermission(this, "android.permission.RECORD_AUDIO")) {
             Companion companion = Companion;
             String stringExtra = intent.getStringExtra("phone_number");
             if (stringExtra == null) {
@@ -89,6 +89,28 @@ public final class CallRecService extends Service {
         // The system will not recreate the service after killing it, so an interrupted recording
         // is not resumed.
         return START_NOT_STICKY;
+    }
+
+    /**
+     * Stopping the service ends the recording: each recorder is stopped, which finishes its file,
+     * and released, which frees the microphone. A recorder that never started throws on stop.
+     */
+    public void onDestroy() {
+        for (MediaRecorder recorder : new MediaRecorder[]{mPrimaryRecorder, mSecondaryRecorder}) {
+            if (recorder == null) {
+                continue;
+            }
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                Log.d("Main12345", "Recorder not stopped: " + e);
+            }
+            recorder.release();
+        }
+        mPrimaryRecorder = null;
+        mSecondaryRecorder = null;
+        mRecordingStarted = false;
+        super.onDestroy();
     }
 
     /**

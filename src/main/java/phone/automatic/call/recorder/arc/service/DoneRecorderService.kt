@@ -18,6 +18,9 @@ import app.calllog2.CallLogHelper
 import app.calllog3.CallLog2
 import app.calllog3.CallLogEntry
 import call.settings.CallSettings
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import phone.automatic.call.recorder.arc.R
 import phone.automatic.call.recorder.arc.common.DialerApplication
 import java.util.concurrent.TimeUnit
@@ -47,11 +50,11 @@ class DoneRecorderService : Service() {
                     stopService(Intent(this@DoneRecorderService, CallRecService::class.java))
                     // A missing number is stored as "Empty".
                     val phoneNumber = it.getStringExtra("phone_number") ?: "Empty"
-                    d9.c_2.v(500, TimeUnit.MILLISECONDS)
-                        .l { tick -> getCallEntry(this, tick) }
-                        .u(u9.a_2.b())
-                        .m(f9.a_2.a())
-                        .r { result -> saveRecording(this, phoneNumber, result) }
+                    Observable.timer(500, TimeUnit.MILLISECONDS)
+                        .map { tick -> getCallEntry(this, tick) }
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe { result -> saveRecording(this, phoneNumber, result) }
                 }
             } else if (it.action == "ACTION_CLOSE_NOTIFY") {
                 (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(2002)
@@ -83,7 +86,7 @@ class DoneRecorderService : Service() {
             // If there is no call entry or recPath is empty, nothing is saved. The service stops
             // in every case.
             if (entry.second != null) {
-                val recPath = CallSettings.factory.getInstance(service).pathFileRec.get()
+                val recPath = CallSettings.factory.getInstance(service).pathRec.get()
                 if (recPath.isNotEmpty()) {
                     val database = DialerApplication.database
                     // Links the id of the found call to recPath and the phone number.
@@ -108,7 +111,7 @@ class DoneRecorderService : Service() {
         ): Pair<Boolean, CallLog2?> {
             // The tick value x is ignored and the first element is always true. Callers only use
             // the second element.
-            val callEntry = CallLogHelper.findCall(814, service)
+            val callEntry = CallLogHelper.Companion.getLastCall(814, service)
             return Pair(true, callEntry)
         }
 

@@ -29,14 +29,14 @@ class AfterCallActivity : BaseActivity() {
     private fun setupViews() {
         // The native ad is requested only when flag3 is "1", a network is up and updateApp is
         // false. Otherwise the template is set to GONE so it takes no space.
-        if (DialerApplication.flag3 == "1" && isNetworkConnected() && myPref.updateApp.get().not()) {
+        if (DialerApplication.flag3 == "1" && isNetworkConnected() && prefs.updateApp.get().not()) {
             loadNativeAd()
         } else {
             findViewById<TemplateView>(ViewIds.templateView).visibility = View.GONE
         }
         // A failed lookup counts as an unknown number, so the add button is shown.
         val contact = try {
-            ContactQuery.findContactByPhone(this, myPref.phoneCall.get())
+            ContactQuery.Companion.findContactByPhone(this, prefs.phoneCall.get())
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -44,11 +44,11 @@ class AfterCallActivity : BaseActivity() {
         // The "add contact" button is only offered for unknown numbers
         findViewById<AppCompatImageView>(ViewIds.imageAdd).visibility =
             if (contact == null) View.VISIBLE else View.GONE
-        findViewById<TextView>(ViewIds.textPhoneNumber).text = myPref.phoneCall.get()
+        findViewById<TextView>(ViewIds.textPhoneNumber).text = prefs.phoneCall.get()
         // timeCall is epoch millis, stored by the phone-state receiver when the phone rang or went
         // off-hook. It prints as 24-hour local time, e.g. 14:05.
         @SuppressLint("SimpleDateFormat") val dateFormat =
-            SimpleDateFormat("HH:mm").format(myPref.timeCall.get())
+            SimpleDateFormat("HH:mm").format(prefs.timeCall.get())
         findViewById<TextView>(ViewIds.textTime).text = dateFormat
     }
 
@@ -75,7 +75,7 @@ class AfterCallActivity : BaseActivity() {
                     .setType(ContactsContract.Contacts.CONTENT_TYPE)
                     .putExtra(
                         ContactsContract.Intents.Insert.PHONE,
-                        myPref.phoneCall.get()
+                        prefs.phoneCall.get()
                     )
 
             launchIntent(intent)
@@ -87,7 +87,7 @@ class AfterCallActivity : BaseActivity() {
                 Intent(this, DetailActivity::class.java)
                     .putExtra(
                         "phoneNumber",
-                        myPref.phoneCall.get()
+                        prefs.phoneCall.get()
                     ).putExtra(
                         "callType",
                         2
@@ -154,7 +154,7 @@ class AfterCallActivity : BaseActivity() {
         setContentView(R.layout.activity_after_call)
         // A rewarded ad is preloaded under the same network and updateApp checks, but gated on
         // flag2.
-        if (DialerApplication.flag2 == "1" && myPref.updateApp.get()
+        if (DialerApplication.flag2 == "1" && prefs.updateApp.get()
                 .not() && isNetworkConnected()
         ) DialerApplication.instance.loadRewardedAd()
         // Stopping an already stopped service has no effect, so this is harmless after the

@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import g9.b_2;
-import g9.c_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import java.util.concurrent.TimeUnit;
 
@@ -16,7 +18,7 @@ import phone.automatic.call.recorder.arc.R;
 
 import call.settings.CallSettings;
 
-import app.permission.k_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Foreground service that keeps a low-importance "Calling ..." notification up and, on
@@ -31,11 +33,11 @@ public final class CallService extends Service {
     */
    private boolean timerStarted;
    private boolean notificationShown;
-   private k_2.d_2 notificationBuilder;
-   private b_2 timerDisposable;
+   private NotificationCompat.Builder notificationBuilder;
+   private Disposable timerDisposable;
 
    public CallService() {
-      b_2 emptyDisposable = c_2.b();
+      Disposable emptyDisposable = Disposables.empty();
       this.timerDisposable = emptyDisposable;
    }
 
@@ -72,10 +74,10 @@ public final class CallService extends Service {
 
    @Override
    public void onDestroy() {
-      // Clears the stored start-time flag, then calls a() on timerDisposable. If no timer was ever
+      // Clears the stored start-time flag, then disposes timerDisposable. If no timer was ever
       // started, that is still the constructor's value.
       this.getMyPref().getStartTimeCallService().set(false);
-      this.timerDisposable.a();
+      this.timerDisposable.dispose();
       super.onDestroy();
    }
 
@@ -100,15 +102,15 @@ public final class CallService extends Service {
 
                // The number is read once, when the notification is first built. Later changes to
                // the stored number are not shown.
-               this.notificationBuilder = (new k_2.d_2(this, "notifications_call")).j(this.getString(R.string.app_name)).i("Calling " + this.getMyPref().getPhoneCall().get() + "...").t(System.currentTimeMillis()).q(R.mipmap.ic_launcher).p(-2).o(true);
-               this.startForeground(1001, this.notificationBuilder != null ? this.notificationBuilder.b() : null);
+               this.notificationBuilder = (new NotificationCompat.Builder(this, "notifications_call")).setContentTitle(this.getString(R.string.app_name)).setContentText("Calling " + this.getMyPref().getPhoneCall().get() + "...").setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.ic_launcher).setPriority(-2).setOngoing(true);
+               this.startForeground(1001, this.notificationBuilder != null ? this.notificationBuilder.build() : null);
             }
 
             // ACTION_VIEW never reaches this, so a service started only for viewing stores no
             // duration.
             if (!this.timerStarted) {
                this.timerStarted = true;
-               b_2 disposable = d9.c_2.j(1L, TimeUnit.SECONDS).m(f9.a_2.a()).u(f9.a_2.a()).r(it -> onTimerTick(this, it));
+               Disposable disposable = Observable.interval(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(it -> onTimerTick(this, it));
                this.timerDisposable = disposable;
             }
          } else if (action.equals("messenger.messenger.os.ios.afterCall.ACTION_VIEW") && !this.notificationShown) {
@@ -118,8 +120,8 @@ public final class CallService extends Service {
                this.getSystemService(NotificationManager.class).createNotificationChannel(channel);
             }
 
-            this.notificationBuilder = (new k_2.d_2(this, "notifications_call")).j(this.getString(R.string.app_name)).i("Calling " + this.getMyPref().getPhoneCall().get() + "...").t(System.currentTimeMillis()).q(R.mipmap.ic_launcher).p(-2).o(true);
-            this.startForeground(1001, this.notificationBuilder != null ? this.notificationBuilder.b() : null);
+            this.notificationBuilder = (new NotificationCompat.Builder(this, "notifications_call")).setContentTitle(this.getString(R.string.app_name)).setContentText("Calling " + this.getMyPref().getPhoneCall().get() + "...").setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.ic_launcher).setPriority(-2).setOngoing(true);
+            this.startForeground(1001, this.notificationBuilder != null ? this.notificationBuilder.build() : null);
          }
       }
 

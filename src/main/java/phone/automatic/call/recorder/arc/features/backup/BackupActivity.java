@@ -10,9 +10,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidschedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import auth.GoogleAccountCredential;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -21,18 +21,18 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import exitdialog.ViewIds;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.support.DriveRepository;
 
-import driveapi.Drive;
+import com.google.api.services.drive.Drive;
 
-import drivemodel.DriveFile;
+import com.google.api.services.drive.model.File;
 
 import files.DriveFileAdapter;
-import files.ProgressReporter;
+import app.dialog.LoadingDialog;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -41,24 +41,24 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import json.DefaultJsonFactory;
+import com.google.api.client.json.gson.GsonFactory;
 
-import lazy.Lazy;
-import lazy.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import phone.automatic.call.recorder.arc.R;
 
-import runtime.DefaultConstructorMarker;
-import app.collections.Intrinsics;
-import app.collections.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import rx.RxHelper;
+import io.reactivex.Observable;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
-import transport.NetTransports;
+import com.google.api.client.http.javanet.NetHttpTransport;
 
 import app.backup.BackupViewModel;
 
@@ -66,7 +66,7 @@ import app.backup.BackupViewModel;
  * Screen that lists the signed-in account's Drive files whose name contains "Folder Recorder" and
  * starts backupFolder when a row is tapped.
  */
-public final class BackupActivity extends CompatActivity {
+public final class BackupActivity extends AppCompatActivity {
 
 
     private DriveRepository mDriveServiceHelper;
@@ -172,8 +172,8 @@ public final class BackupActivity extends CompatActivity {
 
 
         Drive googleDriveService = new Drive.Builder(
-                NetTransports.create(),
-                new DefaultJsonFactory(),
+                new NetHttpTransport(),
+                new GsonFactory(),
                 credential)
                 .build();
 
@@ -182,7 +182,7 @@ public final class BackupActivity extends CompatActivity {
         // Must be assigned before the listing task is subscribed, because listBackupFiles reads
         // this field on the io thread.
         this.mDriveServiceHelper = mDriveServiceHelper;
-        RxHelper.create(() -> {
+        Observable.fromCallable(() -> {
             return listBackupFiles(this);
 
         }).subscribeOn(Schedulers.io())
@@ -220,13 +220,13 @@ public final class BackupActivity extends CompatActivity {
             ((TextView) backupActivity.findCachedViewById(ViewIds.noDataText)).setVisibility(0);
         } else {
             // Only the files whose name contains the recorder's folder name are listed.
-            List<DriveFile> list1 = new ArrayList<>();
-            Iterable<DriveFile> driveFiles = list;
-            for (DriveFile name : driveFiles) {
+            List<File> list1 = new ArrayList<>();
+            Iterable<File> driveFiles = list;
+            for (File name : driveFiles) {
                 String name2 = name.getName();
                 Intrinsics.checkNotNullExpressionValue(name2, "it.name");
                 // The match is case-sensitive because ignoreCase is false.
-                if (StringsKt.contains$default(name2, "Folder Recorder", false, 2, null)) {
+                if (StringsKt.contains(name2, "Folder Recorder", false)) {
                     list1.add(name);
                 }
             }
@@ -235,14 +235,14 @@ public final class BackupActivity extends CompatActivity {
             backupActivity.adapter = new DriveFileAdapter(backupActivity, list1, new DriveFileAdapter.OnFileClickListener() {
                 
                 @Override
-                public void onFileSelected(DriveFile driveFile) {
+                public void onFileSelected(File driveFile) {
                     Intrinsics.checkNotNullParameter(driveFile, "file");
 
 
-                    // Each tap gets its own ProgressReporter bound to this activity.
-                    ProgressReporter progressReporter = new ProgressReporter(backupActivity);
+                    // Each tap gets its own LoadingDialog bound to this activity.
+                    LoadingDialog progressReporter = new LoadingDialog(backupActivity);
 
-                    BackupActivity.getActivityViewModel(backupActivity).backupFolder(BackupActivity.getDriveServiceHelper(backupActivity), list1.get(0), progressReporter);
+                    BackupActivity.getActivityViewModel(backupActivity).backupFolder(BackupActivity.getDriveServiceHelper(backupActivity), driveFile, progressReporter);
 
 
                 }

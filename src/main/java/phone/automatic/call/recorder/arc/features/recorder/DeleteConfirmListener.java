@@ -33,7 +33,7 @@ public final class DeleteConfirmListener implements ConfirmDialog.OnConfirmListe
       // The log entry is removed only when the file existed and was deleted. A null entry leaves
       // the database untouched.
       if (exists && this.file.delete() && this.callLogEntry != null) {
-         this.activity.getDatabase().callLogDao().delete(this.callLogEntry);
+         this.activity.getDatabase().audioRecDao().delete(this.callLogEntry);
       }
 
       // The list reloads even when the delete failed, so it matches the disk.

@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -18,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +30,8 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FirebaseAuth;
@@ -45,8 +46,8 @@ import dialog.ConfirmDialog;
 import dialog.DialogFactory;
 import app.support.DriveRepository;
 import app.prefs.AppPreferences;
-import recording.PlayerFragment;
-import scroll.ScrollViewUtils;
+import app.recording.PlayerFragment;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 import exitdialog.PermissionChecker;
 import exitdialog.ViewIds;
 
@@ -146,11 +147,9 @@ public final class RecorderActivity extends BaseActivity {
          public void onShare(@Nullable CallLogEntry callLogEntry, @NotNull File fileAudio) {
             Intrinsics.checkNotNullParameter(fileAudio, "fileAudio");
 
-            // Any exception while resetting the policy or launching the chooser ends in a toast
+            // Any exception while lending the file or launching the chooser ends in a toast
             // instead of a crash.
             try {
-               // Lifts the VM policy so that a file:// Uri can be handed to other apps.
-               StrictMode.setVmPolicy((new android.os.StrictMode.VmPolicy.Builder()).build());
                shareAudioFile(fileAudio);
             } catch (Exception e) {
                Toast toast = Toast.makeText((Context) RecorderActivity.this, (CharSequence)"Something wrong, please check again!", Toast.LENGTH_SHORT);
@@ -245,8 +244,8 @@ public final class RecorderActivity extends BaseActivity {
       // Throws if nobody is signed in. Callers reach here only after getLastSignedInAccount
       // returned non-null.
       Intrinsics.checkNotNull(googleAccount);
-      credential.c(googleAccount.o());
-      Drive googleDriveService = (new Drive.Builder(y5.a_2.a(), new l6.a_2(), credential)).build();
+      credential.setSelectedAccount(googleAccount.getAccount());
+      Drive googleDriveService = (new Drive.Builder(new NetHttpTransport(), new GsonFactory(), credential)).build();
       this.driveServiceHelper = new DriveRepository(googleDriveService);
       // The helper is assigned before the dialog, so its confirm handler finds it set.
       this.backupRecordings();
@@ -270,7 +269,7 @@ public final class RecorderActivity extends BaseActivity {
                // Throws if Firebase reports success but has no current user.
                Intrinsics.checkNotNull(user);
                FirebaseUser fuser = user;
-               Log.d("Main12345", "checkForGooglePermissions: addOnCompleteListener " + fuser.C());
+               Log.d("Main12345", "checkForGooglePermissions: addOnCompleteListener " + fuser.getUid());
                checkGooglePermissions();
             } else {
                String message = "4848488484841111111";
@@ -311,8 +310,8 @@ public final class RecorderActivity extends BaseActivity {
          // disk.
          PlayerFragment viewerFileAdapter = new PlayerFragment((Context)this, recordings, recordingListener, this.getDatabase());
          ((RecyclerView)this.findCachedView(ViewIds.recordingsList)).setAdapter(viewerFileAdapter);
-         // Every reload returns the list to the top.
-         ScrollViewUtils.scrollToPosition((RecyclerView)this.findCachedView(ViewIds.recordingsList), 0);
+         // Gives the new list its overscroll bounce.
+         OverScrollDecoratorHelper.setUpOverScroll((RecyclerView)this.findCachedView(ViewIds.recordingsList), OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
          ((TextView)this.findCachedView(ViewIds.emptyText)).setVisibility(8);
          ((ProgressBar)this.findCachedView(ViewIds.progressBar)).setVisibility(8);
       } else {
@@ -367,7 +366,7 @@ public final class RecorderActivity extends BaseActivity {
    }
 
    private final void startGoogleSignIn() {
-      GoogleSignInOptions gso = (new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)).requestEmail().build();
+      GoogleSignInOptions gso = (new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)).requestIdToken(this.getString(phone.automatic.call.recorder.arc.R.string.default_web_client_id)).requestEmail().build();
       Intrinsics.checkNotNullExpressionValue(gso, "Builder(GoogleSignInOpti…il()\n            .build()");
       GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient((Activity)this, gso);
       Intent signInIntent = mGoogleSignInClient.getSignInIntent();
@@ -379,7 +378,9 @@ public final class RecorderActivity extends BaseActivity {
    private final void shareAudioFile(File fileAudio) {
       Intent intent = new Intent("android.intent.action.SEND");
       intent.setType("audio/*");
-      intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(fileAudio));
+      // The recording lies in the app's private files, so it is lent through the FileProvider.
+      intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, this.getPackageName() + ".fileprovider", fileAudio));
+      intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       String it = "Share Audio Recorder File";
       this.startActivity(Intent.createChooser(intent, (CharSequence)it));
    }
@@ -415,9 +416,8 @@ public final class RecorderActivity extends BaseActivity {
    }
 
    public void onBackPressed() {
-      // Returns to MainActivity only when canReturnToMain allows it. The activity finishes either
-      // way.
-      if (MainActivity.Companion.canReturnToMain()) {
+      // Goes to MainActivity only when the main screen is open. The activity finishes either way.
+      if (!MainActivity.Companion.isInstanceNull()) {
          Intent intent = new Intent((Context) this, MainActivity.class);
          startActivity(intent);
       }
@@ -446,8 +446,9 @@ public final class RecorderActivity extends BaseActivity {
 
    protected void onResume() {
       super.onResume();
-      // Below API 23 permissions are granted at install, so no runtime request is made there.
-      boolean hasPermission = PermissionChecker.hasPermission((Context)this, "android.permission.READ_EXTERNAL_STORAGE");
+      // Below API 23 permissions are granted at install, so no runtime request is made there. From
+      // API 33 the storage permission is never granted, and the app's own folder needs none.
+      boolean hasPermission = Build.VERSION.SDK_INT >= 33 || PermissionChecker.hasPermission((Context)this, "android.permission.READ_EXTERNAL_STORAGE");
       if (hasPermission) this.populateRecordings();
       else if (Build.VERSION.SDK_INT >= 23) this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 4004);
       this.setupClickListeners();
