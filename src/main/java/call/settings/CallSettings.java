@@ -2,8 +2,8 @@ package call.settings;
 
 import android.content.Context;
 
-import v2.Preference;
-import v2.RxSharedPreferences;
+import com.f2prateek.rx.preferences2.Preference;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 
 /**
  * Holds one Preference per stored key, created once in the constructor and handed out by the
@@ -77,15 +77,15 @@ public final class CallSettings {
         return this.durationCall;
     }
 
-    public final Preference<Boolean> getCallBlocking() {
+    public final Preference<Boolean> isCallBlocking() {
         return this.callBlocking;
     }
 
-    public final Preference<Boolean> getFirstApp() {
+    public final Preference<Boolean> isFirstApp() {
         return this.firstApp;
     }
 
-    public final Preference<Boolean> getUpdateApp() {
+    public final Preference<Boolean> isUpdateApp() {
         return this.isUpdateApp;
     }
 
@@ -93,7 +93,7 @@ public final class CallSettings {
         return this.rewardedItemMain;
     }
 
-    public final Preference<Boolean> getStartTimeCallService() {
+    public final Preference<Boolean> isStartTimeCallService() {
         return this.startTimeCallService;
     }
 
@@ -112,7 +112,7 @@ public final class CallSettings {
         private Factory() {
         }
 
-        public final CallSettings create(Context context) {
+        public final CallSettings getInstance(Context context) {
             // Mode 0 is Context.MODE_PRIVATE. Each call builds a new wrapper over the same
             // "Settings" file, so settings made from separate calls read and write the same stored
             // values.

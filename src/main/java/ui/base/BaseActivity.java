@@ -3,19 +3,21 @@ package ui.base;
 import android.os.Bundle;
 import android.view.View;
 
-import app.collections.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import call.settings.CallSettings;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import phone.automatic.call.recorder.arc.common.DialerApplication;
 import phone.automatic.call.recorder.arc.data.QkDatabase;
 
-public class BaseActivity extends d.b_2 {
+public class BaseActivity extends AppCompatActivity {
     /**
-     * These fields are public, so direct writes skip the d_2.f check in the setters.
+     * These fields are public, so direct writes skip the null check in the setters.
      */
     public QkDatabase database;
 
@@ -23,15 +25,15 @@ public class BaseActivity extends d.b_2 {
     public CallSettings prefs;
 
     /**
-     * When prefs is unset, d_2.s is called with "myPref", and null comes back only if that call
-     * returns.
+     * When prefs is unset, Intrinsics.throwUninitializedPropertyAccessException is called with
+     * "myPref", and null comes back only if that call returns.
      */
     public final CallSettings getPrefs() {
         CallSettings callSettings = prefs;
         if (callSettings != null) {
             return callSettings;
         }
-        d_2.s("myPref");
+        Intrinsics.throwUninitializedPropertyAccessException("myPref");
         return null;
     }
 
@@ -40,17 +42,17 @@ public class BaseActivity extends d.b_2 {
         if (qkDatabase != null) {
             return qkDatabase;
         }
-        d_2.s("qkDatabase");
+        Intrinsics.throwUninitializedPropertyAccessException("qkDatabase");
         return null;
     }
 
     public final void setPrefs(CallSettings callSettings) {
-        d_2.f(callSettings, "<set-?>");
+        Intrinsics.checkNotNullParameter(callSettings, "<set-?>");
         prefs = callSettings;
     }
 
     public final void setDatabase(QkDatabase qkDatabase) {
-        d_2.f(qkDatabase, "<set-?>");
+        Intrinsics.checkNotNullParameter(qkDatabase, "<set-?>");
         database = qkDatabase;
     }
 
@@ -63,7 +65,7 @@ public class BaseActivity extends d.b_2 {
         super.onCreate(bundle);
         setPrefs(CallSettings.factory.getInstance(this));
         QkDatabase qkDatabase = DialerApplication.database;
-        d_2.e(qkDatabase, "qkDatabase");
+        Intrinsics.checkNotNullExpressionValue(qkDatabase, "qkDatabase");
         setDatabase(qkDatabase);
     }
 }

@@ -3,17 +3,18 @@ package ui.base;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.d0_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import oa.c0_2;
-import oa.l0_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 import phone.automatic.call.recorder.arc.common.DialerApplication;
 
-public class BaseViewModel extends d0_2 {
-    private final c0_2 scope = oa.d0_2.a(l0_2.c());
-    private final u_2<String> mutableText = new u_2<>();
+public class BaseViewModel extends ViewModel {
+    private final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain());
+    private final MutableLiveData<String> mutableText = new MutableLiveData<>();
     private final Context appContext = DialerApplication.getAppContext();
     /**
      * Same object as mutableText, exposed as LiveData. It is declared after mutableText so its
@@ -21,7 +22,7 @@ public class BaseViewModel extends d0_2 {
      */
     private final LiveData<String> textData = mutableText;
 
-    protected final c0_2 getScope() {
+    protected final CoroutineScope getScope() {
         return scope;
     }
 

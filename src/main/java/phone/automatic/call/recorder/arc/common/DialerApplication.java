@@ -5,12 +5,14 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.room.Room;
 
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
@@ -24,10 +26,6 @@ import phone.automatic.call.recorder.arc.R;
 import phone.automatic.call.recorder.arc.data.QkDatabase;
 
 import app.prefs.AppPreferences;
-
-import settings.GlobalSettings;
-
-import startup.StartupInitializer;
 
 /**
  * Application entry point that holds the static context, database and handler, and one rewarded ad
@@ -110,14 +108,14 @@ public class DialerApplication extends Application {
         appContext = this;
         instance = this;
         super.onCreate();
-        StartupInitializer.initialize(this);
-        GlobalSettings.setEnabled(true);
+        MobileAds.initialize(this);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         AppPreferences appPreferences = AppPreferences.getInstance();
         appPreferences.init(this);
         database = Room.databaseBuilder(this, QkDatabase.class, "qk_database")
-                .c()
-                .e()
-                .d();
+                .allowMainThreadQueries()
+                .fallbackToDestructiveMigration()
+                .build();
 
         // Handler on the main looper, so posted work runs on the UI thread.
         mainHandler = new Handler(this.getApplicationContext().getMainLooper());

@@ -3,17 +3,17 @@ package phone.automatic.call.recorder.arc.data;
 import androidx.room.RoomDatabase;
 
 import dao.AudioRecDao;
-import dao.BlockedUserDao;
 import dao.UserBlockDao;
+import dao.UserWhiteListDao;
 
 /**
  * Room generates the implementation; each abstract accessor returns one DAO.
  */
 public abstract class QkDatabase extends RoomDatabase {
-    abstract public AudioRecDao userBlockDao();
+    abstract public UserBlockDao userBlockDao();
 
-    abstract public UserBlockDao audioRecDao();
+    abstract public AudioRecDao audioRecDao();
 
-    abstract public BlockedUserDao userWhiteListDao();
+    abstract public UserWhiteListDao userWhiteListDao();
 
 }

@@ -12,10 +12,10 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import dao.AudioRecDao;
 import dao.AudioRecDao_Impl;
-import dao.BlockedUserDao;
-import dao.BlockedUserDao_Impl;
 import dao.UserBlockDao;
 import dao.UserBlockDao_Impl;
+import dao.UserWhiteListDao;
+import dao.UserWhiteListDao_Impl;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -27,14 +27,14 @@ import java.util.Set;
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class QkDatabase_Impl extends QkDatabase {
   // Volatile, so the lock-free read in the accessors sees a fully built DAO.
-  private volatile AudioRecDao userBlockDaoImpl;
+  private volatile UserBlockDao userBlockDaoImpl;
 
-  private volatile UserBlockDao audioRecDaoImpl;
+  private volatile AudioRecDao audioRecDaoImpl;
 
-  private volatile BlockedUserDao userWhiteListDaoImpl;
+  private volatile UserWhiteListDao userWhiteListDaoImpl;
 
   @Override
-  public AudioRecDao userBlockDao() {
+  public UserBlockDao userBlockDao() {
     // Double-checked locking: the fast path skips the lock, and the second check under the lock
     // keeps it to one DAO per database.
     if (userBlockDaoImpl != null) {
@@ -42,8 +42,7 @@ public final class QkDatabase_Impl extends QkDatabase {
     } else {
       synchronized(this) {
         if(userBlockDaoImpl == null) {
-          // This returns the AudioRecDao implementation, whatever the method name says.
-          userBlockDaoImpl = new AudioRecDao_Impl(this);
+          userBlockDaoImpl = new UserBlockDao_Impl(this);
         }
         return userBlockDaoImpl;
       }
@@ -51,13 +50,13 @@ public final class QkDatabase_Impl extends QkDatabase {
   }
 
   @Override
-  public UserBlockDao audioRecDao() {
+  public AudioRecDao audioRecDao() {
     if (audioRecDaoImpl != null) {
       return audioRecDaoImpl;
     } else {
       synchronized(this) {
         if(audioRecDaoImpl == null) {
-          audioRecDaoImpl = new UserBlockDao_Impl(this);
+          audioRecDaoImpl = new AudioRecDao_Impl(this);
         }
         return audioRecDaoImpl;
       }
@@ -65,13 +64,13 @@ public final class QkDatabase_Impl extends QkDatabase {
   }
 
   @Override
-  public BlockedUserDao userWhiteListDao() {
+  public UserWhiteListDao userWhiteListDao() {
     if (userWhiteListDaoImpl != null) {
       return userWhiteListDaoImpl;
     } else {
       synchronized(this) {
         if(userWhiteListDaoImpl == null) {
-          userWhiteListDaoImpl = new BlockedUserDao_Impl(this);
+          userWhiteListDaoImpl = new UserWhiteListDao_Impl(this);
         }
         return userWhiteListDaoImpl;
       }
@@ -79,7 +78,7 @@ public final class QkDatabase_Impl extends QkDatabase {
   }
 
   @Override
-  protected InvalidationTracker g() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Tracks changes to the three tables; there are no shadow tables or views to map.
@@ -87,76 +86,76 @@ public final class QkDatabase_Impl extends QkDatabase {
   }
 
   @Override
-  protected SupportSQLiteOpenHelper h(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The 3 is the schema version. It must change along with the table definitions and the
     // identity hash.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(3) {
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // Runs on first creation. All columns are NOT NULL TEXT; the primary keys are phoneNumber,
         // id and phoneNumber.
-        _db.i("CREATE TABLE IF NOT EXISTS `userBlock` (`phoneNumber` TEXT NOT NULL, `name` TEXT NOT NULL, `id` TEXT NOT NULL, PRIMARY KEY(`phoneNumber`))");
-        _db.i("CREATE TABLE IF NOT EXISTS `audioRec` (`id` TEXT NOT NULL, `path` TEXT NOT NULL, `phone` TEXT NOT NULL, PRIMARY KEY(`id`))");
-        _db.i("CREATE TABLE IF NOT EXISTS `userWhiteList` (`phoneNumber` TEXT NOT NULL, `name` TEXT NOT NULL, `id` TEXT NOT NULL, PRIMARY KEY(`phoneNumber`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `userBlock` (`phoneNumber` TEXT NOT NULL, `name` TEXT NOT NULL, `id` TEXT NOT NULL, PRIMARY KEY(`phoneNumber`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `audioRec` (`id` TEXT NOT NULL, `path` TEXT NOT NULL, `phone` TEXT NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `userWhiteList` (`phoneNumber` TEXT NOT NULL, `name` TEXT NOT NULL, `id` TEXT NOT NULL, PRIMARY KEY(`phoneNumber`))");
         // room_master_table stores the identity hash so later opens can check that the file
         // matches this schema.
-        _db.i("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash must equal the first hash passed to RoomOpenHelper below, or opening the file
         // fails the identity check.
-        _db.i("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9f689d58f859be245b7cddad860fcffd')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9f689d58f859be245b7cddad860fcffd')");
       }
 
       @Override
-      public void b(SupportSQLiteDatabase _db) {
-        // Drops all three tables, then notifies each registered callback. h is null when none were
-        // added.
-        _db.i("DROP TABLE IF EXISTS `userBlock`");
-        _db.i("DROP TABLE IF EXISTS `audioRec`");
-        _db.i("DROP TABLE IF EXISTS `userWhiteList`");
-        if (QkDatabase_Impl.this.h != null) {
-          final int _size = QkDatabase_Impl.this.h.size();
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        // Drops all three tables, then notifies each registered callback. mCallbacks is null when
+        // none were added.
+        _db.execSQL("DROP TABLE IF EXISTS `userBlock`");
+        _db.execSQL("DROP TABLE IF EXISTS `audioRec`");
+        _db.execSQL("DROP TABLE IF EXISTS `userWhiteList`");
+        if (QkDatabase_Impl.this.mCallbacks != null) {
+          final int _size = QkDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            QkDatabase_Impl.this.h.get(_i).b(_db);
+            QkDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void c(SupportSQLiteDatabase _db) {
-        if (QkDatabase_Impl.this.h != null) {
-          final int _size = QkDatabase_Impl.this.h.size();
+      public void onCreate(SupportSQLiteDatabase _db) {
+        if (QkDatabase_Impl.this.mCallbacks != null) {
+          final int _size = QkDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            QkDatabase_Impl.this.h.get(_i).a(_db);
+            QkDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase _db) {
-        // The open database is stored in a before t(_db) and the callbacks run, so they see it
-        // already set.
-        QkDatabase_Impl.this.a = _db;
-        QkDatabase_Impl.this.t(_db);
-        if (QkDatabase_Impl.this.h != null) {
-          final int _size = QkDatabase_Impl.this.h.size();
+      public void onOpen(SupportSQLiteDatabase _db) {
+        // The open database is stored in mDatabase before internalInitInvalidationTracker(_db) and
+        // the callbacks run, so they see it already set.
+        QkDatabase_Impl.this.mDatabase = _db;
+        QkDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (QkDatabase_Impl.this.mCallbacks != null) {
+          final int _size = QkDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            QkDatabase_Impl.this.h.get(_i).c(_db);
+            QkDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(SupportSQLiteDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(SupportSQLiteDatabase _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
         // Removes any FTS sync triggers left in the file.
         DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Checks each table in turn against its expected layout and returns false with an
         // Expected/Found text at the first mismatch. Only if all three match is the result true.
         final HashMap<String, TableInfo.Column> _columnsUserBlock = new HashMap<String, TableInfo.Column>(3);
@@ -204,12 +203,31 @@ public final class QkDatabase_Impl extends QkDatabase {
     }, "9f689d58f859be245b7cddad860fcffd", "ab19efd55715483704024faad51a2974");
     // The helper is built with _openCallback, so the create, open and validation steps above run
     // whenever the file is opened.
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.b)
-        .name(configuration.c)
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
         .callback(_openCallback)
         .build();
-    final SupportSQLiteOpenHelper _helper = configuration.a.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `userBlock`");
+      _db.execSQL("DELETE FROM `audioRec`");
+      _db.execSQL("DELETE FROM `userWhiteList`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override
@@ -219,18 +237,18 @@ public final class QkDatabase_Impl extends QkDatabase {
   }
 
   @Override
-  public Set<Class<? extends AutoMigrationSpec>> n() {
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  protected Map<Class<?>, List<Class<?>>> o() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     // Lists the type converters each DAO needs, keyed by DAO interface.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(UserBlockDao.class, UserBlockDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(AudioRecDao.class, AudioRecDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(BlockedUserDao.class, BlockedUserDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(UserWhiteListDao.class, UserWhiteListDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
 }

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (play-services-ads), which is not served: no ad is ever
+ * loaded, so the app takes its no-ad path.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
