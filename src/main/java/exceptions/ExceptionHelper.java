@@ -1,13 +1,16 @@
 package exceptions;
 
-import app.collections.d_2;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
 
 import java.lang.reflect.Method;
 
 public class ExceptionHelper {
     public void addSuppressed(Throwable cause, Throwable exception) {
-        d_2.f(cause, "cause");
-        d_2.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(cause, "cause");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         Method method = SuppressionMethods.addSuppressedMethod;
         // When the lookup found no addSuppressed method, the call does nothing and the exception
         // is not attached.
@@ -22,8 +25,8 @@ public class ExceptionHelper {
         }
     }
 
-    public ia.c_2 createDefault() {
-        return new ia.b_2();
+    public Random createDefault() {
+        return new FallbackThreadLocalRandom();
     }
 
     // Rethrows any throwable without declaring it.
@@ -48,7 +51,7 @@ public class ExceptionHelper {
             Object obj;
             // getMethods lists only public methods, inherited ones included.
             Method[] throwableMethods = Throwable.class.getMethods();
-            d_2.e(throwableMethods, "throwableMethods");
+            Intrinsics.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
             int length = throwableMethods.length;
             int i = 0;
             while (true) {
@@ -59,11 +62,11 @@ public class ExceptionHelper {
                 }
                 obj = throwableMethods[i];
                 Method it = (Method) obj;
-                boolean areEqual = d_2.a(it.getName(), "addSuppressed");
+                boolean areEqual = Intrinsics.areEqual(it.getName(), "addSuppressed");
                 if (areEqual) {
                     Class<?>[] parameterTypes = it.getParameterTypes();
-                    d_2.e(parameterTypes, "it.parameterTypes");
-                    areEqual = d_2.a(x9.a_2.i(parameterTypes), Throwable.class);
+                    Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
+                    areEqual = Intrinsics.areEqual(ArraysKt.singleOrNull(parameterTypes), Throwable.class);
                 }
                 if (areEqual) {
                     break;
@@ -80,7 +83,7 @@ public class ExceptionHelper {
                 }
                 Method it2 = throwableMethods[i2];
                 // Matched by name only; the first method found is kept.
-                if (d_2.a(it2.getName(), "getSuppressed")) {
+                if (Intrinsics.areEqual(it2.getName(), "getSuppressed")) {
                     method = it2;
                     break;
                 }

@@ -1,11 +1,11 @@
 package transport;
 
-import ab.d_2;
-import ab.g_2;
+import org.apache.http.auth.AuthScope;
+import org.apache.http.auth.Credentials;
 
 /**
  * Builds one action for each request passed in.
  */
 public interface ActionFactory {
-    g_2 createAction(d_2 request);
+    Credentials createAction(AuthScope request);
 }

@@ -1,11 +1,11 @@
 package transport;
 
-import za.y_2;
+import org.apache.http.ProtocolException;
 
 /**
  * Base of DetailedException; carries only a message.
  */
-public class CoreException extends y_2 {
+public class CoreException extends ProtocolException {
     public CoreException(String message) {
         super(message);
     }

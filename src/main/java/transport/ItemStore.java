@@ -2,13 +2,13 @@ package transport;
 
 import java.util.List;
 
-import nb.b_2;
+import org.apache.http.cookie.Cookie;
 
 /**
  * Pairs adding single items with reading back the stored list.
  */
 public interface ItemStore {
-    void addItem(b_2 item);
+    void addItem(Cookie item);
 
-    List<b_2> getItems();
+    List<Cookie> getItems();
 }

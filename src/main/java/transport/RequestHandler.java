@@ -1,14 +1,14 @@
 package transport;
 
-import za.q_2;
-import db.k_2;
-import settings.store.d_2;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpUriRequest;
+import settings.store.Prefs;
 
 public interface RequestHandler {
     /**
      * WrappedIOException is the only checked failure callers must handle.
      */
-    q_2 handle(k_2 request) throws WrappedIOException;
+    HttpResponse handle(HttpUriRequest request) throws WrappedIOException;
 
-    d_2 getParams();
+    Prefs getParams();
 }

@@ -2,20 +2,20 @@ package transport;
 
 import java.util.Map;
 
-import ab.a_2;
-import ab.f_2;
-import ab.h_2;
-import ac.e_2;
-import za.c_2;
-import za.q_2;
+import org.apache.http.auth.AuthScheme;
+import org.apache.http.auth.AuthenticationException;
+import org.apache.http.auth.MalformedChallengeException;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
 
 /**
  * Implementations state through accepts which endpoint and scope pairs they handle.
  */
 public interface Resolver {
-    boolean accepts(q_2 endpoint, e_2 scope);
+    boolean accepts(HttpResponse endpoint, HttpContext scope);
 
-    a_2 buildResult(Map<String, c_2> map, q_2 endpoint, e_2 scope) throws f_2;
+    AuthScheme buildResult(Map<String, Header> map, HttpResponse endpoint, HttpContext scope) throws AuthenticationException;
 
-    Map<String, c_2> loadConfig(q_2 endpoint, e_2 scope) throws h_2;
+    Map<String, Header> loadConfig(HttpResponse endpoint, HttpContext scope) throws MalformedChallengeException;
 }

@@ -1,8 +1,8 @@
 package transport;
 
-import za.y_2;
+import org.apache.http.ProtocolException;
 
-public class TransportException extends y_2 {
+public class TransportException extends ProtocolException {
     public TransportException(String message) {
         super(message);
     }

@@ -2,15 +2,15 @@ package transport;
 
 import java.net.URI;
 
-import ac.e_2;
-import za.q_2;
-import za.y_2;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.HttpResponse;
+import org.apache.http.ProtocolException;
 
 public interface UriResolver {
-    boolean accepts(q_2 endpoint, e_2 scope);
+    boolean accepts(HttpResponse endpoint, HttpContext scope);
 
     /**
-     * Declares y_2, the base of CoreException and TransportException, so either may surface.
+     * Declares ProtocolException, the base of CoreException and TransportException, so either may surface.
      */
-    URI resolveUri(q_2 endpoint, e_2 scope) throws y_2;
+    URI resolveUri(HttpResponse endpoint, HttpContext scope) throws ProtocolException;
 }

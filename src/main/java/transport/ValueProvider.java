@@ -1,11 +1,11 @@
 package transport;
 
-import ac.e_2;
+import org.apache.http.protocol.HttpContext;
 
 public interface ValueProvider {
 
     /**
      * Returns a plain Object, so callers cast it to the expected type.
      */
-    Object getValue(e_2 scope);
+    Object getValue(HttpContext scope);
 }

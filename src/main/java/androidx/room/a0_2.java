@@ -1,18 +1,21 @@
 package androidx.room;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 import java.util.concurrent.Executor;
 
 /**
  * Open-helper decorator: every database it hands out reports queries to the callback on the given
  * executor. All other calls pass straight to the delegate.
  */
-final class a0_2 implements b1.k_2, j_2 {
-    private final b1.k_2 a;
-    private final h0_2.f_2 b;
+final class a0_2 implements SupportSQLiteOpenHelper, DelegatingOpenHelper {
+    private final SupportSQLiteOpenHelper a;
+    private final RoomDatabase.QueryCallback b;
     private final Executor c;
 
-    a0_2(b1.k_2 delegate,
-         h0_2.f_2 queryCallback, Executor executor) {
+    a0_2(SupportSQLiteOpenHelper delegate,
+         RoomDatabase.QueryCallback queryCallback, Executor executor) {
         this.a = delegate;
         this.b = queryCallback;
         this.c = executor;
@@ -30,7 +33,7 @@ final class a0_2 implements b1.k_2, j_2 {
 
     // Returns the wrapped open helper.
     @Override
-    public b1.k_2 a() {
+    public SupportSQLiteOpenHelper getDelegate() {
         return a;
     }
 
@@ -41,7 +44,12 @@ final class a0_2 implements b1.k_2, j_2 {
 
     // Wraps the delegate's database so that its queries are reported to the callback.
     @Override
-    public b1.j_2 E() {
-        return new z_2(a.E(), b, c);
+    public SupportSQLiteDatabase getWritableDatabase() {
+        return new QueryInterceptorDatabase(a.getWritableDatabase(), c, b);
+    }
+
+    @Override
+    public SupportSQLiteDatabase getReadableDatabase() {
+        return new QueryInterceptorDatabase(a.getReadableDatabase(), c, b);
     }
 }

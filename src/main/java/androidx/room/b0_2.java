@@ -1,18 +1,20 @@
 package androidx.room;
 
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 import java.util.concurrent.Executor;
 
 /**
  * Factory that wraps each helper built by the delegate factory in a0_2, sharing one callback and
  * executor.
  */
-final class b0_2 implements b1.k_2.c_2 {
-    private final b1.k_2.c_2 a;
-    private final h0_2.f_2 b;
+final class b0_2 implements SupportSQLiteOpenHelper.Factory {
+    private final SupportSQLiteOpenHelper.Factory a;
+    private final RoomDatabase.QueryCallback b;
     private final Executor c;
 
-    b0_2(b1.k_2.c_2 delegate,
-         h0_2.f_2 queryCallback,
+    b0_2(SupportSQLiteOpenHelper.Factory delegate,
+         RoomDatabase.QueryCallback queryCallback,
          Executor executor) {
         this.a = delegate;
         this.b = queryCallback;
@@ -20,8 +22,8 @@ final class b0_2 implements b1.k_2.c_2 {
     }
 
     @Override
-    public b1.k_2 a(b1.k_2.b_2 configuration) {
+    public SupportSQLiteOpenHelper create(SupportSQLiteOpenHelper.Configuration configuration) {
         return new a0_2(
-                a.a(configuration), b, c);
+                a.create(configuration), b, c);
     }
 }

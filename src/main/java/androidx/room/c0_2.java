@@ -1,21 +1,23 @@
 package androidx.room;
 
+import androidx.sqlite.db.SupportSQLiteProgram;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Only records bind arguments by position and executes nothing, so close has nothing to release.
  */
-final class c0_2 implements b1.l_2 {
+final class c0_2 implements SupportSQLiteProgram {
     private List<Object> a = new ArrayList<>();
 
     @Override
-    public void B(int index, byte[] value) {
+    public void bindBlob(int index, byte[] value) {
         c(index, value);
     }
 
     @Override
-    public void J(int index) {
+    public void bindNull(int index) {
         c(index, null);
     }
 
@@ -25,18 +27,23 @@ final class c0_2 implements b1.l_2 {
     }
 
     @Override
-    public void j(int index, String value) {
+    public void bindString(int index, String value) {
         c(index, value);
     }
 
     @Override
-    public void p(int index, double value) {
+    public void bindDouble(int index, double value) {
         c(index, value);
     }
 
     @Override
-    public void u(int index, long value) {
+    public void bindLong(int index, long value) {
         c(index, value);
+    }
+
+    @Override
+    public void clearBindings() {
+        a.clear();
     }
 
     // Stores a bind argument at its 1-based position, padding the list with nulls.

@@ -1,6 +1,6 @@
 package androidx.room;
 
-import b1.n_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -11,15 +11,15 @@ import java.util.concurrent.Executor;
  * Statement decorator that mirrors every bind into d before forwarding it to the delegate. On
  * execution it reports the SQL with those arguments.
  */
-final class f0_2 implements n_2 {
-    private final n_2 a;
-    private final h0_2.f_2 b;
+final class f0_2 implements SupportSQLiteStatement {
+    private final SupportSQLiteStatement a;
+    private final RoomDatabase.QueryCallback b;
     private final String c;
     private final Executor e;
     private final List<Object> d = new ArrayList<>();
 
-    f0_2(n_2 delegate,
-         h0_2.f_2 queryCallback, String sql, Executor executor) {
+    f0_2(SupportSQLiteStatement delegate,
+         RoomDatabase.QueryCallback queryCallback, String sql, Executor executor) {
         this.a = delegate;
         this.b = queryCallback;
         this.c = sql;
@@ -27,23 +27,23 @@ final class f0_2 implements n_2 {
     }
 
     @Override
-    public void B(int index, byte[] value) {
+    public void bindBlob(int index, byte[] value) {
         t(index, value);
-        a.B(index, value);
+        a.bindBlob(index, value);
     }
 
     @Override
-    public void J(int index) {
+    public void bindNull(int index) {
         t(index, null);
-        a.J(index);
+        a.bindNull(index);
     }
 
     @Override
-    public long V() {
+    public long executeInsert() {
         // The report is queued before the delegate executes. It reads d when the executor runs it,
         // so binds made after this call can appear in it.
         e.execute(() -> k());
-        return a.V();
+        return a.executeInsert();
     }
 
     @Override
@@ -52,39 +52,63 @@ final class f0_2 implements n_2 {
     }
 
     @Override
-    public void j(int index, String value) {
+    public void bindString(int index, String value) {
         t(index, value);
-        a.j(index, value);
+        a.bindString(index, value);
     }
 
     @Override
-    public int m() {
+    public int executeUpdateDelete() {
         e.execute(() -> o());
-        return a.m();
+        return a.executeUpdateDelete();
     }
 
     @Override
-    public void p(int index, double value) {
-        t(index, value);
-        a.p(index, value);
+    public void execute() {
+        e.execute(() -> k());
+        a.execute();
     }
 
     @Override
-    public void u(int index, long value) {
+    public long simpleQueryForLong() {
+        e.execute(() -> k());
+        return a.simpleQueryForLong();
+    }
+
+    @Override
+    public String simpleQueryForString() {
+        e.execute(() -> k());
+        return a.simpleQueryForString();
+    }
+
+    @Override
+    public void clearBindings() {
+        d.clear();
+        a.clearBindings();
+    }
+
+    @Override
+    public void bindDouble(int index, double value) {
         t(index, value);
-        a.u(index, value);
+        a.bindDouble(index, value);
+    }
+
+    @Override
+    public void bindLong(int index, long value) {
+        t(index, value);
+        a.bindLong(index, value);
     }
 
     // Reports the statement and its bound arguments to the query callback.
     private void k() {
-        b.a(c, d);
+        b.onQuery(c, d);
     }
 
     /**
-     * Same report as k, issued for m.
+     * Same report as k, issued for executeUpdateDelete.
      */
     private void o() {
-        b.a(c, d);
+        b.onQuery(c, d);
     }
 
     // Stores a bind argument at its 1-based position, padding the list with nulls.

@@ -2,13 +2,13 @@ package app.bitmap;
 
 import android.graphics.Bitmap;
 
-import pool.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import resource.Initializable;
-import resource.Resource;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
 
-import util.Preconditions;
-import util.Util;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.Util;
 
 public class BitmapResource implements Resource<Bitmap>, Initializable {
     /**

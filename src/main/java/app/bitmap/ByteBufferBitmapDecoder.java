@@ -3,13 +3,13 @@ package app.bitmap;
 import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
 
-import decoder.Options;
-import decoder.ResourceDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.BitmapImageDecoderResourceDecoder;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
-
-import resource.Resource;
 
 /**
  * Relies on ImageDecoder, which requires API level 28 or later. Size and options pass straight to
@@ -17,10 +17,10 @@ import resource.Resource;
  */
 public final class ByteBufferBitmapDecoder implements ResourceDecoder<ByteBuffer, Bitmap> {
     public ByteBufferBitmapDecoder() {
-        this.decoder = new ImageSourceBitmapDecoder();
+        this.decoder = new BitmapImageDecoderResourceDecoder();
     }
 
-    private final ImageSourceBitmapDecoder decoder;
+    private final BitmapImageDecoderResourceDecoder decoder;
 
     @Override
     public Resource<Bitmap> decode(ByteBuffer byteBuffer, int i, int i2, Options options) throws IOException {

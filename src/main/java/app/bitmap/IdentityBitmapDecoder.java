@@ -2,12 +2,10 @@ package app.bitmap;
 
 import android.graphics.Bitmap;
 
-import decoder.Options;
-import decoder.ResourceDecoder;
-
-import resource.Resource;
-
-import util.Util;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Util;
 
 /**
  * Passes an already decoded bitmap through unchanged. Width, height and options are ignored, and

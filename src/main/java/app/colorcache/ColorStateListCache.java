@@ -12,8 +12,9 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.b1_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 
 import java.util.WeakHashMap;
 
@@ -97,7 +98,7 @@ public final class ColorStateListCache {
     }
 
     public static Drawable getDrawable(Context context, int resId) {
-        return b1_2.h().j(context, resId);
+        return ResourceManagerInternal.get().getDrawable(context, resId);
     }
 
     private static TypedValue getTypedValue() {
@@ -118,7 +119,7 @@ public final class ColorStateListCache {
         Resources r = context.getResources();
         XmlResourceParser parser = r.getXml(resId);
         try {
-            return a0.a_2.a(r, parser, context.getTheme());
+            return ColorStateListInflaterCompat.createFromXml(r, parser, context.getTheme());
         } catch (Exception e) {
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
             return null;

@@ -2,11 +2,11 @@ package app.io;
 
 import java.io.IOException;
 
-import data.DataChunk;
+import org.apache.http.HttpMessage;
 
 /**
  * Receives a chunk; the method may throw an I/O error.
  */
 public interface ChunkConsumer {
-    void consume(DataChunk chunk) throws IOException;
+    void consume(HttpMessage chunk) throws IOException;
 }

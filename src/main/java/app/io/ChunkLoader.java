@@ -2,12 +2,12 @@ package app.io;
 
 import java.io.IOException;
 
-import data.DataChunk;
-import data.LoadException;
+import org.apache.http.HttpMessage;
+import org.apache.http.HttpException;
 
 /**
  * Produces one chunk per call and may fail with I/O or load errors.
  */
 public interface ChunkLoader {
-    DataChunk fetch() throws IOException, LoadException;
+    HttpMessage fetch() throws IOException, HttpException;
 }

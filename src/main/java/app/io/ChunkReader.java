@@ -2,15 +2,16 @@ package app.io;
 
 import java.io.IOException;
 
-import buffer.ChunkBuffer;
+import org.apache.http.io.HttpTransportMetrics;
+import org.apache.http.util.CharArrayBuffer;
 
 /**
  * Reads from a ChunkStream: whole chunks, raw bytes or a seek position.
  */
 public interface ChunkReader {
-    ChunkStream getStream();
+    HttpTransportMetrics getStream();
 
-    int readInto(ChunkBuffer chunk) throws IOException;
+    int readInto(CharArrayBuffer chunk) throws IOException;
 
     boolean seekTo(int pos) throws IOException;
 

@@ -4,6 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 
 import com.google.android.gms.appset.zza;
+import com.google.android.gms.internal.appset.zzc;
 
 public final class AppSetServiceProxy extends BaseServiceProxy {
 
@@ -17,8 +18,8 @@ public final class AppSetServiceProxy extends BaseServiceProxy {
    */
   public final void requestAppSetId(zza request, AppSetIdCallback cb) {
     Parcel parcel = createRequestParcel();
-    ParcelUtils.writeParcelable(parcel, request);
-    ParcelUtils.writeStrongBinder(parcel, cb);
+    zzc.zzb(parcel, request);
+    zzc.zzc(parcel, cb);
     transactWithResult(1, parcel);
   }
 }

@@ -1,10 +1,10 @@
 package scheduler.hooks;
 
-import d9.h_2;
+import io.reactivex.Scheduler;
 
-import h9.b_2;
+import io.reactivex.exceptions.Exceptions;
 
-import i9.f_2;
+import io.reactivex.functions.Function;
 
 import java.util.concurrent.Callable;
 
@@ -13,60 +13,60 @@ public final class SchedulerPlugins {
      * Hooks are volatile, and each is read once into a local so a concurrent reset cannot null it
      * between check and call.
      */
-    private static volatile f_2<Callable<h_2>, h_2> initHook;
-    private static volatile f_2<h_2, h_2> scheduleHook;
+    private static volatile Function<Callable<Scheduler>, Scheduler> initHook;
+    private static volatile Function<Scheduler, Scheduler> scheduleHook;
 
     /**
-     * Any Throwable from the hook, checked ones included, goes through b_2.a, and its result is
+     * Any Throwable from the hook, checked ones included, goes through Exceptions.propagate, and its result is
      * thrown.
      */
-    static <T, R> R callHook(f_2<T, R> throwingFunction, T t) {
+    static <T, R> R callHook(Function<T, R> throwingFunction, T t) {
         try {
             return throwingFunction.apply(t);
         }
         catch (Throwable e) {
-            throw b_2.a(e);
+            throw Exceptions.propagate(e);
         }
     }
 
-    static h_2 applyScheduler(f_2<Callable<h_2>, h_2> throwingFunction, Callable<h_2> callable) {
-        h_2 call = callHook(throwingFunction, callable);
+    static Scheduler applyScheduler(Function<Callable<Scheduler>, Scheduler> throwingFunction, Callable<Scheduler> callable) {
+        Scheduler call = callHook(throwingFunction, callable);
         if (call == null) {
             throw new NullPointerException("Scheduler Callable returned null");
         }
         return call;
     }
 
-    static h_2 callScheduler(Callable<h_2> callable) {
+    static Scheduler callScheduler(Callable<Scheduler> callable) {
         try {
-            h_2 call = callable.call();
-            // This NullPointerException is raised inside the try, so it too passes through b_2.a.
+            Scheduler call = callable.call();
+            // This NullPointerException is raised inside the try, so it too passes through Exceptions.propagate.
             if (call == null) {
                 throw new NullPointerException("Scheduler Callable returned null");
             }
             return call;
         }
         catch (Throwable e) {
-            throw b_2.a(e);
+            throw Exceptions.propagate(e);
         }
     }
 
-    public static h_2 createScheduler(Callable<h_2> callable) {
+    public static Scheduler createScheduler(Callable<Scheduler> callable) {
         if (callable == null) {
             throw new NullPointerException("scheduler == null");
         }
-        f_2<Callable<h_2>, h_2> throwingFunction = initHook;
+        Function<Callable<Scheduler>, Scheduler> throwingFunction = initHook;
         if (throwingFunction == null) {
             return callScheduler(callable);
         }
         return applyScheduler(throwingFunction, callable);
     }
 
-    public static h_2 hookScheduler(h_2 scheduler) {
+    public static Scheduler hookScheduler(Scheduler scheduler) {
         if (scheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
-        f_2<h_2, h_2> throwingFunction = scheduleHook;
+        Function<Scheduler, Scheduler> throwingFunction = scheduleHook;
         if (throwingFunction == null) {
             return scheduler;
         }
