@@ -9,8 +9,8 @@ import android.widget.TextView;
 import phone.automatic.call.recorder.arc.R;
 
 /**
- * Shows how far the Drive backup has got, in percent. It cannot be cancelled; the progress
- * callback closes it.
+ * Shows how far the Drive backup has got, in percent. The progress callback closes it at 100;
+ * Back closes it sooner.
  */
 public final class BackupProgressDialog extends Dialog {
     private final ProgressBar progressBar;
@@ -20,7 +20,6 @@ public final class BackupProgressDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_backup_progress);
-        setCancelable(false);
         progressBar = findViewById(R.id.backupProgress);
         percentText = findViewById(R.id.backupPercent);
     }

@@ -95,7 +95,7 @@ class DoneRecorderService : Service() {
                     try {
                         // An insert failure is logged and swallowed, so the service still stops
                         // afterwards.
-                        database.userBlockDao().insert(callLogEntry)
+                        database.audioRecDao().insert(callLogEntry)
                     } catch (e: Exception) {
                         Log.d("Main12345", "Error insert: $e")
                         e.printStackTrace()
@@ -111,7 +111,7 @@ class DoneRecorderService : Service() {
         ): Pair<Boolean, CallLog2?> {
             // The tick value x is ignored and the first element is always true. Callers only use
             // the second element.
-            val callEntry = CallLogHelper.Companion.getLastCall(814, service)
+            val callEntry = with(CallLogHelper.Companion) { getLastCall(814, service) }
             return Pair(true, callEntry)
         }
 

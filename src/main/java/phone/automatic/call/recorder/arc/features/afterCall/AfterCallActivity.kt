@@ -29,14 +29,14 @@ class AfterCallActivity : BaseActivity() {
     private fun setupViews() {
         // The native ad is requested only when flag3 is "1", a network is up and updateApp is
         // false. Otherwise the template is set to GONE so it takes no space.
-        if (DialerApplication.flag3 == "1" && isNetworkConnected() && prefs.updateApp.get().not()) {
+        if (DialerApplication.flag3 == "1" && isNetworkConnected() && prefs.isUpdateApp.get().not()) {
             loadNativeAd()
         } else {
             findViewById<TemplateView>(ViewIds.templateView).visibility = View.GONE
         }
         // A failed lookup counts as an unknown number, so the add button is shown.
         val contact = try {
-            ContactQuery.Companion.findContactByPhone(this, prefs.phoneCall.get())
+            with(ContactQuery.Companion) { findContactByPhone(this@AfterCallActivity, prefs.phoneCall.get()) }
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -154,7 +154,7 @@ class AfterCallActivity : BaseActivity() {
         setContentView(R.layout.activity_after_call)
         // A rewarded ad is preloaded under the same network and updateApp checks, but gated on
         // flag2.
-        if (DialerApplication.flag2 == "1" && prefs.updateApp.get()
+        if (DialerApplication.flag2 == "1" && prefs.isUpdateApp.get()
                 .not() && isNetworkConnected()
         ) DialerApplication.instance.loadRewardedAd()
         // Stopping an already stopped service has no effect, so this is harmless after the

@@ -76,7 +76,7 @@ public final class CallService extends Service {
    public void onDestroy() {
       // Clears the stored start-time flag, then disposes timerDisposable. If no timer was ever
       // started, that is still the constructor's value.
-      this.getMyPref().getStartTimeCallService().set(false);
+      this.getMyPref().isStartTimeCallService().set(false);
       this.timerDisposable.dispose();
       super.onDestroy();
    }
