@@ -1,6 +1,6 @@
 package qc;
 
-import a3.b_2;
+import com.github.mikephil.charting.animation.Easing;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,12 +19,15 @@ import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import exitdialog.ViewIds;
-
-import g3.c_2;
-
-import ga.a_2;
 
 import app.calllog3.CallLog2;
 
@@ -40,8 +43,9 @@ import phone.automatic.call.recorder.arc.features.analytics.contacts.ContactAnal
 import phone.automatic.call.recorder.arc.features.analytics.summary.SummaryActivity;
 import phone.automatic.call.recorder.arc.features.main.MainActivity;
 
-import w9.h_2;
-import w9.i_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
 
 import utils.ScrollViewUtils;
 
@@ -49,22 +53,22 @@ import utils.ScrollViewUtils;
  * Fragment showing a pie chart of call types, with one slice per type present in the list, and
  * links to the analytics screens.
  */
-public final class CallOverviewFragment extends Fragment implements c_2 {
+public final class CallOverviewFragment extends Fragment implements OnChartValueSelectedListener {
   public Map<Integer, View> findViewCache = new LinkedHashMap<>();
 
-  private final h_2 mainActivityLazy;
+  private final Lazy mainActivityLazy;
 
-  private ArrayList<c3.h_2> pieEntries;
+  private ArrayList<PieEntry> pieEntries;
 
   private ArrayList<CallLog2> callLogs;
 
   public CallOverviewFragment() {
-    h_2 lazy;
+    Lazy lazy;
     // The lookup is wrapped so requireActivity runs only when the value is first asked for, never
     // during construction, when no activity is attached yet.
-    lazy = i_2.a(new a_2<MainActivity>() {
+    lazy = LazyKt.lazy(new Function0<MainActivity>() {
       @Override
-      public final MainActivity b() {
+      public final MainActivity invoke() {
         MainActivity mainActivity = (MainActivity)CallOverviewFragment.this.requireActivity();
         return mainActivity;
       }
@@ -78,7 +82,7 @@ public final class CallOverviewFragment extends Fragment implements c_2 {
   private final void addPieEntry(int count, int total) {
     // Uses double division so small shares are not truncated to zero. For example, 3 of 12 calls
     // gives 25.0. It is only called for a type that is present, so total is at least 1.
-    c3.h_2 entry = new c3.h_2((float) ((double) count / total * 100), "");
+    PieEntry entry = new PieEntry((float) ((double) count / total * 100), "");
     this.pieEntries.add(entry);
   }
 
@@ -109,7 +113,7 @@ public final class CallOverviewFragment extends Fragment implements c_2 {
     SpannableString string = new SpannableString(text);
     string.setSpan(new RelativeSizeSpan(1.7F), 0, string.length(), 0);
     // The offset 11 is the length of "Total Calls". It must change whenever the prefix built in
-    // setCallLogs and g changes.
+    // populateChart and onNothingSelected changes.
     string.setSpan(new StyleSpan(2), 11, string.length(), 0);
     string.setSpan(new ForegroundColorSpan(requireContext().getResources()
         .getColor(R.color.colorYellow)), 11, string.length(), 0);
@@ -175,7 +179,7 @@ public final class CallOverviewFragment extends Fragment implements c_2 {
     return view;
   }
 
-  public final void setCallLogs(ArrayList<CallLog2> arrCallLog) {
+  public final void populateChart(ArrayList<CallLog2> arrCallLog) {
     // Clearing first stops repeated calls from stacking slices onto the old ones.
     this.pieEntries.clear();
     // Kept so the selection handler can sum durations over the same list.
@@ -183,7 +187,7 @@ public final class CallOverviewFragment extends Fragment implements c_2 {
     int total = arrCallLog.size();
     LinkedHashMap<Integer, List<CallLog2>> callsByType = new LinkedHashMap<>();
     for (CallLog2 callLog : arrCallLog) {
-      Integer type = callLog.getType();
+      Integer type = callLog.getCallType();
       List<CallLog2> group = callsByType.get(type);
       if (group == null) {
         group = new ArrayList<>();
@@ -192,7 +196,8 @@ public final class CallOverviewFragment extends Fragment implements c_2 {
       group.add(callLog);
     } 
     // Slices are added in a fixed order: types 2, 1, 3, 5, then 4. Absent types add no slice and
-    // hide their legend row, so the positions of the later slices shift down.
+    // hide their legend row; they keep their position with an empty slice, so each position and
+    // colour stays that of its type.
     if (callsByType.containsKey(Integer.valueOf(2))) {
       ((LinearLayout)findCachedViewById(ViewIds.layoutOutgoing)).setVisibility(0);
       List<CallLog2> calls = callsByType.get(Integer.valueOf(2));
@@ -201,6 +206,7 @@ public final class CallOverviewFragment extends Fragment implements c_2 {
       addPieEntry(calls.size(), total);
     } else {
       ((LinearLayout)findCachedViewById(ViewIds.layoutOutgoing)).setVisibility(8);
+      addPieEntry(0, total);
     } 
     if (callsByType.containsKey(Integer.valueOf(1))) {
       ((LinearLayout)findCachedViewById(ViewIds.layoutIncoming)).setVisibility(0);
@@ -210,6 +216,7 @@ public final class CallOverviewFragment extends Fragment implements c_2 {
       addPieEntry(calls.size(), total);
     } else {
       ((LinearLayout)findCachedViewById(ViewIds.layoutIncoming)).setVisibility(8);
+      addPieEntry(0, total);
     } 
     if (callsByType.containsKey(Integer.valueOf(3))) {
       ((LinearLayout)findCachedViewById(ViewIds.layoutMissed)).setVisibility(0);
@@ -219,6 +226,7 @@ public final class CallOverviewFragment extends Fragment implements c_2 {
       addPieEntry(calls.size(), total);
     } else {
       ((LinearLayout)findCachedViewById(ViewIds.layoutMissed)).setVisibility(8);
+      addPieEntry(0, total);
     } 
     if (callsByType.containsKey(Integer.valueOf(5))) {
       ((LinearLayout)findCachedViewById(ViewIds.layoutRejected)).setVisibility(0);
@@ -228,6 +236,7 @@ public final class CallOverviewFragment extends Fragment implements c_2 {
       addPieEntry(calls.size(), total);
     } else {
       ((LinearLayout)findCachedViewById(ViewIds.layoutRejected)).setVisibility(8);
+      addPieEntry(0, total);
     } 
     if (callsByType.containsKey(Integer.valueOf(4))) {
       ((LinearLayout)findCachedViewById(ViewIds.layoutVoicemail)).setVisibility(0);
@@ -237,68 +246,69 @@ public final class CallOverviewFragment extends Fragment implements c_2 {
       addPieEntry(calls.size(), total);
     } else {
       ((LinearLayout)findCachedViewById(ViewIds.layoutVoicemail)).setVisibility(8);
+      addPieEntry(0, total);
     } 
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setCenterText(getTotalCallsText("Total Calls\n " + total));
-    c3.g_2 dataSet = new c3.g_2(this.pieEntries, "Election Results");
-    dataSet.l0(false);
-    dataSet.s0(1.0F);
-    dataSet.r0(5.0F);
-    // Colours are matched to slices by index, following the fixed slice order above. When a type
-    // is missing, the following slices take the colours that come earlier in this list.
+    PieDataSet dataSet = new PieDataSet(this.pieEntries, "Election Results");
+    dataSet.setDrawIcons(false);
+    dataSet.setSliceSpace(1.0F);
+    dataSet.setSelectionShift(5.0F);
+    // Colours are matched to slices by index, following the fixed slice order above.
     ArrayList<Integer> colors = new ArrayList<>();
     colors.add(Integer.valueOf(getResources().getColor(R.color.colorBlue)));
     colors.add(Integer.valueOf(getResources().getColor(R.color.colorGreen)));
     colors.add(Integer.valueOf(getResources().getColor(R.color.colorRed)));
     colors.add(Integer.valueOf(getResources().getColor(R.color.colorCyan)));
     colors.add(Integer.valueOf(getResources().getColor(R.color.colorYellow)));
-    dataSet.k0(colors);
-    c3.f_2 pieData = new c3.f_2(dataSet);
-    pieData.q(new d3.e_2());
-    pieData.s(11.0F);
-    pieData.r(-1);
+    dataSet.setColors(colors);
+    PieData pieData = new PieData(dataSet);
+    pieData.setValueFormatter(new PercentFormatter());
+    pieData.setValueTextSize(11.0F);
+    pieData.setValueTextColor(-1);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setData(pieData);
-    ((PieChart)findCachedViewById(ViewIds.pieChart)).j(null);
+    ((PieChart)findCachedViewById(ViewIds.pieChart)).highlightValues(null);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).invalidate();
   }
 
-  // Shows the total duration of the selected slice's calls; slices 2 and 3 keep a zero duration.
+  // Shows the total duration of the selected slice's calls; slices 2 and 3 (missed and rejected)
+  // keep a zero duration.
   @Override
-  public void c(c3.e_2 entry, e3.b_2 highlight) {
+  public void onValueSelected(Entry entry, Highlight highlight) {
     // The selected slice is identified by comparing its percentage with the entries at positions 0
     // to 4. Two slices with the same share therefore resolve to the earlier position.
-    if (entry instanceof c3.h_2) {
-      float value = ((c3.h_2)entry).k();
+    if (entry instanceof PieEntry) {
+      float value = ((PieEntry)entry).getValue();
       long l = 0L;
-      if (value == this.pieEntries.get(0).k()) {
+      if (value == this.pieEntries.get(0).getValue()) {
         ArrayList<CallLog2> matching = new ArrayList<>();
         for (CallLog2 callLog : this.callLogs) {
-          if (callLog.getType() == 2)
+          if (callLog.getCallType() == 2)
             matching.add(callLog);
         } 
         Iterator<CallLog2> iterator = matching.iterator();
         while (iterator.hasNext())
-          l += iterator.next().getDuration() * 1000; 
-      } else if (value == this.pieEntries.get(1).k()) {
+          l += iterator.next().getCallDuration() * 1000; 
+      } else if (value == this.pieEntries.get(1).getValue()) {
         ArrayList<CallLog2> matching = new ArrayList<>();
         for (CallLog2 callLog : this.callLogs) {
-          if (callLog.getType() == 1)
+          if (callLog.getCallType() == 1)
             matching.add(callLog);
         } 
         Iterator<CallLog2> iterator = matching.iterator();
         while (iterator.hasNext())
-          l += iterator.next().getDuration() * 1000; 
-      } else if (value != this.pieEntries.get(2).k() && value != this.pieEntries.get(3).k()) {
+          l += iterator.next().getCallDuration() * 1000; 
+      } else if (value != this.pieEntries.get(2).getValue() && value != this.pieEntries.get(3).getValue()) {
         // A value that matches none of positions 0 to 4 leaves the centre text unchanged.
-        if (value != this.pieEntries.get(4).k())
+        if (value != this.pieEntries.get(4).getValue())
           return; 
         ArrayList<CallLog2> matching = new ArrayList<>();
         for (CallLog2 callLog : this.callLogs) {
-          if (callLog.getType() == 4)
+          if (callLog.getCallType() == 4)
             matching.add(callLog);
         } 
         Iterator<CallLog2> iterator = matching.iterator();
         while (iterator.hasNext())
-          l += iterator.next().getDuration() * 1000; 
+          l += iterator.next().getCallDuration() * 1000; 
       } 
       ((PieChart)findCachedViewById(ViewIds.pieChart)).setCenterText(getTotalDurationText(formatTotalDuration(l)));
       ((PieChart)findCachedViewById(ViewIds.pieChart)).invalidate();
@@ -307,10 +317,10 @@ public final class CallOverviewFragment extends Fragment implements c_2 {
 
   /**
    * Restores the call count when the selection is cleared. callLogs is the list last passed to
-   * setCallLogs.
+   * populateChart.
    */
   @Override
-  public void g() {
+  public void onNothingSelected() {
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setCenterText(getTotalCallsText("Total Calls\n " + this.callLogs.size()));
     ((PieChart)findCachedViewById(ViewIds.pieChart)).invalidate();
   }
@@ -331,8 +341,8 @@ public final class CallOverviewFragment extends Fragment implements c_2 {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setUsePercentValues(true);
-    ((PieChart)findCachedViewById(ViewIds.pieChart)).getDescription().g(false);
-    ((PieChart)findCachedViewById(ViewIds.pieChart)).p(5.0F, 10.0F, 5.0F, 5.0F);
+    ((PieChart)findCachedViewById(ViewIds.pieChart)).getDescription().setEnabled(false);
+    ((PieChart)findCachedViewById(ViewIds.pieChart)).setExtraOffsets(5.0F, 10.0F, 5.0F, 5.0F);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setDragDecelerationFrictionCoef(0.95F);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setDrawHoleEnabled(true);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setHoleColor(-1);
@@ -343,10 +353,10 @@ public final class CallOverviewFragment extends Fragment implements c_2 {
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setRotationAngle(0.0F);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setRotationEnabled(true);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setOnChartValueSelectedListener(this);
-    ((PieChart)findCachedViewById(ViewIds.pieChart)).a(1400, b_2.d);
+    ((PieChart)findCachedViewById(ViewIds.pieChart)).animateY(1400, Easing.EaseInOutQuad);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setEntryLabelColor(-1);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setEntryLabelTextSize(12.0F);
-    ((PieChart)findCachedViewById(ViewIds.pieChart)).getLegend().g(false);
+    ((PieChart)findCachedViewById(ViewIds.pieChart)).getLegend().setEnabled(false);
     ScrollViewUtils.setup((NestedScrollView) findCachedViewById(ViewIds.scrollView));
     // Runs here because findCachedViewById needs getView, which is only set once the view exists.
     initClickListeners();

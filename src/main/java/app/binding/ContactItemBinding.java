@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 
 import phone.automatic.call.recorder.arc.R;
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the children of one contact list item, each looked up once so callers can use these fields
@@ -136,122 +136,122 @@ public final class ContactItemBinding {
       id = R.id.cardView;
       // The cast comes before the null test. Casting null is legal in Java, so a missing view
       // reaches the check below instead of failing here.
-      CardView cardView = (CardView) ViewFinder.findChildViewById(rootView, id);
+      CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = R.id.imageBlock;
-      AppCompatImageView imageBlock = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView imageBlock = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageBlock == null) {
         break missingId;
       }
 
       id = R.id.imageType;
-      AppCompatImageView imageType = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView imageType = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageType == null) {
         break missingId;
       }
 
       id = R.id.linearOption;
-      LinearLayout linearOption = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout linearOption = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearOption == null) {
         break missingId;
       }
 
       id = R.id.relative;
-      RelativeLayout relative = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout relative = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (relative == null) {
         break missingId;
       }
 
       id = R.id.relativeAddWhiteList;
-      RelativeLayout relativeAddWhiteList = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout relativeAddWhiteList = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (relativeAddWhiteList == null) {
         break missingId;
       }
 
       id = R.id.relativeAvatar;
-      RelativeLayout relativeAvatar = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout relativeAvatar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (relativeAvatar == null) {
         break missingId;
       }
 
       id = R.id.relativeBackup;
-      RelativeLayout relativeBackup = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout relativeBackup = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (relativeBackup == null) {
         break missingId;
       }
 
       id = R.id.relativeBlock;
-      RelativeLayout relativeBlock = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout relativeBlock = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (relativeBlock == null) {
         break missingId;
       }
 
       id = R.id.relativeHeader;
-      RelativeLayout relativeHeader = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout relativeHeader = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (relativeHeader == null) {
         break missingId;
       }
 
       id = R.id.relativeMoreInfo;
-      RelativeLayout relativeMoreInfo = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout relativeMoreInfo = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (relativeMoreInfo == null) {
         break missingId;
       }
 
       id = R.id.relativeSendMessage;
-      RelativeLayout relativeSendMessage = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout relativeSendMessage = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (relativeSendMessage == null) {
         break missingId;
       }
 
       id = R.id.relativeViewCallLog;
-      RelativeLayout relativeViewCallLog = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout relativeViewCallLog = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (relativeViewCallLog == null) {
         break missingId;
       }
 
       id = R.id.relativeViewGroup;
-      RelativeLayout relativeViewGroup = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout relativeViewGroup = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (relativeViewGroup == null) {
         break missingId;
       }
 
       id = R.id.textBlock;
-      TextView textBlock = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView textBlock = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textBlock == null) {
         break missingId;
       }
 
       id = R.id.textDate;
-      TextView textDate = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView textDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textDate == null) {
         break missingId;
       }
 
       id = R.id.textHeader;
-      TextView textHeader = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView textHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textHeader == null) {
         break missingId;
       }
 
       id = R.id.textName;
-      TextView textName = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView textName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textName == null) {
         break missingId;
       }
 
       id = R.id.viewBottom;
       // Kept as a plain View with no cast, so a view of any type with this id is accepted.
-      View viewBottom = ViewFinder.findChildViewById(rootView, id);
+      View viewBottom = ViewBindings.findChildViewById(rootView, id);
       if (viewBottom == null) {
         break missingId;
       }
 
       id = R.id.viewTop;
-      View viewTop = ViewFinder.findChildViewById(rootView, id);
+      View viewTop = ViewBindings.findChildViewById(rootView, id);
       if (viewTop == null) {
         break missingId;
       }

@@ -1,6 +1,7 @@
 package app.calllog
 
 import android.content.Context
+import android.net.Uri
 import android.provider.CallLog
 import android.text.format.DateUtils
 import android.util.TypedValue
@@ -14,7 +15,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import app.calllog3.CallLog2
-import app.support.ContactIntents
+import app.support.ContactIntents.Companion as ContactIntentsCompanion
 import app.support.DayUtils
 import com.bumptech.glide.Glide
 import de.hdodenhof.circleimageview.CircleImageView
@@ -97,7 +98,7 @@ class CallLogAdapter(private val context: Context, private val arrCallLog: Array
 
             // Rows are grouped by calendar day, so calls on the same day share the header shown
             // above the first of them.
-            if (DayUtils.startOfDay(date) != DayUtils.startOfDay(filteredCallLogs.get(position - 1).callDate)) {
+            if (DayUtils.companion.startOfDay(date) != DayUtils.companion.startOfDay(filteredCallLogs.get(position - 1).callDate)) {
                 if (DateUtils.isToday(date)) {
                     holder.headerText.text = context.getString(R.string.today)
                 } else if (isYesterday(date)) {
@@ -201,7 +202,7 @@ class CallLogAdapter(private val context: Context, private val arrCallLog: Array
         // expects.
         holder.durationText.text = "(" + formatDuration(callLog.callDuration * 1000) + ")"
 
-        val contactUri = callLog.buildUri(context)
+        val contactUri: Uri? = callLog.buildUri(context)
         if (contactUri != null) {
             // Visibility is set in both branches because a recycled view may have had its avatar
             // hidden.
@@ -218,7 +219,7 @@ class CallLogAdapter(private val context: Context, private val arrCallLog: Array
 
         holder.callLayout.setOnClickListener {
             // Looks up the contact by the row's number, even when a name is shown.
-            ContactIntents.showContact(context, callLog.number)
+            ContactIntentsCompanion.openContactCreate(context, callLog.number)
         }
     }
 

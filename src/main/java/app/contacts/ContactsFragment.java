@@ -20,7 +20,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d9.c_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.support.BlockedNumberUtils;
 import app.support.ContactIntents;
@@ -42,6 +44,8 @@ import java.util.Map;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import phone.automatic.call.recorder.arc.features.main.MainActivity;
 
@@ -66,7 +70,7 @@ public final class ContactsFragment extends Fragment {
      * The cast runs once, on first use, and the result is reused after that.
      */
     private final Lazy<MainActivity> activityLazy =
-            LazyKt.lazy(() -> (MainActivity) m1());
+            LazyKt.lazy(() -> (MainActivity) requireActivity());
 
     public ContactsFragment() {
         // The listener is built in the constructor so it exists before any adapter is created in
@@ -75,7 +79,7 @@ public final class ContactsFragment extends Fragment {
             @Override
             public void call(String phoneNumber) {
                 PermissionChecks.Companion companion =
-                        PermissionChecks.companion;
+                        PermissionChecks.Companion;
                 MainActivity activity = getMainActivityOf(ContactsFragment.this);
 
                 // Both permissions must be held before dialing. Otherwise the number is kept and
@@ -83,13 +87,13 @@ public final class ContactsFragment extends Fragment {
                 if (companion.hasCallPermission(activity)
                         && companion.hasPhoneStatePermission(activity)) {
                     // All permissions granted – place the call immediately
-                    ContactIntents.companion.callPhone(
-                            n1(), phoneNumber);
+                    ContactIntents.Companion.callPhone(
+                            requireContext(), phoneNumber);
                 } else {
                     // Save the number and request runtime permissions
                     pendingPhoneNumber = phoneNumber;
-                    // Request code 7005 must match the branch in H0.
-                    l1(new String[]{
+                    // Request code 7005 must match the branch in onRequestPermissionsResult.
+                    requestPermissions(new String[]{
                                     "android.permission.CALL_PHONE",
                                     "android.permission.READ_PHONE_STATE"
                             },
@@ -99,12 +103,12 @@ public final class ContactsFragment extends Fragment {
 
             @Override
             public void sendMessage(String phoneNumber) {
-                ContactIntents.companion.sendSms(
-                        n1(), phoneNumber);
+                ContactIntents.Companion.sendSms(
+                        requireContext(), phoneNumber);
             }
 
             @Override
-            public boolean toggleBlock(Contact contact, boolean shouldBlock) {
+            public boolean setWhitelisted(Contact contact, boolean whitelisted) {
                 MainActivity activity =
                         ContactsFragment.getMainActivityOf(ContactsFragment.this);
 
@@ -112,32 +116,33 @@ public final class ContactsFragment extends Fragment {
                 // work with.
                 DialEntry entry = activity.getDatabase()
                         .userWhiteListDao()
-                        .findByPhone(contact.getPhone());
+                        .findWhitelist(contact.getPhone());
                 if (entry == null) {
                     entry = new DialEntry(
-                            contact.getPhone(), contact.getName(), null, 4, null);
+                            contact.getPhone(), contact.getName(), "");
                 }
                 DialTarget dialTarget = activity.getDatabase()
-                        .audioRecDao()
-                        .findByPhone(contact.getPhone());
+                        .userBlockDao()
+                        .findBlock(contact.getPhone());
 
-                // Blocking inserts into userWhiteListDao. BlockedNumberUtils.blockNumber runs only
-                // if the number is also a dial target and call blocking is on in preferences.
-                if (shouldBlock) {
-                    activity.getDatabase().userWhiteListDao().insert(entry);
+                // whitelisted tells that the number is whitelisted now, so it leaves userWhiteList.
+                // BlockedNumberUtils.blockNumber runs only if the number is also blocked in the
+                // app and call blocking is on in preferences.
+                if (whitelisted) {
+                    activity.getDatabase().userWhiteListDao().deleteWhitelist(entry);
                     if (dialTarget != null &&
-                            ((Boolean) activity.getMyPref()
+                            ((Boolean) activity.getPrefs()
                                     .isCallBlocking().get()).booleanValue()) {
-                        BlockedNumberUtils.companion.blockNumber(
+                        BlockedNumberUtils.Companion.blockNumber(
                                 activity,
                                 contact.getPhone());
                     }
                 } else {
-                    // Unblocking deletes the entry, and calls unblockNumber only when a dial
-                    // target exists for the number.
-                    activity.getDatabase().userWhiteListDao().delete(entry);
+                    // Whitelisting stores the entry, and calls unblockNumber only when the number
+                    // is blocked in the app.
+                    activity.getDatabase().userWhiteListDao().insertWhitelist(entry);
                     if (dialTarget != null) {
-                        BlockedNumberUtils.companion.unblockNumber(
+                        BlockedNumberUtils.Companion.unblockNumber(
                                 activity,
                                 contact.getPhone());
                     }
@@ -147,12 +152,12 @@ public final class ContactsFragment extends Fragment {
             }
 
             @Override
-            public boolean toggleDialTarget(Contact contact, boolean shouldDial) {
+            public boolean setBlocked(Contact contact, boolean blocked) {
                 // Without the default-dialer role nothing is stored. The role is requested with
                 // code 1 and false is returned.
-                if (!DialerRoleHelper.companion.isDefaultDialer(
+                if (!DialerRoleHelper.Companion.isDefaultDialer(
                         ContactsFragment.getMainActivityOf(ContactsFragment.this))) {
-                    DialerRoleHelper.companion.requestDefaultDialer(
+                    DialerRoleHelper.Companion.requestDefaultDialer(
                             getMainActivity(), 1);
                     return false;
                 }
@@ -160,24 +165,25 @@ public final class ContactsFragment extends Fragment {
                 MainActivity activity =
                         ContactsFragment.getMainActivityOf(ContactsFragment.this);
                 DialTarget entry = activity.getDatabase()
-                        .audioRecDao()
-                        .findByPhone(contact.getPhone());
+                        .userBlockDao()
+                        .findBlock(contact.getPhone());
                 if (entry == null) {
                     entry = new DialTarget(
-                            contact.getPhone(), contact.getName(), null, 4, null);
+                            contact.getPhone(), contact.getName(), "");
                 }
 
-                // Adding a dial target always unblocks the number. Removing one blocks it again
-                // only when call blocking is on in preferences.
-                if (shouldDial) {
-                    activity.getDatabase().audioRecDao().insert(entry);
-                    BlockedNumberUtils.companion.unblockNumber(
+                // blocked tells that the number is blocked now: unblocking removes it from
+                // userBlock and the system list. Blocking stores it, and adds it to the system
+                // list only when call blocking is on in preferences.
+                if (blocked) {
+                    activity.getDatabase().userBlockDao().deleteBlock(entry);
+                    BlockedNumberUtils.Companion.unblockNumber(
                             activity, contact.getPhone());
                 } else {
-                    activity.getDatabase().audioRecDao().delete(entry);
-                    if (((Boolean) activity.getMyPref()
+                    activity.getDatabase().userBlockDao().insertBlock(entry);
+                    if (((Boolean) activity.getPrefs()
                             .isCallBlocking().get()).booleanValue()) {
-                        BlockedNumberUtils.companion.blockNumber(
+                        BlockedNumberUtils.Companion.blockNumber(
                                 activity, contact.getPhone());
                     }
                 }
@@ -185,9 +191,9 @@ public final class ContactsFragment extends Fragment {
             }
 
             @Override
-            public void viewDetails(Contact contact) {
-                ContactIntents.companion.viewContact(
-                        n1(), contact.getId());
+            public void showMoreInfo(Contact contact) {
+                ContactIntents.Companion.viewContact(
+                        requireContext(), contact.getId());
             }
         };
     }
@@ -209,9 +215,9 @@ public final class ContactsFragment extends Fragment {
                 ContactAdapter adapterRef = contactAdapter;
                 int selectedPosition = adapterRef.getSelectedPosition();
 
-                RecyclerView.g_2 recyclerAdapter =
+                RecyclerView.Adapter recyclerAdapter =
                         contactAdapter;
-                recyclerAdapter.i(selectedPosition);
+                recyclerAdapter.notifyItemChanged(selectedPosition);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -229,7 +235,7 @@ public final class ContactsFragment extends Fragment {
                 return;
             }
         }
-        getMainActivity().setCheckAccessAndPrompt();
+        getMainActivity().checkAccessAndPrompt();
     }
 
     // ------------------------------------------------------------------ //
@@ -237,7 +243,7 @@ public final class ContactsFragment extends Fragment {
     // ------------------------------------------------------------------ //
 
     @Override
-    public View r0(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                    ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(
                 phone.automatic.call.recorder.arc.R.layout.fragment_contacts,
@@ -245,22 +251,22 @@ public final class ContactsFragment extends Fragment {
     }
 
     @Override
-    public void M0(View view, Bundle savedInstanceState) {
-        super.M0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupIndexBar();
         setupListeners();
     }
 
     @Override
-    public void I0() {
-        super.I0();
-        // Permission is checked again and contacts are reloaded on every I0 call.
+    public void onResume() {
+        super.onResume();
+        // Permission is checked again and contacts are reloaded on every onResume call.
         showContactsOrPermission();
     }
 
     @Override
-    public void i0(int requestCode, int resultCode, Intent data) {
-        super.i0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 7007 is the add-contact request from openAddContact. Contacts reload only when the
         // result code is -1.
         if (requestCode == 7007
@@ -270,7 +276,7 @@ public final class ContactsFragment extends Fragment {
     }
 
     @Override
-    public void H0(int requestCode, String[] permissions,
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
                    int[] grantResults) {
         // 4040 comes from requestContactsPermission. Only the first grant result is read, matching
         // the single permission asked for.
@@ -296,15 +302,15 @@ public final class ContactsFragment extends Fragment {
             if (!(grantResults.length == 0)
                     && grantResults[0] == 0
                     && pendingPhoneNumber != null) {
-                ContactIntents.companion.callPhone(
-                        n1(), pendingPhoneNumber);
+                ContactIntents.Companion.callPhone(
+                        requireContext(), pendingPhoneNumber);
             }
         }
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cached views are dropped so that later lookups search the current root again.
         clearViewCache();
     }
@@ -349,24 +355,25 @@ public final class ContactsFragment extends Fragment {
         ContactsFragment cm = this;
         // loadContacts catches its own errors and returns an empty list, so this chain always
         // delivers a list to onContactsLoaded.
-        c_2.h(() -> queryContacts(cm))
-                .u(u9.a_2.b())
-                .m(f9.a_2.a())
-                .r(list -> onContactsLoaded(cm, (List) list));
+        Observable.fromCallable(() -> queryContacts(cm))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> onContactsLoaded(cm, (List) list));
     }
 
     /**
      * Calls [ContactQuery.loadContacts] and returns the result.
      */
     private static final List queryContacts(ContactsFragment this$0) {
-        Context context = this$0.n1();
-        return ContactQuery.companion.loadContacts(context);
+        Context context = this$0.requireContext();
+        return ContactQuery.Companion.loadContacts(context);
     }
 
     /** Populates the RecyclerView with loaded contacts. */
     private static final void onContactsLoaded(ContactsFragment this$0, List contacts) {
-        // Results that arrive while d0() is false are dropped, and the spinner is left as it is.
-        if (this$0.d0()) {
+        // Results that arrive while isAdded() is false are dropped, and the spinner is left as it
+        // is.
+        if (this$0.isAdded()) {
             ProgressBar loadingView =
                     (ProgressBar) this$0.findViewCached(
                             ViewIds.progressLoadingData);
@@ -386,7 +393,7 @@ public final class ContactsFragment extends Fragment {
                 ArrayList adapterItems = new ArrayList(contacts);
                 adapterItems.add(null);  // trailing null item
 
-                Context ctx = this$0.n1();
+                Context ctx = this$0.requireContext();
 
                 TextView searchBarView =
                         (TextView) this$0.findViewCached(
@@ -436,7 +443,7 @@ public final class ContactsFragment extends Fragment {
                 ViewIds.myRecyclerView)).setIndexBarStrokeVisibility(false);
         ((IndexFastScrollRecyclerView) findViewCached(
                 ViewIds.myRecyclerView)).setPreviewTransparentValue(1.0f);
-        sa.h_2.b((IndexFastScrollRecyclerView) findViewCached(ViewIds.myRecyclerView),
+        OverScrollDecoratorHelper.setUpOverScroll((IndexFastScrollRecyclerView) findViewCached(ViewIds.myRecyclerView),
                 0);
     }
 
@@ -485,7 +492,7 @@ public final class ContactsFragment extends Fragment {
     }
 
     private static final void requestContactsPermission(ContactsFragment this$0, View view) {
-        this$0.l1(new String[]{"android.permission.READ_CONTACTS"},
+        this$0.requestPermissions(new String[]{"android.permission.READ_CONTACTS"},
                 4040);
     }
 
@@ -493,11 +500,11 @@ public final class ContactsFragment extends Fragment {
         try {
             Intent intent = new Intent("android.intent.action.INSERT");
             intent.setType("vnd.android.cursor.dir/contact");
-            // 7007 brings the result back to i0, which reloads contacts.
+            // 7007 brings the result back to onActivityResult, which reloads contacts.
             this$0.startActivityForResult(intent, 7007);
         } catch (ActivityNotFoundException e) {
             // Thrown when no installed app handles the insert intent.
-            Toast.makeText(this$0.n1(), "Your device does not support!",
+            Toast.makeText(this$0.requireContext(), "Your device does not support!",
                     0).show();
         }
     }
@@ -547,7 +554,7 @@ public final class ContactsFragment extends Fragment {
         // Only found views are cached. A miss, or a null root, is retried on the next call instead
         // of being remembered.
         if (viewObj == null) {
-            View view = R();
+            View view = getView();
             if (view != null) {
                 viewObj = view.findViewById(id);
                 if (viewObj != null) {

@@ -351,7 +351,7 @@ class ContactAdapter(
      * the app is the default dialer.
      */
     private fun toggleBlock(contact: Contact, holder: ViewHolder) {
-        val isBlocker = qkDatabase.getAudioRecDao().findByPhone(contact.phone)
+        val isBlocker = qkDatabase.userBlockDao().findBlock(contact.phone)
         if (itemListener.setBlocked(contact, isBlocker != null)) {
             if (isBlocker != null) {
                 holder.blockImage.setImageResource(R.drawable.ic_block)
@@ -369,7 +369,7 @@ class ContactAdapter(
      * Follows the same pattern as toggleBlock, but the failure toast is always shown.
      */
     private fun toggleWhitelist(contact: Contact, holder: ViewHolder) {
-        val isWhitelisted = qkDatabase.getUserWhiteListDao().findByPhone(contact.phone)
+        val isWhitelisted = qkDatabase.userWhiteListDao().findWhitelist(contact.phone)
         if (itemListener.setWhitelisted(contact, isWhitelisted != null)) {
             if (isWhitelisted != null) {
                 holder.whitelistImage.setImageResource(R.drawable.ic_add_people)
@@ -418,7 +418,7 @@ class ContactAdapter(
         holder.groupLayout.setBackgroundColor(context.resources.getColor(R.color.colorGreenGray))
         holder.optionLayout.visibility = View.VISIBLE
 
-        val blockRecord = qkDatabase.getAudioRecDao().findByPhone(contact.phone)
+        val blockRecord = qkDatabase.userBlockDao().findBlock(contact.phone)
         if (blockRecord != null) {
             holder.blockImage.setImageResource(R.drawable.ic_unblock_icon)
             holder.blockText.text = context.getString(R.string.unblock)
@@ -427,7 +427,7 @@ class ContactAdapter(
             holder.blockText.text = context.getString(R.string.block)
         }
 
-        if (qkDatabase.getUserWhiteListDao().findByPhone(contact.phone) != null) {
+        if (qkDatabase.userWhiteListDao().findWhitelist(contact.phone) != null) {
             holder.whitelistImage.setImageResource(R.drawable.ic_baseline_person_remove_24)
             holder.whitelistText.text = context.getString(R.string.un_whitelist)
         } else {
@@ -471,7 +471,7 @@ class ContactAdapter(
         }
 
         override fun onResourceReady(
-            resource: Drawable, model: Any?, target: Target<Drawable?>,
+            resource: Drawable, model: Any, target: Target<Drawable?>,
             dataSource: DataSource, isFirstResource: Boolean
         ): Boolean {
             holder.avatarImage.setImageDrawable(resource)

@@ -19,8 +19,7 @@ import com.skydoves.powermenu.PowerMenu;
 import app.blocklist.ui.BlockedUserAdapter;
 import app.calllog2.CallLogMenus;
 import app.calllog3.DialTarget;
-import app.scroll.ScrollViewUtils;
-import app.support.BlockedNumberActions;
+import app.support.BlockedNumberUtils;
 import exitdialog.ViewIds;
 
 import java.util.ArrayList;
@@ -28,6 +27,17 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import phone.automatic.call.recorder.arc.R;
 import phone.automatic.call.recorder.arc.features.main.MainActivity;
@@ -37,13 +47,13 @@ import phone.automatic.call.recorder.arc.features.main.MainActivity;
  * redisplay refills userBlocks from the database first.
  */
 public final class BlacklistFragment extends Fragment {
-   private final w9.h_2 mainActivity;
+   private final Lazy mainActivity;
    /**
     * Working copy of the database rows. The sort menu reorders it in place, and the delete and
     * reload paths clear and refill it.
     */
    private final ArrayList<DialTarget> userBlocks;
-   private final w9.h_2 powerMenu;
+   private final Lazy powerMenu;
    /**
     * Unblock requests from list rows go to removeUserBlock, with this fragment as the receiver.
     */
@@ -56,9 +66,9 @@ public final class BlacklistFragment extends Fragment {
 
    public BlacklistFragment() {
       super();
-      this.mainActivity = w9.i_2.a(new MainActivityProvider());
+      this.mainActivity = LazyKt.lazy(new MainActivityProvider());
       this.userBlocks = new ArrayList<>();
-      this.powerMenu = w9.i_2.a(new PowerMenuProvider());
+      this.powerMenu = LazyKt.lazy(new PowerMenuProvider());
    }
 
    private final MainActivity getMainActivity() {
@@ -66,31 +76,31 @@ public final class BlacklistFragment extends Fragment {
    }
 
    /**
-    * Removes one entry from the app database and from BlockedNumberActions, then rereads the
+    * Removes one entry from the app database and from the system blocked numbers, then rereads the
     * database so the list and the empty text match what remains.
     */
    private static final void removeUserBlock(final BlacklistFragment this$0, DialTarget userBlock) {
-      ha.d_2.f(userBlock, "userBlock");
-      this$0.getMainActivity().getDatabase().userBlockDao().delete(new DialTarget[]{userBlock});
-      BlockedNumberActions.Companion companion = BlockedNumberActions.Companion;
-      Context context = this$0.n1();
-      ha.d_2.e(context, "requireContext()");
+      Intrinsics.checkNotNullParameter(userBlock, "userBlock");
+      this$0.getMainActivity().getDatabase().userBlockDao().deleteBlock(userBlock);
+      BlockedNumberUtils.Companion companion = BlockedNumberUtils.Companion;
+      Context context = this$0.requireContext();
+      Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
       // Both stores are keyed by the entry's phone number, so the same number leaves the database
-      // row and the BlockedNumberActions entry.
-      companion.deleteBlockedNumber(context, userBlock.getPhoneNumber());
+      // row and the system's blocked-number entry.
+      companion.unblockNumber(context, userBlock.getPhoneNumber());
       this$0.userBlocks.clear();
       // The list is read back from the database rather than having the one item removed locally,
       // so it always mirrors stored state.
       this$0.userBlocks.addAll(this$0.getMainActivity().getDatabase().userBlockDao().getAll());
       BlockedUserAdapter adapter = this$0.userBlockAdapter;
       if (adapter == null) {
-         ha.d_2.s("userBlockAdapter");
+         Intrinsics.throwUninitializedPropertyAccessException("userBlockAdapter");
          adapter = null;
       }
 
       adapter.updateUsers(this$0.userBlocks);
       TextView textEmpty = (TextView)this$0.getCachedView(ViewIds.textEmpty);
-      ha.d_2.e(textEmpty, "textEmpty");
+      Intrinsics.checkNotNullExpressionValue(textEmpty, "textEmpty");
       // 8 is View.GONE and 0 is View.VISIBLE, so the empty text shows only when no entries remain.
       textEmpty.setVisibility(this$0.userBlocks.isEmpty() ^ true ? 8 : 0);
    }
@@ -102,8 +112,8 @@ public final class BlacklistFragment extends Fragment {
    private final void loadBlocks() {
       this.userBlocks.clear();
       this.userBlocks.addAll(this.getMainActivity().getDatabase().userBlockDao().getAll());
-      Context context = this.n1();
-      ha.d_2.e(context, "requireContext()");
+      Context context = this.requireContext();
+      Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
       ArrayList<DialTarget> blocks = this.userBlocks;
       BlockedUserAdapter.OnUserUnblockListener listener = this.blockItemListener;
       this.userBlockAdapter = new BlockedUserAdapter(context, blocks, listener);
@@ -112,7 +122,7 @@ public final class BlacklistFragment extends Fragment {
       boolean isEmpty;
       TextView textEmpty;
       if (current == null) {
-         ha.d_2.s("userBlockAdapter");
+         Intrinsics.throwUninitializedPropertyAccessException("userBlockAdapter");
          adapter = null;
       } else {
          adapter = current;
@@ -143,7 +153,7 @@ public final class BlacklistFragment extends Fragment {
    }
 
    private final void scrollToTop() {
-      ScrollViewUtils.setup((RecyclerView)this.getCachedView(ViewIds.recyclerView), 0);
+      OverScrollDecoratorHelper.setUpOverScroll((RecyclerView)this.getCachedView(ViewIds.recyclerView), 0);
    }
 
    /**
@@ -152,7 +162,7 @@ public final class BlacklistFragment extends Fragment {
     */
    private final void setupSearch() {
       EditText search = (EditText)this.getCachedView(ViewIds.search);
-      ha.d_2.e(search, "search");
+      Intrinsics.checkNotNullExpressionValue(search, "search");
       search.addTextChangedListener(new TextWatcher() {
          @Override
          public void afterTextChanged(Editable s) {
@@ -162,14 +172,14 @@ public final class BlacklistFragment extends Fragment {
             if (isEmpty) {
                BlockedUserAdapter adapter = BlacklistFragment.this.userBlockAdapter;
                if (adapter == null) {
-                  ha.d_2.s("userBlockAdapter");
+                  Intrinsics.throwUninitializedPropertyAccessException("userBlockAdapter");
                   adapter = null;
                }
 
                ArrayList<DialTarget> matches = new ArrayList<>();
                for (DialTarget user : BlacklistFragment.this.userBlocks) {
-                  if (na.d_2.o(user.getName(), String.valueOf(s), false, 2, null)
-                        || na.d_2.o(user.getPhoneNumber(), String.valueOf(s), false, 2, null)) {
+                  if (StringsKt.contains(user.getName(), String.valueOf(s), false)
+                        || StringsKt.contains(user.getPhoneNumber(), String.valueOf(s), false)) {
                      matches.add(user);
                   }
                }
@@ -177,38 +187,38 @@ public final class BlacklistFragment extends Fragment {
                adapter.updateUsers(matches);
                BlockedUserAdapter current = BlacklistFragment.this.userBlockAdapter;
                if (current == null) {
-                  ha.d_2.s("userBlockAdapter");
-               } else {
-                  searchAdapter = current;
-               }
-
-               query = String.valueOf(s);
-            } else {
-               BlacklistFragment.this.userBlocks.clear();
-               BlacklistFragment.this.userBlocks.addAll(BlacklistFragment.this.getMainActivity().getDatabase().userBlockDao().getAll());
-               BlockedUserAdapter adapter = BlacklistFragment.this.userBlockAdapter;
-               if (adapter == null) {
-                  ha.d_2.s("userBlockAdapter");
-                  adapter = null;
-               }
-
-               ArrayList<DialTarget> matches = new ArrayList<>();
-               for (DialTarget user : BlacklistFragment.this.userBlocks) {
-                  if (na.d_2.o(user.getName(), s.toString(), false, 2, null)
-                        || na.d_2.o(user.getPhoneNumber(), s.toString(), false, 2, null)) {
-                     matches.add(user);
-                  }
-               }
-
-               adapter.updateUsers(matches);
-               BlockedUserAdapter current = BlacklistFragment.this.userBlockAdapter;
-               if (current == null) {
-                  ha.d_2.s("userBlockAdapter");
+                  Intrinsics.throwUninitializedPropertyAccessException("userBlockAdapter");
                } else {
                   searchAdapter = current;
                }
 
                query = "";
+            } else {
+               BlacklistFragment.this.userBlocks.clear();
+               BlacklistFragment.this.userBlocks.addAll(BlacklistFragment.this.getMainActivity().getDatabase().userBlockDao().getAll());
+               BlockedUserAdapter adapter = BlacklistFragment.this.userBlockAdapter;
+               if (adapter == null) {
+                  Intrinsics.throwUninitializedPropertyAccessException("userBlockAdapter");
+                  adapter = null;
+               }
+
+               ArrayList<DialTarget> matches = new ArrayList<>();
+               for (DialTarget user : BlacklistFragment.this.userBlocks) {
+                  if (StringsKt.contains(user.getName(), s.toString(), false)
+                        || StringsKt.contains(user.getPhoneNumber(), s.toString(), false)) {
+                     matches.add(user);
+                  }
+               }
+
+               adapter.updateUsers(matches);
+               BlockedUserAdapter current = BlacklistFragment.this.userBlockAdapter;
+               if (current == null) {
+                  Intrinsics.throwUninitializedPropertyAccessException("userBlockAdapter");
+               } else {
+                  searchAdapter = current;
+               }
+
+               query = s.toString();
             }
 
             searchAdapter.setSearchQuery(query);
@@ -226,8 +236,8 @@ public final class BlacklistFragment extends Fragment {
    }
 
    private static final void showSortMenu(final BlacklistFragment this$0, View view) {
-      ha.d_2.f(this$0, "this$0");
-      this$0.getPowerMenu().c0(view);
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
+      this$0.getPowerMenu().showAsDropDown(view);
    }
 
    public void clearViewCache() {
@@ -243,7 +253,7 @@ public final class BlacklistFragment extends Fragment {
       Map<Integer, View> cache = this.viewCache;
       View view = cache.get(viewId);
       if (view == null) {
-         View root = this.R();
+         View root = this.getView();
          if (root == null || (view = root.findViewById(viewId)) == null) {
             view = null;
          } else {
@@ -255,27 +265,27 @@ public final class BlacklistFragment extends Fragment {
    }
 
    @Override
-   public void I0() {
-      super.I0();
+   public void onResume() {
+      super.onResume();
       this.loadBlocks();
    }
 
    @Override
-   public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      ha.d_2.f(inflater, "inflater");
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
       return inflater.inflate(R.layout.fragment_blacklist, container, false);
    }
 
    @Override
-   public void M0(View view, Bundle savedInstanceState) {
-      ha.d_2.f(view, "view");
+   public void onViewCreated(View view, Bundle savedInstanceState) {
+      Intrinsics.checkNotNullParameter(view, "view");
       this.scrollToTop();
       this.setupSearch();
    }
 
    @Override
-   public void u0() {
-      super.u0();
+   public void onDestroyView() {
+      super.onDestroyView();
       // Emptying the cache makes later lookups go back to the current root instead of returning
       // views held from an earlier one.
       this.clearViewCache();
@@ -288,8 +298,8 @@ public final class BlacklistFragment extends Fragment {
    public final void reloadBlocks() {
       this.userBlocks.clear();
       this.userBlocks.addAll(this.getMainActivity().getDatabase().userBlockDao().getAll());
-      Context context = this.n1();
-      ha.d_2.e(context, "requireContext()");
+      Context context = this.requireContext();
+      Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
       ArrayList<DialTarget> blocks = this.userBlocks;
       BlockedUserAdapter.OnUserUnblockListener listener = this.blockItemListener;
       this.userBlockAdapter = new BlockedUserAdapter(context, blocks, listener);
@@ -298,7 +308,7 @@ public final class BlacklistFragment extends Fragment {
       boolean isEmpty;
       TextView textEmpty;
       if (current == null) {
-         ha.d_2.s("userBlockAdapter");
+         Intrinsics.throwUninitializedPropertyAccessException("userBlockAdapter");
          adapter = null;
       } else {
          adapter = current;
@@ -342,19 +352,19 @@ public final class BlacklistFragment extends Fragment {
       fragment.loadBlocks();
    }
 
-   final class MainActivityProvider extends ha.e_2<MainActivity> implements ga.a_2<MainActivity> {
+   final class MainActivityProvider extends Lambda<MainActivity> implements Function0<MainActivity> {
       MainActivityProvider() {
          super(0);
       }
 
       @Override
-      public final MainActivity b() {
+      public final MainActivity invoke() {
          // A host that is not a MainActivity makes this cast throw ClassCastException.
-         return (MainActivity)BlacklistFragment.this.m1();
+         return (MainActivity)BlacklistFragment.this.requireActivity();
       }
    }
 
-   final class PowerMenuProvider extends ha.e_2<PowerMenu> implements ga.a_2<PowerMenu> {
+   final class PowerMenuProvider extends Lambda<PowerMenu> implements Function0<PowerMenu> {
       PowerMenuProvider() {
          super(0);
       }
@@ -363,10 +373,10 @@ public final class BlacklistFragment extends Fragment {
        * Position 0 sorts by phone number and 1 sorts by name. Any other position rebuilds the list
        * and adapter from the database through loadBlocks.
        */
-      private void onMenuItemSelected(final BlacklistFragment this$0, final int position, com.skydoves.powermenu.f_2 item) {
-         ha.d_2.f(this$0, "this$0");
-         RecyclerView.g_2 adapter = null;
-         RecyclerView.g_2 current;
+      private void onMenuItemSelected(final BlacklistFragment this$0, final int position, com.skydoves.powermenu.PowerMenuItem item) {
+         Intrinsics.checkNotNullParameter(this$0, "this$0");
+         RecyclerView.Adapter adapter = null;
+         RecyclerView.Adapter current;
          switch(position) {
          case 0:
             if (getUserBlocks(this$0).isEmpty() && getUserBlockAdapter(this$0) != null) {
@@ -376,10 +386,10 @@ public final class BlacklistFragment extends Fragment {
             List blocksByNumber = getUserBlocks(this$0);
             // A list with fewer than two entries is already in order, so sorting is skipped.
             if (blocksByNumber.size() > 1) {
-               x9.g_2.g(blocksByNumber, new Comparator() {
+               CollectionsKt.sortWith(blocksByNumber, new Comparator() {
                   @Override
                   public final int compare(Object first, Object second) {
-                     return y9.a_2.a(((DialTarget)first).getPhoneNumber(), ((DialTarget)second).getPhoneNumber());
+                     return ComparisonsKt.compareValues(((DialTarget)first).getPhoneNumber(), ((DialTarget)second).getPhoneNumber());
                   }
                });
             }
@@ -388,10 +398,10 @@ public final class BlacklistFragment extends Fragment {
             if (current != null) {
                adapter = current;
             } else {
-               ha.d_2.s("userBlockAdapter");
+               Intrinsics.throwUninitializedPropertyAccessException("userBlockAdapter");
             }
 
-            adapter.h();
+            adapter.notifyDataSetChanged();
             break;
          case 1:
             if (getUserBlocks(this$0).isEmpty() && getUserBlockAdapter(this$0) != null) {
@@ -400,10 +410,10 @@ public final class BlacklistFragment extends Fragment {
 
             List blocksByName = getUserBlocks(this$0);
             if (blocksByName.size() > 1) {
-               x9.g_2.g(blocksByName, new Comparator() {
+               CollectionsKt.sortWith(blocksByName, new Comparator() {
                   @Override
                   public final int compare(Object first, Object second) {
-                     return y9.a_2.a(((DialTarget)first).getName(), ((DialTarget)second).getName());
+                     return ComparisonsKt.compareValues(((DialTarget)first).getName(), ((DialTarget)second).getName());
                   }
                });
             }
@@ -412,10 +422,10 @@ public final class BlacklistFragment extends Fragment {
             if (current != null) {
                adapter = current;
             } else {
-               ha.d_2.s("userBlockAdapter");
+               Intrinsics.throwUninitializedPropertyAccessException("userBlockAdapter");
             }
 
-            adapter.h();
+            adapter.notifyDataSetChanged();
             break;
          default:
             refreshBlocks(this$0);
@@ -423,8 +433,8 @@ public final class BlacklistFragment extends Fragment {
       }
 
       @Override
-      public final PowerMenu b() {
-         Context context = BlacklistFragment.this.n1();
+      public final PowerMenu invoke() {
+         Context context = BlacklistFragment.this.requireContext();
          final BlacklistFragment fragment = BlacklistFragment.this;
          // The item callback is bound to this fragment, so every selection reaches
          // onMenuItemSelected.

@@ -11,18 +11,24 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.calllog3.DialTarget;
 import app.dialer.DialerRoleHelper;
 import adapter.TabsPagerAdapter;
-import app.support.BlockedNumberActions;
+import app.support.BlockedNumberUtils;
 import exitdialog.ViewIds;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import phone.automatic.call.recorder.arc.R;
 import phone.automatic.call.recorder.arc.features.main.MainActivity;
@@ -44,16 +50,16 @@ public final class BlockTabsFragment extends Fragment {
     * first page stays in view.
     */
    private int scrollTabPosition;
-   private final w9.h_2 mainActivity;
+   private final Lazy mainActivity;
    private BlacklistFragment blacklistFragment;
    private WhitelistFragment whitelistFragment;
    public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
    public BlockTabsFragment(TabScrollListener onScrollTab) {
       super();
-      ha.d_2.f(onScrollTab, "onScrollTab");
+      Intrinsics.checkNotNullParameter(onScrollTab, "onScrollTab");
       this.onScrollTab = onScrollTab;
-      this.mainActivity = w9.i_2.a(new MainActivityProvider());
+      this.mainActivity = LazyKt.lazy(new MainActivityProvider());
    }
 
    private final MainActivity getMainActivity() {
@@ -65,20 +71,20 @@ public final class BlockTabsFragment extends Fragment {
     * The blocked numbers themselves are left untouched.
     */
    private final void updateBlockingStatus() {
-      Object callBlocking = this.getMainActivity().getMyPref().isCallBlocking().get();
-      ha.d_2.e(callBlocking, "activity.myPref.isCallBlocking.get()");
+      Object callBlocking = this.getMainActivity().getPrefs().isCallBlocking().get();
+      Intrinsics.checkNotNullExpressionValue(callBlocking, "activity.myPref.isCallBlocking.get()");
       this.isCallBlocking = (Boolean)callBlocking;
       if (this.isCallBlocking) {
          TextView status = (TextView)this.getCachedView(ViewIds.textBlockState);
-         Context context = v();
+         Context context = getContext();
          status.setText(context != null ? context.getString(R.string.enable) : null);
-         ((ViewPager)this.getCachedView(ViewIds.viewPager)).setBackgroundColor(this.I().getColor(R.color.colorTransparent));
+         ((ViewPager)this.getCachedView(ViewIds.viewPager)).setBackgroundColor(this.getResources().getColor(R.color.colorTransparent));
          ((AppCompatImageView)this.getCachedView(ViewIds.imageBlockToggle)).setImageResource(R.drawable.ic_checked_block);
       } else {
          TextView status = (TextView)this.getCachedView(ViewIds.textBlockState);
-         Context context = v();
+         Context context = getContext();
          status.setText(context != null ? context.getString(R.string.disable) : null);
-         ((ViewPager)this.getCachedView(ViewIds.viewPager)).setBackgroundColor(this.I().getColor(R.color.colorBlackGrayTrans));
+         ((ViewPager)this.getCachedView(ViewIds.viewPager)).setBackgroundColor(this.getResources().getColor(R.color.colorBlackGrayTrans));
          ((AppCompatImageView)this.getCachedView(ViewIds.imageBlockToggle)).setImageResource(R.drawable.ic_uncheck_block);
       }
 
@@ -93,13 +99,13 @@ public final class BlockTabsFragment extends Fragment {
    }
 
    private final void setupViewPager() {
-      m_2 fragmentManager = this.u();
-      ha.d_2.e(fragmentManager, "childFragmentManager");
+      FragmentManager fragmentManager = this.getChildFragmentManager();
+      Intrinsics.checkNotNullExpressionValue(fragmentManager, "childFragmentManager");
       TabsPagerAdapter adapter = new TabsPagerAdapter(fragmentManager);
       BlacklistFragment currentBlacklist = this.blacklistFragment;
       BlacklistFragment blacklist;
       if (currentBlacklist == null) {
-         ha.d_2.s("blacklistFragment");
+         Intrinsics.throwUninitializedPropertyAccessException("blacklistFragment");
          blacklist = null;
       } else {
          blacklist = currentBlacklist;
@@ -109,7 +115,7 @@ public final class BlockTabsFragment extends Fragment {
       WhitelistFragment currentWhitelist = this.whitelistFragment;
       WhitelistFragment whitelist;
       if (currentWhitelist == null) {
-         ha.d_2.s("whitelistFragment");
+         Intrinsics.throwUninitializedPropertyAccessException("whitelistFragment");
          whitelist = null;
       } else {
          whitelist = currentWhitelist;
@@ -120,13 +126,13 @@ public final class BlockTabsFragment extends Fragment {
       adapter.addFragment(whitelist);
       ((ViewPager)this.getCachedView(ViewIds.viewPager)).setAdapter(adapter);
       ((ViewPager)this.getCachedView(ViewIds.viewPager)).setOffscreenPageLimit(2);
-      ((ViewPager)this.getCachedView(ViewIds.viewPager)).c(new ViewPager.j_2() {
+      ((ViewPager)this.getCachedView(ViewIds.viewPager)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
          @Override
-         public void d(int position) {
+         public void onPageScrollStateChanged(int position) {
          }
 
          @Override
-         public void a(int position, float offset, int offsetPixels) {
+         public void onPageScrolled(int position, float offset, int offsetPixels) {
             // This callback fires many times during a drag. Comparing with the last reported
             // position reports each page change only once.
             if (BlockTabsFragment.this.scrollTabPosition != position) {
@@ -137,7 +143,7 @@ public final class BlockTabsFragment extends Fragment {
          }
 
          @Override
-         public void e(int position) {
+         public void onPageSelected(int position) {
             if (BlockTabsFragment.this.selectedTab != position) {
                // Restyles only on a real change. It must run before selectedTab is overwritten,
                // because updateTabStyles uses the old value as the card to reset.
@@ -157,12 +163,12 @@ public final class BlockTabsFragment extends Fragment {
 
    /**
     * Changing the blocking state needs the default dialer role. When the role is held, the flag
-    * flips, the UI follows, every stored number is added to or removed from BlockedNumberActions,
+    * flips, the UI follows, every stored number is added to or removed from the system blocked numbers,
     * and the new flag is saved. When it is not held, the role is requested and nothing changes
     * yet.
     */
    private static final void onToggleClick(final BlockTabsFragment this$0, View view) {
-      ha.d_2.f(this$0, "this$0");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
       DialerRoleHelper.Companion roleHelper = DialerRoleHelper.Companion;
       if (roleHelper.isDefaultDialer(this$0.getMainActivity())) {
          boolean enabled = !this$0.isCallBlocking;
@@ -170,10 +176,10 @@ public final class BlockTabsFragment extends Fragment {
          String label;
          if (enabled) {
             TextView status = (TextView)this$0.getCachedView(ViewIds.textBlockState);
-            Context context = this$0.v();
+            Context context = this$0.getContext();
             label = context != null ? context.getString(R.string.enable) : null;
             status.setText(label);
-            ((ViewPager)this$0.getCachedView(ViewIds.viewPager)).setBackgroundColor(this$0.I().getColor(R.color.colorTransparent));
+            ((ViewPager)this$0.getCachedView(ViewIds.viewPager)).setBackgroundColor(this$0.getResources().getColor(R.color.colorTransparent));
             ((AppCompatImageView)this$0.getCachedView(ViewIds.imageBlockToggle)).setImageResource(R.drawable.ic_checked_block);
             // Every database entry is pushed, so enabling again restores all numbers that
             // disabling removed.
@@ -181,44 +187,44 @@ public final class BlockTabsFragment extends Fragment {
 
             while(users.hasNext()) {
                DialTarget user = (DialTarget)users.next();
-               BlockedNumberActions.Companion actions = BlockedNumberActions.Companion;
+               BlockedNumberUtils.Companion actions = BlockedNumberUtils.Companion;
                Context activity = this$0.getMainActivity();
                actions.blockNumber(activity, user.getPhoneNumber());
             }
          } else {
             TextView status = (TextView)this$0.getCachedView(ViewIds.textBlockState);
-            Context context = this$0.v();
+            Context context = this$0.getContext();
             label = context != null ? context.getString(R.string.disable) : null;
             status.setText(label);
-            ((ViewPager)this$0.getCachedView(ViewIds.viewPager)).setBackgroundColor(this$0.I().getColor(R.color.colorBlackGrayTrans));
+            ((ViewPager)this$0.getCachedView(ViewIds.viewPager)).setBackgroundColor(this$0.getResources().getColor(R.color.colorBlackGrayTrans));
             ((AppCompatImageView)this$0.getCachedView(ViewIds.imageBlockToggle)).setImageResource(R.drawable.ic_uncheck_block);
             Iterator users = ((Iterable)this$0.getMainActivity().getDatabase().userBlockDao().getAll()).iterator();
 
             while(users.hasNext()) {
                DialTarget user = (DialTarget)users.next();
-               BlockedNumberActions.Companion actions = BlockedNumberActions.Companion;
+               BlockedNumberUtils.Companion actions = BlockedNumberUtils.Companion;
                Context activity = this$0.getMainActivity();
-               actions.deleteBlockedNumber(activity, user.getPhoneNumber());
+               actions.unblockNumber(activity, user.getPhoneNumber());
             }
          }
 
          // Saved only after the numbers were updated, so the stored flag matches the state just
          // applied.
-         this$0.getMainActivity().getMyPref().isCallBlocking().set(this$0.isCallBlocking);
+         this$0.getMainActivity().getPrefs().isCallBlocking().set(this$0.isCallBlocking);
       } else {
-         // Request code 1 is handled in i0 once the dialer role was granted
-         roleHelper.requestDefaultDialer(this$0, 1);
+         // Request code 1 is handled in onActivityResult once the dialer role was granted
+         roleHelper.requestDefaultDialerFromFragment(this$0, 1);
       }
    }
 
    private static final void onWhitelistTabClick(final BlockTabsFragment this$0, View view) {
-      ha.d_2.f(this$0, "this$0");
-      ((ViewPager)this$0.getCachedView(ViewIds.viewPager)).N(1, true);
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
+      ((ViewPager)this$0.getCachedView(ViewIds.viewPager)).setCurrentItem(1, true);
    }
 
    private static final void onBlacklistTabClick(final BlockTabsFragment this$0, View view) {
-      ha.d_2.f(this$0, "this$0");
-      ((ViewPager)this$0.getCachedView(ViewIds.viewPager)).N(0, true);
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
+      ((ViewPager)this$0.getCachedView(ViewIds.viewPager)).setCurrentItem(0, true);
    }
 
    /**
@@ -228,25 +234,25 @@ public final class BlockTabsFragment extends Fragment {
    private final void updateTabStyles(int position) {
       if (this.selectedTab == 0) {
          ((CardView)this.getCachedView(ViewIds.cardBlacklist)).setCardElevation(3.0F);
-         ((CardView)this.getCachedView(ViewIds.cardBlacklist)).setCardBackgroundColor(this.I().getColor(R.color.colorBlackGray2));
-         ((AppCompatImageView)this.getCachedView(ViewIds.imageBlacklist)).setColorFilter(this.I().getColor(R.color.colorRedGray));
-         ((TextView)this.getCachedView(ViewIds.textBlacklist)).setTextColor(this.I().getColor(R.color.colorWhiteGray));
+         ((CardView)this.getCachedView(ViewIds.cardBlacklist)).setCardBackgroundColor(this.getResources().getColor(R.color.colorBlackGray2));
+         ((AppCompatImageView)this.getCachedView(ViewIds.imageBlacklist)).setColorFilter(this.getResources().getColor(R.color.colorRedGray));
+         ((TextView)this.getCachedView(ViewIds.textBlacklist)).setTextColor(this.getResources().getColor(R.color.colorWhiteGray));
       } else {
          ((CardView)this.getCachedView(ViewIds.cardWhitelist)).setCardElevation(3.0F);
-         ((CardView)this.getCachedView(ViewIds.cardWhitelist)).setCardBackgroundColor(this.I().getColor(R.color.colorWhiteGray2));
-         ((AppCompatImageView)this.getCachedView(ViewIds.imageWhitelist)).setColorFilter(this.I().getColor(R.color.colorRedGray));
-         ((TextView)this.getCachedView(ViewIds.textWhitelist)).setTextColor(this.I().getColor(R.color.colorBlackGray));
+         ((CardView)this.getCachedView(ViewIds.cardWhitelist)).setCardBackgroundColor(this.getResources().getColor(R.color.colorWhiteGray2));
+         ((AppCompatImageView)this.getCachedView(ViewIds.imageWhitelist)).setColorFilter(this.getResources().getColor(R.color.colorRedGray));
+         ((TextView)this.getCachedView(ViewIds.textWhitelist)).setTextColor(this.getResources().getColor(R.color.colorBlackGray));
       }
 
       if (position == 0) {
          ((CardView)this.getCachedView(ViewIds.cardBlacklist)).setCardElevation(1.0F);
-         ((CardView)this.getCachedView(ViewIds.cardBlacklist)).setCardBackgroundColor(this.I().getColor(R.color.colorBlack));
-         ((AppCompatImageView)this.getCachedView(ViewIds.imageBlacklist)).setColorFilter(this.I().getColor(R.color.colorRed));
-         ((TextView)this.getCachedView(ViewIds.textBlacklist)).setTextColor(this.I().getColor(R.color.colorWhite));
+         ((CardView)this.getCachedView(ViewIds.cardBlacklist)).setCardBackgroundColor(this.getResources().getColor(R.color.colorBlack));
+         ((AppCompatImageView)this.getCachedView(ViewIds.imageBlacklist)).setColorFilter(this.getResources().getColor(R.color.colorRed));
+         ((TextView)this.getCachedView(ViewIds.textBlacklist)).setTextColor(this.getResources().getColor(R.color.colorWhite));
          BlacklistFragment currentBlacklist = this.blacklistFragment;
          BlacklistFragment blacklist;
          if (currentBlacklist == null) {
-            ha.d_2.s("blacklistFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("blacklistFragment");
             blacklist = null;
          } else {
             blacklist = currentBlacklist;
@@ -255,13 +261,13 @@ public final class BlockTabsFragment extends Fragment {
          blacklist.reloadBlocks();
       } else {
          ((CardView)this.getCachedView(ViewIds.cardWhitelist)).setCardElevation(1.0F);
-         ((CardView)this.getCachedView(ViewIds.cardWhitelist)).setCardBackgroundColor(this.I().getColor(R.color.colorWhite));
-         ((AppCompatImageView)this.getCachedView(ViewIds.imageWhitelist)).setColorFilter(this.I().getColor(R.color.colorRed));
-         ((TextView)this.getCachedView(ViewIds.textWhitelist)).setTextColor(this.I().getColor(R.color.colorBlack));
+         ((CardView)this.getCachedView(ViewIds.cardWhitelist)).setCardBackgroundColor(this.getResources().getColor(R.color.colorWhite));
+         ((AppCompatImageView)this.getCachedView(ViewIds.imageWhitelist)).setColorFilter(this.getResources().getColor(R.color.colorRed));
+         ((TextView)this.getCachedView(ViewIds.textWhitelist)).setTextColor(this.getResources().getColor(R.color.colorBlack));
          WhitelistFragment currentWhitelist = this.whitelistFragment;
          WhitelistFragment whitelist;
          if (currentWhitelist == null) {
-            ha.d_2.s("whitelistFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("whitelistFragment");
             whitelist = null;
          } else {
             whitelist = currentWhitelist;
@@ -284,7 +290,7 @@ public final class BlockTabsFragment extends Fragment {
       Map<Integer, View> cache = this.viewCache;
       View view = cache.get(viewId);
       if (view == null) {
-         View root = this.R();
+         View root = this.getView();
          if (root == null || (view = root.findViewById(viewId)) == null) {
             view = null;
          } else {
@@ -296,8 +302,8 @@ public final class BlockTabsFragment extends Fragment {
    }
 
    @Override
-   public void M0(View view, Bundle savedInstanceState) {
-      ha.d_2.f(view, "view");
+   public void onViewCreated(View view, Bundle savedInstanceState) {
+      Intrinsics.checkNotNullParameter(view, "view");
       // Views are styled from the saved flag first. Fragments are created before the pager that
       // adds them, and click listeners are set last.
       this.updateBlockingStatus();
@@ -313,13 +319,13 @@ public final class BlockTabsFragment extends Fragment {
     */
    public final boolean handleBackPressed() {
       boolean handled = false;
-      if (this.f0()) {
+      if (this.isVisible()) {
          int currentItem = ((ViewPager)this.getCachedView(ViewIds.viewPager)).getCurrentItem();
          if (currentItem == 0) {
             handled = true;
             BlacklistFragment blacklist = this.blacklistFragment;
             if (blacklist == null) {
-               ha.d_2.s("blacklistFragment");
+               Intrinsics.throwUninitializedPropertyAccessException("blacklistFragment");
                blacklist = null;
             }
 
@@ -328,7 +334,7 @@ public final class BlockTabsFragment extends Fragment {
             WhitelistFragment whitelist = null;
             WhitelistFragment currentWhitelist = this.whitelistFragment;
             if (currentWhitelist == null) {
-               ha.d_2.s("whitelistFragment");
+               Intrinsics.throwUninitializedPropertyAccessException("whitelistFragment");
             } else {
                whitelist = currentWhitelist;
             }
@@ -343,8 +349,8 @@ public final class BlockTabsFragment extends Fragment {
    }
 
    @Override
-   public void i0(int requestCode, int resultCode, Intent data) {
-      super.i0(requestCode, resultCode, data);
+   public void onActivityResult(int requestCode, int resultCode, Intent data) {
+      super.onActivityResult(requestCode, resultCode, data);
       // Repeats the toggle from onToggleClick once the role request returns, but only if the role
       // is now held. If it is not held, the state is left unchanged.
       if (requestCode == 1) {
@@ -354,64 +360,64 @@ public final class BlockTabsFragment extends Fragment {
             String label;
             if (enabled) {
                TextView status = (TextView)this.getCachedView(ViewIds.textBlockState);
-               Context context = this.v();
+               Context context = this.getContext();
                label = context != null ? context.getString(R.string.enable) : null;
                status.setText(label);
-               ((ViewPager)this.getCachedView(ViewIds.viewPager)).setBackgroundColor(this.I().getColor(R.color.colorTransparent));
+               ((ViewPager)this.getCachedView(ViewIds.viewPager)).setBackgroundColor(this.getResources().getColor(R.color.colorTransparent));
                ((AppCompatImageView)this.getCachedView(ViewIds.imageBlockToggle)).setImageResource(R.drawable.ic_checked_block);
                Iterator users = ((Iterable)this.getMainActivity().getDatabase().userBlockDao().getAll()).iterator();
 
                while(users.hasNext()) {
                   DialTarget user = (DialTarget)users.next();
-                  BlockedNumberActions.Companion actions = BlockedNumberActions.Companion;
+                  BlockedNumberUtils.Companion actions = BlockedNumberUtils.Companion;
                   Context activity = this.getMainActivity();
                   actions.blockNumber(activity, user.getPhoneNumber());
                }
             } else {
                TextView status = (TextView)this.getCachedView(ViewIds.textBlockState);
-               Context context = this.v();
+               Context context = this.getContext();
                label = context != null ? context.getString(R.string.disable) : null;
                status.setText(label);
-               ((ViewPager)this.getCachedView(ViewIds.viewPager)).setBackgroundColor(this.I().getColor(R.color.colorBlackGrayTrans));
+               ((ViewPager)this.getCachedView(ViewIds.viewPager)).setBackgroundColor(this.getResources().getColor(R.color.colorBlackGrayTrans));
                ((AppCompatImageView)this.getCachedView(ViewIds.imageBlockToggle)).setImageResource(R.drawable.ic_uncheck_block);
                Iterator users = ((Iterable)this.getMainActivity().getDatabase().userBlockDao().getAll()).iterator();
 
                while(users.hasNext()) {
                   DialTarget user = (DialTarget)users.next();
-                  BlockedNumberActions.Companion actions = BlockedNumberActions.Companion;
+                  BlockedNumberUtils.Companion actions = BlockedNumberUtils.Companion;
                   Context activity = this.getMainActivity();
-                  actions.deleteBlockedNumber(activity, user.getPhoneNumber());
+                  actions.unblockNumber(activity, user.getPhoneNumber());
                }
             }
 
-            this.getMainActivity().getMyPref().isCallBlocking().set(this.isCallBlocking);
+            this.getMainActivity().getPrefs().isCallBlocking().set(this.isCallBlocking);
          }
       }
 
    }
 
    @Override
-   public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      ha.d_2.f(inflater, "inflater");
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
       return inflater.inflate(R.layout.fragment_block, container, false);
    }
 
    @Override
-   public void u0() {
-      super.u0();
+   public void onDestroyView() {
+      super.onDestroyView();
       // Emptying the cache makes later lookups go back to the current root instead of returning
       // views held from an earlier one.
       this.clearViewCache();
    }
 
-   final class MainActivityProvider extends ha.e_2<MainActivity> implements ga.a_2<MainActivity> {
+   final class MainActivityProvider extends Lambda<MainActivity> implements Function0<MainActivity> {
       MainActivityProvider() {
          super(0);
       }
 
       @Override
-      public final MainActivity b() {
-         return (MainActivity)BlockTabsFragment.this.m1();
+      public final MainActivity invoke() {
+         return (MainActivity)BlockTabsFragment.this.requireActivity();
       }
    }
 

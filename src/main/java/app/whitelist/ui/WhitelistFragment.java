@@ -71,10 +71,10 @@ public final class WhitelistFragment extends Fragment {
             public void onUnblock(DialEntry dialEntry) {
                 activityOf(WhitelistFragment.this)
                     .getDatabase()
-                    .blockedUserDao()
-                    .delete(dialEntry);
+                    .userWhiteListDao()
+                    .deleteWhitelist(dialEntry);
                 blockedUsers.clear();
-                blockedUsers.addAll(activityOf(WhitelistFragment.this).getDatabase().blockedUserDao().getAll());
+                blockedUsers.addAll(activityOf(WhitelistFragment.this).getDatabase().userWhiteListDao().getAll());
                 whiteListAdapter.updateUsers(blockedUsers);
                 ((TextView) findCachedView(ViewIds.textEmpty))
                     .setVisibility(blockedUsers.isEmpty() ? View.VISIBLE : View.GONE);
@@ -87,7 +87,7 @@ public final class WhitelistFragment extends Fragment {
      */
     private void loadBlockedUsers() {
         blockedUsers.clear();
-        blockedUsers.addAll(mainActivity().getDatabase().blockedUserDao().getAll());
+        blockedUsers.addAll(mainActivity().getDatabase().userWhiteListDao().getAll());
 
         Context ctx = requireContext();
         whiteListAdapter = new WhiteListAdapter(ctx, blockedUsers, adapterListener);
@@ -150,7 +150,7 @@ public final class WhitelistFragment extends Fragment {
                 // Without that, a second query would only search the previous matches.
                 if (s != null && s.length() != 0) {
                     getBlockedUsers(WhitelistFragment.this).clear();
-                    getBlockedUsers(WhitelistFragment.this).addAll(activityOf(WhitelistFragment.this).getDatabase().blockedUserDao().getAll());
+                    getBlockedUsers(WhitelistFragment.this).addAll(activityOf(WhitelistFragment.this).getDatabase().userWhiteListDao().getAll());
                     WhiteListAdapter filtered_whitelist_adapter = getWhiteListAdapter(WhitelistFragment.this);
 
                     ArrayList<DialEntry> matches = new ArrayList<>();
@@ -163,7 +163,7 @@ public final class WhitelistFragment extends Fragment {
                     }
                     filtered_whitelist_adapter.updateUsers(matches);
 
-                    getWhiteListAdapter(WhitelistFragment.this).setSearchQuery("");
+                    getWhiteListAdapter(WhitelistFragment.this).setSearchQuery(s.toString());
                 } else {
                     // An empty query matches every entry, so the current list is shown again
                     // without reading the database.
@@ -177,13 +177,13 @@ public final class WhitelistFragment extends Fragment {
                     }
                     search_whitelist_adapter.updateUsers(matches);
 
-                    getWhiteListAdapter(WhitelistFragment.this).setSearchQuery(String.valueOf(s));
+                    getWhiteListAdapter(WhitelistFragment.this).setSearchQuery("");
                 }
             }
         });
 
         ((LinearLayout) findCachedView(ViewIds.layoutSort)).setOnClickListener((view) -> {
-            getPowerMenu().c0(view);
+            getPowerMenu().showAsDropDown(view);
         });
     }
 
@@ -308,7 +308,7 @@ public final class WhitelistFragment extends Fragment {
      */
     public final void reloadBlockedUsers() {
         blockedUsers.clear();
-        blockedUsers.addAll(mainActivity().getDatabase().blockedUserDao().getAll());
+        blockedUsers.addAll(mainActivity().getDatabase().userWhiteListDao().getAll());
 
         // Rebuild adapter with fresh data
         Context ctx = requireContext();

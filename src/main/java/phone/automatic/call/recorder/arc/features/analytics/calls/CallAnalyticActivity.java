@@ -6,12 +6,15 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.calllog.CallLogAdapter;
 
-import d9.c_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import exitdialog.PermissionChecker;
 import exitdialog.ViewIds;
@@ -24,14 +27,14 @@ import app.calllog3.CallLog2;
 
 import phone.automatic.call.recorder.arc.R;
 
-import sa.h_2;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import app.calllog2.CallLogHelper;
 
 /**
  * Lists the device call log. The log is read again on every resume.
  */
-public final class CallAnalyticActivity extends d.b_2 {
+public final class CallAnalyticActivity extends AppCompatActivity {
    public static final CallAnalyticActivity.Companion Companion = new CallAnalyticActivity.Companion();
    /**
     * Only non-null lookups are cached, so an id missing from the layout is searched for again on
@@ -59,11 +62,11 @@ public final class CallAnalyticActivity extends d.b_2 {
    @SuppressLint({"CheckResult"})
    private final void loadCallLogs() {
       // The returned subscription is not kept, which the CheckResult suppression allows.
-      c_2.h(() -> readCallLogs(this)).u(u9.a_2.b()).m(f9.a_2.a()).r(it -> onCallLogsLoaded(this, it));
+      Observable.fromCallable(() -> readCallLogs(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(it -> onCallLogsLoaded(this, it));
    }
 
    private static final ArrayList readCallLogs(CallAnalyticActivity activity) {
-      return CallLogHelper.INSTANCE.getCallLogs(814, activity);
+      return CallLogHelper.Companion.getCalls(814, activity);
    }
 
    private static final void onCallLogsLoaded(CallAnalyticActivity activity, ArrayList it) {
@@ -98,7 +101,7 @@ public final class CallAnalyticActivity extends d.b_2 {
       CallLogAdapter adapter = new CallLogAdapter(this, calls);
       RecyclerView recyclerView = (RecyclerView)this.findCachedViewById(ViewIds.callLogList);
       recyclerView.setAdapter(adapter);
-      h_2.b((RecyclerView)this.findCachedViewById(ViewIds.callLogList), 0);
+      OverScrollDecoratorHelper.setUpOverScroll((RecyclerView)this.findCachedViewById(ViewIds.callLogList), 0);
    }
 
    public View findCachedViewById(int id) {

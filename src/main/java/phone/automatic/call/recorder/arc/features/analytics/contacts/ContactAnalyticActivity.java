@@ -6,12 +6,15 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import contactlist.ContactAdapter;
 
-import d9.c_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import exitdialog.PermissionChecker;
 import exitdialog.ViewIds;
@@ -27,7 +30,7 @@ import app.calllog3.ContactAnalytic;
 
 import phone.automatic.call.recorder.arc.R;
 
-import sa.h_2;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import app.calllog2.CallLogHelper;
 
@@ -35,7 +38,7 @@ import app.calllog2.CallLogHelper;
  * Groups the call log by number and shows each number's total duration, call count and share of
  * all call time.
  */
-public final class ContactAnalyticActivity extends d.b_2 {
+public final class ContactAnalyticActivity extends AppCompatActivity {
    public static final ContactAnalyticActivity.Companion Companion = new ContactAnalyticActivity.Companion();
    public Map<Integer, View> viewCache;
 
@@ -57,11 +60,11 @@ public final class ContactAnalyticActivity extends d.b_2 {
 
    @SuppressLint({"CheckResult"})
    private final void loadCallLogs() {
-      c_2.h(() -> readCallLogs(this)).u(u9.a_2.b()).m(f9.a_2.a()).r(it -> onCallLogsLoaded(this, it));
+      Observable.fromCallable(() -> readCallLogs(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(it -> onCallLogsLoaded(this, it));
    }
 
    private static final ArrayList readCallLogs(ContactAnalyticActivity activity) {
-      return CallLogHelper.INSTANCE.getCallLogs(814, activity);
+      return CallLogHelper.Companion.getCalls(814, activity);
    }
 
    private static final void onCallLogsLoaded(ContactAnalyticActivity activity, ArrayList it) {
@@ -148,7 +151,7 @@ public final class ContactAnalyticActivity extends d.b_2 {
       ContactAdapter adapter = new ContactAdapter(this, contactStats);
       RecyclerView recyclerView = (RecyclerView)this.findCachedViewById(ViewIds.contactList);
       recyclerView.setAdapter(adapter);
-      h_2.b((RecyclerView)this.findCachedViewById(ViewIds.contactList), 0);
+      OverScrollDecoratorHelper.setUpOverScroll((RecyclerView)this.findCachedViewById(ViewIds.contactList), 0);
    }
 
    public View findCachedViewById(int id) {

@@ -9,16 +9,16 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.SectionedAdapter;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
-import androidschedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.calllog2.CallLogHelper;
 
 import exitdialog.PermissionChecker;
 import exitdialog.ViewIds;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -30,24 +30,24 @@ import app.calllog3.SummaryCallLog;
 
 import phone.automatic.call.recorder.arc.R;
 
-import runtime.DefaultConstructorMarker;
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import rx.RxHelper;
+import io.reactivex.Observable;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import sections.CallLogSection;
 
-import views.ScrollViewUtils;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 /**
  * Screen that lists the call log grouped by month, with one entry per day carrying that day's
  * summed duration.
  */
-public final class SummaryActivity extends CompatActivity {
+public final class SummaryActivity extends AppCompatActivity {
 
-    private SectionedAdapter sectionedAdapter;
+    private SectionedRecyclerViewAdapter sectionedAdapter;
 
     public static final Companion Companion = new Companion(null);
     public Map<Integer, View> viewCache = new LinkedHashMap();
@@ -106,7 +106,7 @@ public final class SummaryActivity extends CompatActivity {
      * onRequestPermissionsResult.
      */
     private final void checkPermissionAndLoad() {
-        if (PermissionChecker.check(this, "android.permission.READ_CALL_LOG")) {
+        if (PermissionChecker.hasPermission(this, "android.permission.READ_CALL_LOG")) {
             loadCallLogs();
         } else {
             requestPermissions(new String[]{"android.permission.READ_CALL_LOG"}, 3030);
@@ -117,7 +117,7 @@ public final class SummaryActivity extends CompatActivity {
     private final void loadCallLogs() {
         // The query runs on the io scheduler and the result is delivered on the main thread,
         // because views may only be touched there.
-        RxHelper.create(() -> {
+        Observable.fromCallable(() -> {
             return fetchCallLogs(this);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -129,7 +129,7 @@ public final class SummaryActivity extends CompatActivity {
 
     private static final ArrayList fetchCallLogs(SummaryActivity summaryActivity) {
         Intrinsics.checkNotNullParameter(summaryActivity, "this$0");
-        return CallLogHelper.helper.getCallLogs(814, summaryActivity);
+        return CallLogHelper.Companion.getCalls(814, summaryActivity);
     }
 
     /**
@@ -166,7 +166,7 @@ public final class SummaryActivity extends CompatActivity {
 
         // A fresh adapter on each load replaces the old one, so repeated loads from onResume do
         // not stack sections.
-        sectionedAdapter = new SectionedAdapter();
+        sectionedAdapter = new SectionedRecyclerViewAdapter();
 
 
         // LinkedHashMap keeps months in the order their first call appears in the list. Sections
@@ -215,8 +215,8 @@ public final class SummaryActivity extends CompatActivity {
         }
 
         ((RecyclerView) findCachedViewById(ViewIds.summaryRecycler)).setAdapter(sectionedAdapter);
-        // Returns to the top once the new adapter is set.
-        ScrollViewUtils.scrollToPosition((RecyclerView) findCachedViewById(ViewIds.summaryRecycler), 0);
+        // Gives the list its bounce over-scroll once the new adapter is set.
+        OverScrollDecoratorHelper.setUpOverScroll((RecyclerView) findCachedViewById(ViewIds.summaryRecycler), 0);
     }
 
     @Override

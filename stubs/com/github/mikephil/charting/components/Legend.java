@@ -1,0 +1,16 @@
+// Stands in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which is not served here: only the
+// members the project calls, written for this project.
+package com.github.mikephil.charting.components;
+
+/** The chart's legend; this replacement draws none, it only keeps the switch. */
+public class Legend {
+    private boolean enabled = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+}
