@@ -79,8 +79,8 @@ class ExitAdBottomSheet(private val exitClicks: () -> Unit,
 
         // An ad is requested only when the flag is exactly "1", the device is online and ads are
         // not disabled. Otherwise the card is collapsed.
-        if (DialerApplication.nativeAdFlag == "1") {
-            if (isNetworkConnected(requireContext()) && !(mainActivity.getPrefs().adsDisabled().get() as Boolean)) {
+        if (DialerApplication.flag3 == "1") {
+            if (isNetworkConnected(requireContext()) && !(mainActivity.getPrefs().isUpdateApp().get() as Boolean)) {
                 showNativeAd()
             } else {
                 requireView().findViewById<CardView>(R.id.viewTemplateView).visibility = View.GONE

@@ -11,34 +11,34 @@ import androidx.fragment.app.Fragment;
 
 import exitdialog.ViewIds;
 
-import ga.l_2;
+import kotlin.jvm.functions.Function1;
 
-import app.collections.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import phone.automatic.call.recorder.arc.R;
 
-import w9.u_2;
+import kotlin.Unit;
 
 public final class PrivacyFragment extends Fragment {
 
-    private final l_2<Boolean, u_2> checkboxChangeListener;
+    private final Function1<Boolean, Unit> checkboxChangeListener;
 
     public Map<Integer, View> viewCache;
 
-    public PrivacyFragment(l_2<? super Boolean, u_2> checkboxChanges) {
-        d_2.f(checkboxChanges, "checkboxChanges");
+    public PrivacyFragment(Function1<? super Boolean, Unit> checkboxChanges) {
+        Intrinsics.checkNotNullParameter(checkboxChanges, "checkboxChanges");
         this.viewCache = new LinkedHashMap();
         // The unchecked cast holds because this listener is only ever passed Boolean values.
-        this.checkboxChangeListener = (l_2<Boolean, u_2>) checkboxChanges;
+        this.checkboxChangeListener = (Function1<Boolean, Unit>) checkboxChanges;
     }
 
     private static final void onCheckboxChanged(PrivacyFragment fragment, CompoundButton compoundButton, boolean isChecked) {
-        d_2.f(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Forwards every checked-state change to the listener given at construction.
-        fragment.checkboxChangeListener.f(isChecked);
+        fragment.checkboxChangeListener.invoke(isChecked);
     }
 
     public void clearViewCache() {
@@ -51,8 +51,8 @@ public final class PrivacyFragment extends Fragment {
         Map<Integer, View> map = this.viewCache;
         Integer num = Integer.valueOf(id);
         View view2 = map.get(num);
-        // On a cache miss where R() returns null, the result is null and nothing is cached.
-        if (view2 == null && (view = R()) != null) {
+        // On a cache miss where getView() returns null, the result is null and nothing is cached.
+        if (view2 == null && (view = getView()) != null) {
             View viewFindViewById = view.findViewById(id);
             if (viewFindViewById != null) {
                 // Only views that were found are cached, so absent ids are looked up again on
@@ -74,7 +74,7 @@ public final class PrivacyFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        d_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         ((CheckBox) findCachedView(ViewIds.privacyCheckBox)).setOnCheckedChangeListener((buttonView, isChecked) -> {
             onCheckboxChanged(this, buttonView, isChecked);
         });
@@ -82,13 +82,13 @@ public final class PrivacyFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        d_2.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_privacy, container, false);
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 }

@@ -18,10 +18,10 @@ import app.dialer.DialerRoleHelper;
 
 import exitdialog.ViewIds;
 
-import ga.a_2;
+import kotlin.jvm.functions.Function0;
 
-import app.collections.d_2;
-import app.collections.e_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -29,31 +29,31 @@ import java.util.Map;
 import phone.automatic.call.recorder.arc.R;
 import phone.automatic.call.recorder.arc.features.permission.PermissionActivity;
 
-import w9.h_2;
-import w9.i_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class SummaryFragment extends Fragment {
 
-    private final h_2 activityLazy;
+    private final Lazy activityLazy;
     private boolean overlayGranted;
 
     public Map<Integer, View> viewCache;
 
     public SummaryFragment() {
         this.viewCache = new LinkedHashMap();
-        final class ActivityProvider extends e_2<PermissionActivity> implements a_2<PermissionActivity> {
+        final class ActivityProvider extends Lambda<PermissionActivity> implements Function0<PermissionActivity> {
             ActivityProvider() {
                 super(0);
             }
 
             @Override
-            public final PermissionActivity b() {
+            public final PermissionActivity invoke() {
                 // Any host activity other than PermissionActivity makes this cast throw
                 // ClassCastException when the provider runs.
-                return (PermissionActivity) SummaryFragment.this.m1();
+                return (PermissionActivity) SummaryFragment.this.requireActivity();
             }
         }
-        this.activityLazy = i_2.a(new ActivityProvider());
+        this.activityLazy = LazyKt.lazy(new ActivityProvider());
     }
 
     private final PermissionActivity getPermissionActivity() {
@@ -64,7 +64,7 @@ public final class SummaryFragment extends Fragment {
         ((RelativeLayout) findCachedView(ViewIds.permissionRow)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialerRoleHelper.Companion companion = DialerRoleHelper.companion;
+                DialerRoleHelper.Companion companion = DialerRoleHelper.Companion;
                 PermissionActivity permissionActivity = SummaryFragment.this.getPermissionActivity();
                 // As default dialer, a click flips the flag. Otherwise it asks for the role with
                 // code 1001, which onActivityResult handles.
@@ -74,11 +74,11 @@ public final class SummaryFragment extends Fragment {
                     // new value.
                     summaryFragment.overlayGranted = !summaryFragment.overlayGranted;
                     ((SwitchCompat) SummaryFragment.this.findCachedView(ViewIds.permissionSwitch)).setChecked(SummaryFragment.this.overlayGranted);
-                    SummaryFragment.this.getPermissionActivity().getPrefs().getSwitchPreference().set(SummaryFragment.this.overlayGranted);
+                    SummaryFragment.this.getPermissionActivity().getPrefs().isCallBlocking().set(SummaryFragment.this.overlayGranted);
                     return;
                 }
                 // The request code must match the 1001 checked in onActivityResult.
-                DialerRoleHelper.companion.requestDefaultDialerFromFragment(SummaryFragment.this, 1001);
+                DialerRoleHelper.Companion.requestDefaultDialerFromFragment(SummaryFragment.this, 1001);
             }
         });
     }
@@ -93,8 +93,8 @@ public final class SummaryFragment extends Fragment {
         Map<Integer, View> map = this.viewCache;
         Integer num = Integer.valueOf(id);
         View view2 = map.get(num);
-        // On a cache miss where R() returns null, the result is null and nothing is cached.
-        if (view2 == null && (view = R()) != null) {
+        // On a cache miss where getView() returns null, the result is null and nothing is cached.
+        if (view2 == null && (view = getView()) != null) {
             View viewFindViewById = view.findViewById(id);
             if (viewFindViewById != null) {
                 // Only views that were found are cached, so absent ids are looked up again on
@@ -110,7 +110,7 @@ public final class SummaryFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        d_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // Settings.canDrawOverlays exists from API 23. Below that, overlay permission is treated
         // as granted.
         updateOverlayStatus(Build.VERSION.SDK_INT >= 23 ? Settings.canDrawOverlays(getPermissionActivity()) : true);
@@ -120,10 +120,10 @@ public final class SummaryFragment extends Fragment {
 
     public final void updateOverlayStatus(boolean permissionGranted) {
         if (permissionGranted) {
-            ((TextView) findCachedView(ViewIds.overlayStatusText)).setText(m1().getString(R.string.enable));
+            ((TextView) findCachedView(ViewIds.overlayStatusText)).setText(requireActivity().getString(R.string.enable));
             ((AppCompatImageView) findCachedView(ViewIds.overlayStatusIcon)).setImageResource(R.drawable.ic_checked_3);
         } else {
-            ((TextView) findCachedView(ViewIds.overlayStatusText)).setText(m1().getString(R.string.disable));
+            ((TextView) findCachedView(ViewIds.overlayStatusText)).setText(requireActivity().getString(R.string.disable));
             ((AppCompatImageView) findCachedView(ViewIds.overlayStatusIcon)).setImageResource(R.drawable.ic_uncheck_3);
         }
     }
@@ -132,7 +132,7 @@ public final class SummaryFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001) {
-            DialerRoleHelper.Companion companion = DialerRoleHelper.companion;
+            DialerRoleHelper.Companion companion = DialerRoleHelper.Companion;
             PermissionActivity permissionActivity = getPermissionActivity();
             // If the app is still not the default dialer, the switch and the preference stay
             // unchanged.
@@ -141,20 +141,20 @@ public final class SummaryFragment extends Fragment {
                 // is granted.
                 this.overlayGranted = true;
                 ((SwitchCompat) findCachedView(ViewIds.permissionSwitch)).setChecked(this.overlayGranted);
-                getPermissionActivity().getPrefs().getSwitchPreference().set(this.overlayGranted);
+                getPermissionActivity().getPrefs().isCallBlocking().set(this.overlayGranted);
             }
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        d_2.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_summary, container, false);
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 }

@@ -25,18 +25,18 @@ import java.util.List;
 
 import app.prefs.AppPreferences;
 
-import billing.AcknowledgeListener;
-import billing.AcknowledgeParams;
-import billing.ConnectionStateListener;
-import billing.ProductDetailsListener;
-import billing.PurchaseQueryParams;
-import billing.PurchaseUpdateListener;
-import billing.PurchasesQueryListener;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 import phone.automatic.call.recorder.arc.R;
 import phone.automatic.call.recorder.arc.features.permission.PermissionActivity;
 
-import serialization.ObjectSerializer;
+import com.google.gson.Gson;
 
 import ui.base.BaseActivity;
 
@@ -84,9 +84,9 @@ public class InAppActivity extends BaseActivity {
     }
 
     private void onPurchaseSuccess() {
-        AppPreferences.getInstance().setPurchased("1");
+        AppPreferences.getInstance().setSavedBuyInapp("1");
         PremiumState.premium().set(true);
-        finish();
+        leaveScreen();
     }
 
     private void queryProductDetails() {
@@ -99,10 +99,10 @@ public class InAppActivity extends BaseActivity {
         yearProduct.setProductId("buy_year_premium").setProductType("subs");
         productList.add(yearProduct.build());
         paramsBuilder.setProductList(productList);
-        billingClient.queryProductDetailsAsync(paramsBuilder.build(), new ProductDetailsListener() {
+        billingClient.queryProductDetailsAsync(paramsBuilder.build(), new ProductDetailsResponseListener() {
 
             @Override
-            public void onProductDetailsResult(BillingResult result, List<ProductDetails> productDetailsList) {
+            public void onProductDetailsResponse(BillingResult result, List<ProductDetails> productDetailsList) {
                 InAppActivity.this.runOnUiThread(new Runnable() {
 
                     @Override
@@ -132,9 +132,9 @@ public class InAppActivity extends BaseActivity {
                                 if (skuDetails.getProductId().equals("buy_year_premium")) {
                                     AppPreferences.getInstance().setPriceYear(priceMicros);
                                     AppPreferences.getInstance().setPriceCurrentCodeYear(currencyCode);
-                                    AppPreferences.getInstance().setOfferCodeYear("");
+                                    AppPreferences.getInstance().setOfferCodeMonth("");
                                 }
-                                Log.d("Main12345", "Sku: " + skuDetails.getProductId() + " --- Price: " + new ObjectSerializer().serialize(skuDetails));
+                                Log.d("Main12345", "Sku: " + skuDetails.getProductId() + " --- Price: " + new Gson().toJson(skuDetails));
                                 InAppActivity.this.showPrices();
                             }
                         }
@@ -148,10 +148,10 @@ public class InAppActivity extends BaseActivity {
         if (!InAppActivity.billingClient.isReady()) {
             Log.e("Main12345", "queryPurchases: BillingClient is not ready");
         }
-        InAppActivity.billingClient.queryPurchasesAsync(PurchaseQueryParams.newBuilder().setProductType("subs").build(), new PurchasesQueryListener() {
+        InAppActivity.billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("subs").build(), new PurchasesResponseListener() {
 
             @Override
-            public void onPurchasesResult(BillingResult result, List<Purchase> list) {
+            public void onQueryPurchasesResponse(BillingResult result, List<Purchase> list) {
                 if (result.getResponseCode() == 0 && list != null && !list.isEmpty()) {
                     for (Purchase purchase : list) {
                         if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
@@ -159,8 +159,8 @@ public class InAppActivity extends BaseActivity {
                         }
                         for (final String productId : purchase.getProducts()) {
                             if (TextUtils.equals("buyweek", productId) || TextUtils.equals("buymonth", productId) || TextUtils.equals("buy_year_premium", productId)) {
-                                AcknowledgeParams acknowledgeParams = AcknowledgeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
-                                AcknowledgeListener acknowledgeListener = acknowledgeResult -> onStop(productId, acknowledgeResult);
+                                AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+                                AcknowledgePurchaseResponseListener acknowledgeListener = acknowledgeResult -> onStop(productId, acknowledgeResult);
                                 InAppActivity.billingClient.acknowledgePurchase(acknowledgeParams, acknowledgeListener);
                             }
                         }
@@ -292,21 +292,25 @@ public class InAppActivity extends BaseActivity {
             }
         });
         BillingClient.Builder builder = BillingClient.newBuilder(this);
-        builder.setListener(new PurchaseUpdateListener() {
+        builder.setListener(new PurchasesUpdatedListener() {
             @Override
             public void onPurchasesUpdated(BillingResult needList, List<Purchase> purchaseList) {
+                // A purchase made in the flow is acknowledged and saved like one already owned.
+                if (needList.getResponseCode() == 0 && purchaseList != null) {
+                    inAppActivity.queryPurchases();
+                }
             }
         });
         builder.enablePendingPurchases();
         billingClient = builder.build();
-        billingClient.startConnection(new ConnectionStateListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void onServiceDisconnected() {
+            public void onBillingServiceDisconnected() {
             }
 
             // Once connected, owned purchases are checked before prices are loaded.
             @Override
-            public void onSetupFinished(BillingResult needList) {
+            public void onBillingSetupFinished(BillingResult needList) {
                 if (needList.getResponseCode() == 0) {
                     Log.d("Main12345", "Billing response OK");
                     inAppActivity.queryPurchases();

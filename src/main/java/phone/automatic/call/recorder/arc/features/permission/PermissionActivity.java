@@ -138,17 +138,17 @@ public final class PermissionActivity extends BaseActivity {
                 Manifest.permission.WRITE_CONTACTS
         );
 
-        ((LsViewPager) findCachedViewById(ViewIds.viewPager)).c(new ViewPager.j_2() {
+        ((LsViewPager) findCachedViewById(ViewIds.viewPager)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void d(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void e(int position) {
+            public void onPageSelected(int position) {
                 // Page 2 shows the Continue bar. Page 3 swaps in the summary bar, and on a first
                 // run on API 23+ it sends the user to the overlay settings screen.
                 if (position == 2) {
@@ -305,13 +305,13 @@ public final class PermissionActivity extends BaseActivity {
      * and Cancel closes onboarding.
      */
     private void showPermissionDeniedDialog() {
-        new androidx.appcompat.app.a_2.a_3(this, R.style.AppCompatAlertDialogStyle)
-                .l("Please allow permission")
-                .d(false)
-                .g("App needs the following permissions to using feature, please retry to accept!")
-                .j("Retry", (dialog, which) -> requestRecordPermissions())
-                .h("Cancel", (dialog, which) -> finish())
-                .m();
+        new androidx.appcompat.app.AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
+                .setTitle("Please allow permission")
+                .setCancelable(false)
+                .setMessage("App needs the following permissions to using feature, please retry to accept!")
+                .setPositiveButton("Retry", (dialog, which) -> requestRecordPermissions())
+                .setNegativeButton("Cancel", (dialog, which) -> finish())
+                .show();
     }
 
     /**
@@ -374,7 +374,7 @@ public final class PermissionActivity extends BaseActivity {
             return;
         }
 
-        StatusBarHelper.setStatusBarColor2(this, getResources().getColor(R.color.colorBackground));
+        StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.colorBackground));
         setupViewPager();
         bindClickListeners();
     }

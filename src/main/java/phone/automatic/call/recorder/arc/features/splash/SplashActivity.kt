@@ -15,8 +15,10 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
 import exitdialog.ViewIds
-import g9.b_2
-import g9.c_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 import phone.automatic.call.recorder.arc.R
 import phone.automatic.call.recorder.arc.common.DialerApplication
 import phone.automatic.call.recorder.arc.features.permission.PermissionActivity
@@ -31,13 +33,15 @@ import java.util.concurrent.TimeUnit
 class SplashActivity : BaseActivity() {
     private var openAd: AppOpenAd? = null
     private var adLoading = false
-    private var timerSubscription: b_2 = c_2.b()
+    private var timerSubscription: Disposable = Disposables.empty()
 
     private fun startTimer() {
+        // onCreate and onResume both start the timer; only the last one may navigate.
+        timerSubscription.dispose()
         // Both branches end with finish(), so the splash is not left in the back stack behind the
         // next screen.
         val navigateTask: () -> Unit = {
-            if (myPref.isUpdateApp.get()) {
+            if (prefs.isUpdateApp.get()) {
                 startActivity(Intent(this@SplashActivity, PermissionActivity::class.java))
                 finish()
             } else {
@@ -47,13 +51,13 @@ class SplashActivity : BaseActivity() {
             finish()
         }
 
-        timerSubscription = d9.c_2.v(1, TimeUnit.SECONDS)
-            .m(f9.a_2.a())
-            .u(f9.a_2.a())
-            .r {
+        timerSubscription = Observable.timer(1, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // The ad path runs only when there is a network, flag1 equals "1" and isUpdateApp
                 // is false. In every other case navigation happens straight away.
-                if (isNetworkConnected(this) && DialerApplication.flag1 == "1" && !myPref.isUpdateApp.get()) {
+                if (isNetworkConnected(this) && DialerApplication.flag1 == "1" && !prefs.isUpdateApp.get()) {
                     loadOpenAd { navigateTask() }
                 } else {
                     navigateTask()
@@ -96,7 +100,7 @@ class SplashActivity : BaseActivity() {
                     openAd = ad
                     // The conditions are checked again because the network or isUpdateApp may have
                     // changed while the ad was loading.
-                    if (isNetworkConnected(this@SplashActivity) && DialerApplication.flag1 == "1" && !myPref.isUpdateApp.get()) {
+                    if (isNetworkConnected(this@SplashActivity) && DialerApplication.flag1 == "1" && !prefs.isUpdateApp.get()) {
                         showOpenAd { task() }
                     } else {
                         task()
@@ -146,7 +150,7 @@ class SplashActivity : BaseActivity() {
         setContentView(R.layout.activity_splash)
         // The rewarded ad is preloaded on the application instance only when flag2 equals "1",
         // isUpdateApp is false and a network is present.
-        if (DialerApplication.flag2 == "1" && !myPref.isUpdateApp.get() && isNetworkConnected(this)) {
+        if (DialerApplication.flag2 == "1" && !prefs.isUpdateApp.get() && isNetworkConnected(this)) {
             DialerApplication.instance.loadRewardedAd()
         }
         startTimer()
@@ -158,7 +162,7 @@ class SplashActivity : BaseActivity() {
     }
 
     override fun onStop() {
-        timerSubscription.a()
+        timerSubscription.dispose()
         super.onStop()
     }
 }

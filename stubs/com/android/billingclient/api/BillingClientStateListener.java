@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Play Billing (com.android.billingclient:billing), which is not served. It
+ * connects and answers unpaid: no purchase is held and a billing flow ends without one. Only test
+ * code may set it to paid (BillingClient.setPaid).
+ */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

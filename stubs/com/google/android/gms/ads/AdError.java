@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (play-services-ads), which is not served: no ad is ever
+ * loaded, so the app takes its no-ad path.
+ */
+package com.google.android.gms.ads;
+
+/** Why an ad could not be shown. */
+public class AdError {
+}
