@@ -437,7 +437,7 @@ public final class PermissionActivity extends BaseActivity {
         }
     }
 
-    private final class PlayAudioFlagLoader extends Lambda implements Function0<Boolean> {
+    private final class PlayAudioFlagLoader extends Lambda<Boolean> implements Function0<Boolean> {
         PlayAudioFlagLoader() {
             super(0);
         }
