@@ -6,67 +6,67 @@ import android.graphics.Typeface;
 
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.skydoves.powermenu.PowerMenu;
 import com.skydoves.powermenu.PowerMenuItem;
 
 import phone.automatic.call.recorder.arc.R;
 
-import w8.b_2;
-import w8.d_2;
+import com.skydoves.powermenu.MenuAnimation;
+import com.skydoves.powermenu.OnMenuItemClickListener;
 
 public class CallLogMenus {
     /**
      * Builds the call filter menu; item order is the on-screen order, and only "All Calls" starts
      * selected.
      */
-    public static PowerMenu createFilterMenu(final Context context, o_2 lifecycleOwner, d_2<PowerMenuItem> callback) {
+    public static PowerMenu createFilterMenu(final Context context, LifecycleOwner lifecycleOwner, OnMenuItemClickListener<PowerMenuItem> callback) {
         return new PowerMenu.Builder(context)
-                .k(new PowerMenuItem("All Calls",true))
-                .k(new PowerMenuItem("Incoming Calls", false))
-                .k(new PowerMenuItem("Outgoing Calls", false))
-                .k(new PowerMenuItem("Missed Calls", false))
-                .k(new PowerMenuItem("Reject Calls", false))
-                .k(new PowerMenuItem("Blocked Calls", false))
-                .n(true)
-                .p(lifecycleOwner)
-                .m(b_2.SHOWUP_TOP_LEFT)
-                .r(30)
-                .s(10)
-                .w(ContextCompat.c(context, R.color.colorWhite))
-                .v(Color.WHITE)
-                .q(ContextCompat.c(context, R.color.colorBlue))
-                .u(ContextCompat.c(context, R.color.colorBlue))
-                .y(13)
-                .x(17)
-                .z(Typeface.create("sans-serif-light", Typeface.NORMAL))
-                .t(callback)
-                .o(Lifecycle.Event.ON_CREATE, 0)
-                .l();
+                .addItem(new PowerMenuItem("All Calls",true))
+                .addItem(new PowerMenuItem("Incoming Calls", false))
+                .addItem(new PowerMenuItem("Outgoing Calls", false))
+                .addItem(new PowerMenuItem("Missed Calls", false))
+                .addItem(new PowerMenuItem("Reject Calls", false))
+                .addItem(new PowerMenuItem("Blocked Calls", false))
+                .setAutoDismiss(true)
+                .setLifecycleOwner(lifecycleOwner)
+                .setAnimation(MenuAnimation.SHOWUP_TOP_LEFT)
+                .setMenuRadius(30)
+                .setMenuShadow(10)
+                .setTextColor(ContextCompat.getColor(context, R.color.colorWhite))
+                .setSelectedTextColor(Color.WHITE)
+                .setMenuColor(ContextCompat.getColor(context, R.color.colorBlue))
+                .setSelectedMenuColor(ContextCompat.getColor(context, R.color.colorBlue))
+                .setTextSize(13)
+                .setTextGravity(17)
+                .setTextTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL))
+                .setOnMenuItemClickListener(callback)
+                .setInitializeRule(Lifecycle.Event.ON_CREATE, 0)
+                .build();
     }
     /**
      * Sort menu offering Phone, Name and Date, with only Phone created selected.
      */
-    public static PowerMenu createSortMenu(final Context context, o_2 lifecycleOwner, d_2<PowerMenuItem> callback) {
+    public static PowerMenu createSortMenu(final Context context, LifecycleOwner lifecycleOwner, OnMenuItemClickListener<PowerMenuItem> callback) {
         return new PowerMenu.Builder(context)
-                .k(new PowerMenuItem("Phone",true))
-                .k(new PowerMenuItem("Name", false))
-                .k(new PowerMenuItem("Date", false))
-                .n(true)
-                .p(lifecycleOwner)
-                .m(b_2.SHOWUP_TOP_LEFT)
-                .r(30)
-                .s(10)
-                .w(ContextCompat.c(context, R.color.colorWhite))
-                .v(Color.WHITE)
-                .q(ContextCompat.c(context, R.color.colorBlue))
-                .u(ContextCompat.c(context, R.color.colorBlue))
-                .y(13)
-                .x(17)
-                .z(Typeface.create("sans-serif-light", Typeface.NORMAL))
-                .t(callback)
-                .o(Lifecycle.Event.ON_CREATE, 0)
-                .l();
+                .addItem(new PowerMenuItem("Phone",true))
+                .addItem(new PowerMenuItem("Name", false))
+                .addItem(new PowerMenuItem("Date", false))
+                .setAutoDismiss(true)
+                .setLifecycleOwner(lifecycleOwner)
+                .setAnimation(MenuAnimation.SHOWUP_TOP_LEFT)
+                .setMenuRadius(30)
+                .setMenuShadow(10)
+                .setTextColor(ContextCompat.getColor(context, R.color.colorWhite))
+                .setSelectedTextColor(Color.WHITE)
+                .setMenuColor(ContextCompat.getColor(context, R.color.colorBlue))
+                .setSelectedMenuColor(ContextCompat.getColor(context, R.color.colorBlue))
+                .setTextSize(13)
+                .setTextGravity(17)
+                .setTextTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL))
+                .setOnMenuItemClickListener(callback)
+                .setInitializeRule(Lifecycle.Event.ON_CREATE, 0)
+                .build();
     }
 }

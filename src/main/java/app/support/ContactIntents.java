@@ -121,5 +121,73 @@ public final class ContactIntents  {
                 }
             }
         }
+
+        /**
+         * Opens the dialer with the number filled in; nothing is dialled until the user does so.
+         */
+        public final void dialNumber(Context context, String phone) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(phone, "phone");
+            try {
+                context.startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + Uri.encode(phone))));
+            } catch (ActivityNotFoundException e1) {
+                Toast.makeText(context, "Your device does not support!", 0).show();
+                e1.printStackTrace();
+            }
+        }
+
+        /**
+         * Writes a mail to the first e-mail address stored for the contact with this id.
+         */
+        public final void emailContact(Context context, String id) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(id, "id");
+            String address = firstData(context, ContactsContract.CommonDataKinds.Email.CONTENT_URI,
+                    ContactsContract.CommonDataKinds.Email.CONTACT_ID, ContactsContract.CommonDataKinds.Email.ADDRESS, id);
+            if (address == null) {
+                Toast.makeText(context, "This contact has no e-mail!", 0).show();
+                return;
+            }
+            try {
+                context.startActivity(new Intent("android.intent.action.SENDTO", Uri.parse("mailto:" + Uri.encode(address))));
+            } catch (ActivityNotFoundException e1) {
+                Toast.makeText(context, "Your device does not support!", 0).show();
+                e1.printStackTrace();
+            }
+        }
+
+        /**
+         * Writes a text message to the first phone number stored for the contact with this id.
+         */
+        public final void messageContact(Context context, String id) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(id, "id");
+            String phone = firstData(context, ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                    ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.NUMBER, id);
+            if (phone == null) {
+                Toast.makeText(context, "This contact has no phone number!", 0).show();
+                return;
+            }
+            sendSms(context, phone);
+        }
+
+        /**
+         * The first non-empty value of column in the contact's rows of uri, or null when there is
+         * none or the lookup fails.
+         */
+        private String firstData(Context context, Uri uri, String contactIdColumn, String column, String id) {
+            try (android.database.Cursor cursor = context.getContentResolver().query(uri, new String[]{column},
+                    contactIdColumn + " = ?", new String[]{id}, null)) {
+                while (cursor != null && cursor.moveToNext()) {
+                    String value = cursor.getString(0);
+                    if (value != null && !value.isEmpty()) {
+                        return value;
+                    }
+                }
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+            return null;
+        }
     }
 }

@@ -13,9 +13,9 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import callback.Callback;
+import kotlin.jvm.functions.Function0;
 
-import core.Unit;
+import kotlin.Unit;
 
 import exitdialog.ViewIds;
 
@@ -25,7 +25,7 @@ import phone.automatic.call.recorder.arc.R;
  * Collects a free-text message and opens a mail app with it, then runs finish.
  */
 public final class FeedbackDialog extends Dialog {
-    public FeedbackDialog(Activity activity, Callback<Unit> finish) {
+    public FeedbackDialog(Activity activity, Function0<Unit> finish) {
         super(activity);
 
         this.activity = activity;
@@ -82,5 +82,5 @@ public final class FeedbackDialog extends Dialog {
     private String subject;
     private String body;
 
-    private final Callback<Unit> finish;
+    private final Function0<Unit> finish;
 }

@@ -11,9 +11,9 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 
-import callback.Callback;
+import kotlin.jvm.functions.Function0;
 
-import core.Unit;
+import kotlin.Unit;
 
 import exitdialog.ViewIds;
 
@@ -24,7 +24,7 @@ import phone.automatic.call.recorder.arc.R;
  * the caller supplies.
  */
 public final class RatingDialog extends Dialog {
-    public RatingDialog(final Activity activity, final Callback<Unit> showFeedback, final Callback<Unit> showRating, final Callback<Unit> finish) {
+    public RatingDialog(final Activity activity, final Function0<Unit> showFeedback, final Function0<Unit> showRating, final Function0<Unit> finish) {
         super(activity);
         this.activity = activity;
         this.showFeedback = showFeedback;
@@ -79,9 +79,9 @@ public final class RatingDialog extends Dialog {
 
     private final Activity activity;
 
-    private final Callback<Unit> showFeedback;
+    private final Function0<Unit> showFeedback;
 
-    private final Callback<Unit> showRating;
+    private final Function0<Unit> showRating;
 
-    private final Callback<Unit> finish;
+    private final Function0<Unit> finish;
 }

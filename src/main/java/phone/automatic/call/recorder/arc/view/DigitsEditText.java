@@ -7,12 +7,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.inputmethod.InputMethodManager;
 
-import widget.BaseEditText;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * A dial field that keeps caret and selection but keeps the system keyboard hidden.
  */
-public class DigitsEditText extends BaseEditText {
+public class DigitsEditText extends AppCompatEditText {
     public DigitsEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         setInputType(getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);

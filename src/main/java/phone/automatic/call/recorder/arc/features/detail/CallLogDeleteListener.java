@@ -2,14 +2,14 @@ package phone.automatic.call.recorder.arc.features.detail;
 
 import android.app.Dialog;
 
-import helper.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import app.calllog3.CallLogEntry;
 
 /**
  * Confirm action for deleting one recording from the call list.
  */
-public final class CallLogDeleteListener implements ConfirmDialog.ConfirmListener {
+public final class CallLogDeleteListener implements ConfirmDialog.OnConfirmListener {
     final CallLogEntry entry;
 
     final DetailActivity activity;
@@ -28,9 +28,9 @@ public final class CallLogDeleteListener implements ConfirmDialog.ConfirmListene
             // The database record is removed only when the file existed and was deleted. A missing
             // file or a failed delete leaves the record.
             if (file.exists()) {
-                if (file.delete()) this.activity.getDatabase().callHistoryDao().deleteRecord(this.entry);
+                if (file.delete()) this.activity.getDatabase().audioRecDao().delete(this.entry);
             }
-            // Only the block and whitelist buttons are redrawn here.
+            // The buttons and the list are redrawn, so a deleted recording leaves the list.
             DetailActivity.access$refreshButtons(this.activity);
         } else android.widget.Toast.makeText(this.activity, "File is not exists, please check again!", 0).show();
     }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.res.Resources;
 import android.os.Build;
 
-import d9.c_2;
+import io.reactivex.Observable;
 
 import adapter.CallLogAdapter;
 
@@ -18,17 +18,19 @@ import dao.UserBlockDao;
 import dao.UserWhiteListDao;
 
 import app.dialer.DialerRoleHelper;
-import helper.DialogHelper;
+import dialog.DialogFactory;
 
-import model.BlockedNumber;
+import app.calllog3.DialTarget;
 import app.calllog3.CallLogEntry;
 import app.calllog3.Contact;
-import model.WhitelistNumber;
+import app.calllog3.DialEntry;
 
 import app.support.BlockedNumberUtils;
 import app.support.ContactIntents;
 import app.support.PermissionChecks;
 import app.support.StatusBarHelper;
+
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import java.util.ArrayList;
 
@@ -57,7 +59,7 @@ public final class DetailActivity extends BaseActivity {
         @Override
         public void onCall(java.lang.String phoneNumber) {
             PermissionChecks.Companion permissionChecks = PermissionChecks.Companion;
-            if (permissionChecks.hasCallPhonePermission(DetailActivity.this) && permissionChecks.hasReadPhoneStatePermission(DetailActivity.this)) {
+            if (permissionChecks.hasCallPermission(DetailActivity.this) && permissionChecks.hasPhoneStatePermission(DetailActivity.this)) {
                 ContactIntents.Companion.callPhone(DetailActivity.this, phoneNumber);
             } else {
                 // requestPermissions exists on Activity only from API 23. Below that nothing is
@@ -81,15 +83,15 @@ public final class DetailActivity extends BaseActivity {
 
         @Override
         public void onDelete(CallLogEntry entry) {
-            DialogHelper.INSTANCE.createConfirmDialog(DetailActivity.this, "Delete file?", new CallLogDeleteListener(entry, DetailActivity.this)).show();
+            DialogFactory.INSTANCE.createDialog(DetailActivity.this, "Delete file?", new CallLogDeleteListener(entry, DetailActivity.this)).show();
         }
 
         @Override
         public boolean onBlockToggle(java.lang.String phoneNumber, boolean block) {
-            Contact contact = ContactQuery.Companion.findContactByNumber(DetailActivity.this, phoneNumber);
+            Contact contact = ContactQuery.Companion.findContactByPhone(DetailActivity.this, phoneNumber);
             DialerRoleHelper.Companion roleHelper = DialerRoleHelper.Companion;
-            if (roleHelper.hasRole(DetailActivity.this)) {
-                BlockedNumber blockedNumber;
+            if (roleHelper.isDefaultDialer(DetailActivity.this)) {
+                DialTarget blockedNumber;
                 // Lookup order is the contact's stored phone first, then the raw number, so an
                 // entry saved under either format is found. If neither exists, a new entry is
                 // built, named after the contact or else the number.
@@ -98,7 +100,7 @@ public final class DetailActivity extends BaseActivity {
                     if (blockedNumber == null) {
                         java.lang.String name;
                         if (contact == null || (name = contact.getName()) == null) name = phoneNumber;
-                        blockedNumber = new BlockedNumber(phoneNumber, name, null, 4, null);
+                        blockedNumber = new DialTarget(phoneNumber, name, "");
                     }
                 }
                 if (block) {
@@ -115,31 +117,32 @@ public final class DetailActivity extends BaseActivity {
                     ((androidx.appcompat.widget.AppCompatImageView) findCachedView(R.id.imgBlock)).setImageResource(R.drawable.ic_unblock_icon);
                     ((android.widget.TextView) findCachedView(R.id.txtBlockLabel)).setText(getString(R.string.unblock));
                 }
+                DetailActivity.this.blocked = !block;
                 return true;
             } else {
-                roleHelper.requestRole(DetailActivity.this, 1);
+                roleHelper.requestDefaultDialer(DetailActivity.this, 1);
                 return false;
             }
         }
 
         @Override
         public boolean onWhitelistToggle(java.lang.String phoneNumber, boolean whitelist) {
-            Contact contact = ContactQuery.Companion.findContactByNumber(DetailActivity.this, phoneNumber);
-            WhitelistNumber whitelistNumber;
+            Contact contact = ContactQuery.Companion.findContactByPhone(DetailActivity.this, phoneNumber);
+            DialEntry whitelistNumber;
             if (contact == null || (whitelistNumber = getDatabase().userWhiteListDao().findWhitelist(contact.getPhone())) == null) {
                 whitelistNumber = getDatabase().userWhiteListDao().findWhitelist(phoneNumber);
                 if (whitelistNumber == null) {
                     java.lang.String name;
                     if (contact == null || (name = contact.getName()) == null) name = phoneNumber;
-                    whitelistNumber = new WhitelistNumber(phoneNumber, name, null, 4, null);
+                    whitelistNumber = new DialEntry(phoneNumber, name, "");
                 }
             }
             DetailActivity activity = DetailActivity.this;
-            BlockedNumber blockedNumber;
+            DialTarget blockedNumber;
             if (contact == null || (blockedNumber = activity.getDatabase().userBlockDao().findBlock(contact.getPhone())) == null) {
                 blockedNumber = activity.getDatabase().userBlockDao().findBlock(phoneNumber);
             }
-            if (DetailActivity.access$isBlocked(activity)) {
+            if (whitelist) {
                 activity.getDatabase().userWhiteListDao().deleteWhitelist(whitelistNumber);
                 ((androidx.appcompat.widget.AppCompatImageView) activity.findCachedView(R.id.imgWhitelist)).setImageResource(R.drawable.ic_add_people);
                 ((android.widget.TextView) activity.findCachedView(R.id.txtWhitelistLabel)).setText(activity.getString(R.string.to_whitelist));
@@ -153,6 +156,7 @@ public final class DetailActivity extends BaseActivity {
                 ((android.widget.TextView) activity.findCachedView(R.id.txtWhitelistLabel)).setText(activity.getString(R.string.un_whitelist));
                 if (blockedNumber != null) BlockedNumberUtils.Companion.unblockNumber(activity, phoneNumber);
             }
+            activity.whitelisted = !whitelist;
             return true;
         }
 
@@ -190,7 +194,7 @@ public final class DetailActivity extends BaseActivity {
     private static final void onCallPhoneClick(DetailActivity detailactivity, android.view.View view) {
         if (detailactivity.phoneNumber != null) {
             PermissionChecks.Companion permissionChecks = PermissionChecks.Companion;
-            if (permissionChecks.hasCallPhonePermission(detailactivity) && permissionChecks.hasReadPhoneStatePermission(detailactivity)) {
+            if (permissionChecks.hasCallPermission(detailactivity) && permissionChecks.hasPhoneStatePermission(detailactivity)) {
                 ContactIntents.Companion contactIntents = ContactIntents.Companion;
                 java.lang.String str = detailactivity.phoneNumber;
                 contactIntents.callPhone(detailactivity, str);
@@ -213,16 +217,16 @@ public final class DetailActivity extends BaseActivity {
         java.lang.String str = detailactivity.phoneNumber;
         if (str != null) {
             Contact contact = detailactivity.contact;
-            WhitelistNumber whitelistNumber;
+            DialEntry whitelistNumber;
             if (contact == null || (whitelistNumber = detailactivity.getDatabase().userWhiteListDao().findWhitelist(contact.getPhone())) == null) {
                 whitelistNumber = detailactivity.getDatabase().userWhiteListDao().findWhitelist(str);
                 if (whitelistNumber == null) {
                     java.lang.String name;
                     if (contact == null || (name = contact.getName()) == null) name = str;
-                    whitelistNumber = new WhitelistNumber(str, name, null, 4, null);
+                    whitelistNumber = new DialEntry(str, name, "");
                 }
             }
-            BlockedNumber blockedNumber;
+            DialTarget blockedNumber;
             if (contact == null || (blockedNumber = detailactivity.getDatabase().userBlockDao().findBlock(contact.getPhone())) == null) {
                 blockedNumber = detailactivity.getDatabase().userBlockDao().findBlock(str);
             }
@@ -255,10 +259,11 @@ public final class DetailActivity extends BaseActivity {
     }
 
     /**
-     * Lets CallLogDeleteListener, a separate class, redraw the buttons after a delete.
+     * Lets CallLogDeleteListener, a separate class, redraw the buttons and the list after a delete.
      */
     public static final void access$refreshButtons(DetailActivity detailactivity) {
         detailactivity.updateButtons();
+        if (detailactivity.callLogAdapter != null) detailactivity.callLogAdapter.refresh();
     }
 
     public static final boolean access$isBlocked(DetailActivity detailactivity) {
@@ -276,11 +281,11 @@ public final class DetailActivity extends BaseActivity {
                 // phone, not the raw number.
                 UserBlockDao blockDao = getDatabase().userBlockDao();
                 Contact contact = this.contact;
-                BlockedNumber blockedNumber = blockDao.findBlock(contact.getPhone());
+                DialTarget blockedNumber = blockDao.findBlock(contact.getPhone());
                 this.blocked = blockedNumber != null;
                 UserWhiteListDao whiteListDao = getDatabase().userWhiteListDao();
                 Contact currentContact = this.contact;
-                WhitelistNumber whitelistNumber = whiteListDao.findWhitelist(currentContact.getPhone());
+                DialEntry whitelistNumber = whiteListDao.findWhitelist(currentContact.getPhone());
                 this.whitelisted = whitelistNumber != null;
                 if (this.blocked) {
                     ((androidx.appcompat.widget.AppCompatImageView) findCachedView(R.id.imgBlock)).setImageResource(R.drawable.ic_unblock_icon);
@@ -299,11 +304,11 @@ public final class DetailActivity extends BaseActivity {
             } else {
                 UserBlockDao blockDao = getDatabase().userBlockDao();
                 java.lang.String str = this.phoneNumber;
-                BlockedNumber blockedNumber = blockDao.findBlock(str);
+                DialTarget blockedNumber = blockDao.findBlock(str);
                 this.blocked = blockedNumber != null;
                 UserWhiteListDao whiteListDao = getDatabase().userWhiteListDao();
                 java.lang.String str_2 = this.phoneNumber;
-                WhitelistNumber whitelistNumber = whiteListDao.findWhitelist(str_2);
+                DialEntry whitelistNumber = whiteListDao.findWhitelist(str_2);
                 this.whitelisted = whitelistNumber != null;
                 if (this.blocked) {
                     ((androidx.appcompat.widget.AppCompatImageView) findCachedView(R.id.imgBlock)).setImageResource(R.drawable.ic_unblock_icon);
@@ -333,7 +338,7 @@ public final class DetailActivity extends BaseActivity {
         int callType = getIntent().getIntExtra("callType", 0);
         java.lang.String str = this.phoneNumber;
         if (str != null) {
-            this.contact = ContactQuery.Companion.findContactByNumber(this, str);
+            this.contact = ContactQuery.Companion.findContactByPhone(this, str);
             // Without a matching contact, the contact-only buttons (message and email) are hidden
             // and the error row is shown. 8 is View.GONE and 0 is View.VISIBLE.
             if (this.contact != null) {
@@ -404,7 +409,7 @@ public final class DetailActivity extends BaseActivity {
     }
 
     private final void setupRecyclerView() {
-        sa.h_2.b((androidx.recyclerview.widget.RecyclerView) findCachedView(R.id.recyclerViewSearchResults), 0);
+        OverScrollDecoratorHelper.setUpOverScroll((androidx.recyclerview.widget.RecyclerView) findCachedView(R.id.recyclerViewSearchResults), 0);
     }
 
     @SuppressLint({"CheckResult"})
@@ -412,13 +417,13 @@ public final class DetailActivity extends BaseActivity {
         DetailActivity activity = this;
         // fetchCallLogs produces the list and showCallLogs receives it. Each load replaces the
         // adapter and the listener rows use.
-        c_2.h(() -> fetchCallLogs(activity)).u(u9.a_2.b()).m(f9.a_2.a()).r(list -> showCallLogs(activity, list));
+        Observable.fromCallable(() -> fetchCallLogs(activity)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(list -> showCallLogs(activity, list));
     }
 
     private static final ArrayList fetchCallLogs(DetailActivity detailactivity) {
         CallLogHelper.Companion callLogHelper = CallLogHelper.Companion;
         java.lang.String str = detailactivity.phoneNumber;
-        return callLogHelper.queryCallLogs(814, detailactivity, str);
+        return callLogHelper.getCallsByPhone(814, detailactivity, str);
     }
 
     private static final void showCallLogs(DetailActivity detailactivity, ArrayList list) {
@@ -450,9 +455,9 @@ public final class DetailActivity extends BaseActivity {
         java.lang.String phoneNumber = detailactivity.phoneNumber;
         if (phoneNumber != null) {
             DialerRoleHelper.Companion roleHelper = DialerRoleHelper.Companion;
-            if (roleHelper.hasRole(detailactivity)) {
+            if (roleHelper.isDefaultDialer(detailactivity)) {
                 Contact contact = detailactivity.contact;
-                BlockedNumber blockedNumber;
+                DialTarget blockedNumber;
                 // Same lookup order as the row toggle: contact phone, then raw number, then a new
                 // entry named after the contact or the number.
                 if (contact == null || (blockedNumber = detailactivity.getDatabase().userBlockDao().findBlock(contact.getPhone())) == null) {
@@ -460,7 +465,7 @@ public final class DetailActivity extends BaseActivity {
                     if (blockedNumber == null) {
                         java.lang.String name;
                         if (contact == null || (name = contact.getName()) == null) name = phoneNumber;
-                        blockedNumber = new BlockedNumber(phoneNumber, name, null, 4, null);
+                        blockedNumber = new DialTarget(phoneNumber, name, "");
                     }
                 }
                 // Unblocking removes the number from the system list whatever the call blocking
@@ -485,7 +490,7 @@ public final class DetailActivity extends BaseActivity {
                 // The call log list is loaded asynchronously and may not be there yet
                 if (callLogAdapter != null) callLogAdapter.refresh();
             } else {
-                roleHelper.requestRole(detailactivity, 1);
+                roleHelper.requestDefaultDialer(detailactivity, 1);
             }
         } else android.widget.Toast.makeText(detailactivity, "Phone is empty, please check again!", 0).show();
     }

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
@@ -20,6 +21,7 @@ import app.whitelist.ui.BlockTabsFragment
 import app.calllog2.CallLogFragment
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.integration.IntegrationHelper
@@ -27,8 +29,7 @@ import app.contacts.ContactsFragment
 import app.ui.dialog.FeedbackDialog
 import app.ui.dialog.RatingDialog
 import exitdialog.ExitAdBottomSheet
-import exitdialog.isGranted
-import kotlinx.android.synthetic.main.activity_main.*
+import exitdialog.PermissionChecker
 import app.calllog3.CallLog2
 import app.calllog3.Contact
 import app.permission.PermissionCompat
@@ -69,6 +70,29 @@ class MainActivity : BaseActivity() {
      */
     private val playAudio by lazy { intent.getBooleanExtra("isPlayAudio", false) }
 
+    // The views of activity_main, looked up on first use.
+    private val viewBanner by lazy { findViewById<View>(R.id.viewBanner) }
+    private val adOneBanner by lazy { findViewById<AdView>(R.id.adOneBanner) }
+    private val container by lazy { findViewById<View>(R.id.container) }
+    private val tvSubmit by lazy { findViewById<View>(R.id.tvSubmit) }
+    private val viewPager by lazy { findViewById<ViewPager>(R.id.viewPager) }
+    private val containerChat by lazy { findViewById<View>(R.id.containerChat) }
+    private val containerContacts by lazy { findViewById<View>(R.id.containerContacts) }
+    private val containerAnalytic by lazy { findViewById<View>(R.id.containerAnalytic) }
+    private val containerBlock by lazy { findViewById<View>(R.id.containerBlock) }
+    private val view1 by lazy { findViewById<View>(R.id.view1) }
+    private val view2 by lazy { findViewById<View>(R.id.view2) }
+    private val view3 by lazy { findViewById<View>(R.id.view3) }
+    private val view4 by lazy { findViewById<View>(R.id.view4) }
+    private val iconChat by lazy { findViewById<ImageView>(R.id.iconChat) }
+    private val iconChatSelected by lazy { findViewById<ImageView>(R.id.iconChatSelected) }
+    private val iconContacts by lazy { findViewById<ImageView>(R.id.iconContacts) }
+    private val iconContactsSelected by lazy { findViewById<ImageView>(R.id.iconContactsSelected) }
+    private val iconAnalytic by lazy { findViewById<ImageView>(R.id.iconAnalytic) }
+    private val iconAnalyticSelected by lazy { findViewById<ImageView>(R.id.iconAnalyticSelected) }
+    private val iconBlock by lazy { findViewById<ImageView>(R.id.iconBlock) }
+    private val iconBlockSelected by lazy { findViewById<ImageView>(R.id.iconBlockSelected) }
+
     /**
      * Requires initializeScreen to have run. Otherwise the lateinit analyticFragment throws
      * UninitializedPropertyAccessException.
@@ -94,7 +118,7 @@ class MainActivity : BaseActivity() {
     private val callLogReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             // Reloads only while READ_CALL_LOG is held.
-            if (this@MainActivity.isGranted(android.Manifest.permission.READ_CALL_LOG)) {
+            if (PermissionChecker.hasPermission(this@MainActivity, android.Manifest.permission.READ_CALL_LOG)) {
                 callLogFragment.reloadCallLogs()
             }
         }
@@ -107,7 +131,7 @@ class MainActivity : BaseActivity() {
         instance = this
         // The banner loads only when online, the remote flag is "1", and the exit ad has not been
         // shown. In every other case the slot is hidden up front.
-        if (isNetworkConnected() && (DialerApplication.bannerAdFlag == "1") && !prefs.exitAdShown().get()) {
+        if (isNetworkConnected() && (DialerApplication.flag4 == "1") && !prefs.isUpdateApp().get()) {
             loadBannerAd()
         } else {
             viewBanner.visibility = View.GONE
@@ -401,22 +425,22 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * The rating dialog appears until rateDialogShown is set. onDismiss does not set it, so the
-     * dialog returns on the next exit attempt. Once the flag is set, exit goes through the ad
+     * The rating dialog appears until the rating flag is set. Its close action does not set it, so
+     * the dialog returns on the next exit attempt. Once the flag is set, exit goes through the ad
      * sheet or straight to finish.
      */
     fun checkAccessAndPrompt() {
-        if (!prefs.rateDialogShown().get()) {
+        if (!prefs.rating.get()) {
             RatingDialog(
                 this,
-                onRateNow = {
-                    prefs.rateDialogShown().set(true)
-                    FeedbackDialog(this, submitListener = {
+                {
+                    prefs.rating.set(true)
+                    FeedbackDialog(this, {
                         this.finish()
                     }).show()
                 },
-                onDontAsk = {
-                    prefs.rateDialogShown().set(true)
+                {
+                    prefs.rating.set(true)
                     val intent = Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=phone.automatic.call.recorder.arc")
@@ -440,14 +464,14 @@ class MainActivity : BaseActivity() {
                     }
                     this.finish()
                 },
-                onDismiss = {
+                {
                     this.finish()
                 }
             ).show()
         } else {
-            if (DialerApplication.exitAdFlag == "1" && isNetworkConnected() && !prefs.exitAdShown().get()) {
+            if (DialerApplication.flag5 == "1" && isNetworkConnected() && !prefs.isUpdateApp().get()) {
                 // finish is passed as the callback, so the activity closes from the sheet.
-                ExitAdBottomSheet({ this.finish() }).Q1(supportFragmentManager, null)
+                ExitAdBottomSheet({ this.finish() }).show(supportFragmentManager, null)
             } else {
                 this.finish()
             }
