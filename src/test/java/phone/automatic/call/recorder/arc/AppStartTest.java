@@ -57,7 +57,7 @@ public class AppStartTest {
     }
 
     /** Runs the main looper until the activity starts another one, or the time is up. */
-    static Intent nextStarted(Activity activity, long millis) {
+    public static Intent nextStarted(Activity activity, long millis) {
         long end = SystemClock.uptimeMillis() + millis;
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) == null && SystemClock.uptimeMillis() < end) {
@@ -72,7 +72,7 @@ public class AppStartTest {
     }
 
     /** Prints the screen's name and writes what it shows to target/screenshots/<name>.png. */
-    static void screen(Activity activity) throws Exception {
+    public static void screen(Activity activity) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

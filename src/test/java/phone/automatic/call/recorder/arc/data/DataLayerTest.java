@@ -110,7 +110,7 @@ public class DataLayerTest {
         assertNull(ContactQuery.Companion.findContactByPhone(context, "999"));
     }
 
-    static ContentValues call(String number, int type, long date, long duration) {
+    public static ContentValues call(String number, int type, long date, long duration) {
         ContentValues values = new ContentValues();
         values.put(CallLog.Calls.NUMBER, number);
         values.put(CallLog.Calls.TYPE, type);
@@ -119,7 +119,7 @@ public class DataLayerTest {
         return values;
     }
 
-    static void contact(Context context, String name, String... numbers) {
+    public static void contact(Context context, String name, String... numbers) {
         ContentValues values = new ContentValues();
         values.put(ContactsContract.Contacts.DISPLAY_NAME, name);
         long id = Long.parseLong(context.getContentResolver()
