@@ -26,7 +26,9 @@ public class Aars {
             if (Files.isDirectory(dir.resolve("libs"))) try (var s = Files.list(dir.resolve("libs"))) {
                 s.filter(p -> p.toString().endsWith(".jar")).forEach(jars::add);
             }
-            for (Path jar : jars) unzip(Files.newInputStream(jar), classes, name -> !name.equals("META-INF/MANIFEST.MF"));
+            // A class that stubs/ replaces is left out, so the stand-in is the one on the class path.
+            for (Path jar : jars) unzip(Files.newInputStream(jar), classes, name -> !name.equals("META-INF/MANIFEST.MF")
+                    && !Files.exists(Paths.get("stubs", name.replaceAll("(\\$.*)?\\.class$", ".java"))));
             if (Files.isDirectory(dir.resolve("res"))) {
                 aapt.add("-S");
                 aapt.add(dir.resolve("res").toString());
