@@ -378,7 +378,8 @@ public final class RecorderActivity extends BaseActivity {
    private final void shareAudioFile(File fileAudio) {
       Intent intent = new Intent("android.intent.action.SEND");
       intent.setType("audio/*");
-      // The recording lies in the app's private files, so it is lent through the FileProvider.
+      // The recording lies under getFilesDir(), which another app cannot read through a file://
+      // Uri, so it is lent through the FileProvider with a read grant.
       intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, this.getPackageName() + ".fileprovider", fileAudio));
       intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       String it = "Share Audio Recorder File";
