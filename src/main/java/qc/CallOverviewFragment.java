@@ -274,12 +274,11 @@ public final class CallOverviewFragment extends Fragment implements OnChartValue
   // keep a zero duration.
   @Override
   public void onValueSelected(Entry entry, Highlight highlight) {
-    // The selected slice is identified by comparing its percentage with the entries at positions 0
-    // to 4. Two slices with the same share therefore resolve to the earlier position.
+    // The selected slice is identified by comparing it with the entries at positions 0 to 4, so
+    // two slices with the same share still resolve to their own types.
     if (entry instanceof PieEntry) {
-      float value = ((PieEntry)entry).getValue();
       long l = 0L;
-      if (value == this.pieEntries.get(0).getValue()) {
+      if (entry == this.pieEntries.get(0)) {
         ArrayList<CallLog2> matching = new ArrayList<>();
         for (CallLog2 callLog : this.callLogs) {
           if (callLog.getCallType() == 2)
@@ -288,7 +287,7 @@ public final class CallOverviewFragment extends Fragment implements OnChartValue
         Iterator<CallLog2> iterator = matching.iterator();
         while (iterator.hasNext())
           l += iterator.next().getCallDuration() * 1000; 
-      } else if (value == this.pieEntries.get(1).getValue()) {
+      } else if (entry == this.pieEntries.get(1)) {
         ArrayList<CallLog2> matching = new ArrayList<>();
         for (CallLog2 callLog : this.callLogs) {
           if (callLog.getCallType() == 1)
@@ -297,9 +296,9 @@ public final class CallOverviewFragment extends Fragment implements OnChartValue
         Iterator<CallLog2> iterator = matching.iterator();
         while (iterator.hasNext())
           l += iterator.next().getCallDuration() * 1000; 
-      } else if (value != this.pieEntries.get(2).getValue() && value != this.pieEntries.get(3).getValue()) {
-        // A value that matches none of positions 0 to 4 leaves the centre text unchanged.
-        if (value != this.pieEntries.get(4).getValue())
+      } else if (entry != this.pieEntries.get(2) && entry != this.pieEntries.get(3)) {
+        // An entry that matches none of positions 0 to 4 leaves the centre text unchanged.
+        if (entry != this.pieEntries.get(4))
           return; 
         ArrayList<CallLog2> matching = new ArrayList<>();
         for (CallLog2 callLog : this.callLogs) {
