@@ -45,14 +45,15 @@ class BackupViewModel : BaseViewModel() {
                     folderResult.addOnSuccessListener { folder ->
                         uploadFiles(files, 0, 0, repository, folder.id, reportProgress)
                     }
-                    // A folder creation failure only shows a toast, and reportProgress is never
-                    // called.
+                    // A folder creation failure shows a toast and reports -1, which closes the
+                    // progress dialog.
                     folderResult.addOnFailureListener {
                         Toast.makeText(
                             appContext,
                             "Some thing wrong, please check again!",
                             Toast.LENGTH_SHORT
                         ).show()
+                        reportProgress(-1)
                     }
                 }
             }
@@ -82,9 +83,13 @@ class BackupViewModel : BaseViewModel() {
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 onBackupComplete(dialogLoading)
-            }
+            }, {
+                // A Drive error ends the restore with the failure toast instead of a crash.
+                dialogLoading.dismiss()
+                Toast.makeText(appContext, "Some thing wrong, please check again!", Toast.LENGTH_SHORT).show()
+            })
     }
 
     private fun uploadFiles(
@@ -95,7 +100,8 @@ class BackupViewModel : BaseViewModel() {
         folderId: String,
         reportProgress: (Int) -> Unit
     ) {
-        // An index past the end yields null, which ends the chain and reports 100.
+        // An index past the end yields null, which ends the chain. The last file's complete
+        // listener reports 100; only an empty array reports it here.
         val fileAt: (Int) -> File? = {
             if (it < files.size) files[it]
             else null
@@ -137,7 +143,7 @@ class BackupViewModel : BaseViewModel() {
                     val percentDone = (from + 1) * 1.0f / (files.size * 1.0f)
                     reportProgress(((percentDone * 100).toInt()))
                 }
-        else reportProgress(100)
+        else if (from == 0) reportProgress(100)
     }
 
     private fun onUploadFailure(

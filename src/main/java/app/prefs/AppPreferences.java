@@ -3,6 +3,8 @@ package app.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.api.services.drive.Drive;
+
 /**
  * Process-wide singleton. init must run before any other method, since prefs stays null until
  * then.
@@ -28,6 +30,13 @@ public class AppPreferences {
 
     public String getSavedBuyInapp() {
         return prefs.getString("key_save_buy_inapp", "");
+    }
+
+    /**
+     * Where the Drive client sends its requests: Drive's own servers unless another root is set.
+     */
+    public String getDriveRootUrl() {
+        return prefs.getString("key_drive_root_url", Drive.DEFAULT_ROOT_URL);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.lifecycle.ViewModelProvider;
@@ -23,6 +24,7 @@ import exitdialog.ViewIds;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.prefs.AppPreferences;
 import app.support.DriveRepository;
 
 import com.google.api.services.drive.Drive;
@@ -175,6 +177,7 @@ public final class BackupActivity extends AppCompatActivity {
                 new NetHttpTransport(),
                 new GsonFactory(),
                 credential)
+                .setRootUrl(AppPreferences.getInstance().getDriveRootUrl())
                 .build();
 
         DriveRepository mDriveServiceHelper = new DriveRepository(googleDriveService);
@@ -191,6 +194,11 @@ public final class BackupActivity extends AppCompatActivity {
                         list -> {
                             showBackupFiles(this, list);
 
+                        },
+                        // A Drive error ends the listing with a message instead of a crash.
+                        error -> {
+                            ((ProgressBar) findCachedViewById(ViewIds.progressBar)).setVisibility(8);
+                            Toast.makeText(this, "Some thing wrong, please check again!", Toast.LENGTH_SHORT).show();
                         }
                 );
     }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Progress callback for backupAllExistingRecording. Each value updates the dialog. Exactly 100
- * closes it and shows the done toast.
+ * closes it and shows the done toast; -1 (a failure) closes it.
  */
 final class BackupProgressListener extends Lambda implements Function1 {
    final BackupProgressDialog progressDialog;
@@ -24,8 +24,12 @@ final class BackupProgressListener extends Lambda implements Function1 {
    }
 
    public final void onBackupProgress(int progress) {
+      // -1 tells that the backup could not start: the dialog closes, the view model tells why.
+      if (progress < 0) {
+         this.progressDialog.dismiss();
+         return;
+      }
       progressDialog.setProgress(progress);
-      // A run that never reports exactly 100 leaves the dialog open.
       if (progress == 100) {
          this.progressDialog.dismiss();
          Unit unit = Unit.INSTANCE;

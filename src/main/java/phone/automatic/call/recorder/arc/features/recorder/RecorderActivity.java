@@ -245,7 +245,7 @@ public final class RecorderActivity extends BaseActivity {
       // returned non-null.
       Intrinsics.checkNotNull(googleAccount);
       credential.setSelectedAccount(googleAccount.getAccount());
-      Drive googleDriveService = (new Drive.Builder(new NetHttpTransport(), new GsonFactory(), credential)).build();
+      Drive googleDriveService = (new Drive.Builder(new NetHttpTransport(), new GsonFactory(), credential)).setRootUrl(AppPreferences.getInstance().getDriveRootUrl()).build();
       this.driveServiceHelper = new DriveRepository(googleDriveService);
       // The helper is assigned before the dialog, so its confirm handler finds it set.
       this.backupRecordings();
