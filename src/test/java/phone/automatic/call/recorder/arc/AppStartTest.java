@@ -3,6 +3,8 @@ package phone.automatic.call.recorder.arc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static phone.automatic.call.recorder.arc.data.DataLayerTest.call;
+import static phone.automatic.call.recorder.arc.data.DataLayerTest.contact;
 
 import android.app.Activity;
 import android.app.Application;
@@ -11,11 +13,22 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.BlockedNumberContract;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -24,13 +37,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import phone.automatic.call.recorder.arc.common.DialerApplication;
+import phone.automatic.call.recorder.arc.features.main.MainActivity;
+import phone.automatic.call.recorder.arc.features.permission.PermissionActivity;
 import phone.automatic.call.recorder.arc.inapp.InAppActivity;
+import stubs.providers.BlockedNumberProvider;
+import stubs.providers.CallLogProvider;
+import stubs.providers.ContactsProvider;
 
 /**
- * The app's start as a user sees it: the launcher activity, then the screen it opens. Run as a
- * program (README), it prints each screen and writes a PNG of it to target/screenshots/.
+ * The app's start as a new user walks it: the launcher activity, the paywall, onboarding and the
+ * main screen. Run as a program (README), it prints each screen and writes a PNG of it to
+ * target/screenshots/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,17 +63,58 @@ public class AppStartTest {
     }
 
     @Test
-    public void splashOpensThePaywallAfterItsTimer() throws Exception {
+    public void newUserWalksFromSplashThroughPaywallAndOnboardingToTheFourTabs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof DialerApplication);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(BlockedNumberProvider.class, BlockedNumberContract.AUTHORITY);
+        long now = System.currentTimeMillis();
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call("5550100", CallLog.Calls.INCOMING_TYPE, now - 60000, 75));
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call("5550200", CallLog.Calls.OUTGOING_TYPE, now - 3600000, 210));
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call("5550300", CallLog.Calls.MISSED_TYPE, now - 86400000, 0));
+        contact(app, "Ann Lee", "5550100");
+        contact(app, "Bob Stone", "5550200");
+
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         screen(splash);
 
+        // Paywall: closed without buying.
         Intent next = nextStarted(splash, 3000);
         assertEquals(InAppActivity.class.getName(), next.getComponent().getClassName());
-        screen(Robolectric.buildActivity(InAppActivity.class, next).setup().get());
+        Activity paywall = Robolectric.buildActivity(InAppActivity.class, next).setup().get();
+        screen(paywall);
+        paywall.findViewById(R.id.close).performClick();
+        next = shadowOf(paywall).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), next.getComponent().getClassName());
+
+        // Onboarding: tick privacy, continue, allow the six permissions, continue, skip.
+        Activity onboarding = Robolectric.buildActivity(PermissionActivity.class, next).setup().get();
+        screen(onboarding);
+        ((CheckBox) onboarding.findViewById(R.id.privacyCheckBox)).performClick();
+        onboarding.findViewById(R.id.btnContinue).performClick();
+        onboarding.findViewById(R.id.btnContinue).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(onboarding).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        onboarding.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        onboarding.findViewById(R.id.btnContinue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        onboarding.findViewById(R.id.btnSkip).performClick();
+        next = shadowOf(onboarding).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        screen(main);
+        assertEquals(4, ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertEquals(3, ((RecyclerView) main.findViewById(R.id.listCallLog)).getAdapter().getItemCount());
+    }
+
+    @After
+    public void resetSchedulers() {
+        RxJavaPlugins.reset();
     }
 
     /** Runs the main looper until the activity starts another one, or the time is up. */
