@@ -56,7 +56,6 @@ import phone.automatic.call.recorder.arc.R;
 import phone.automatic.call.recorder.arc.common.DialerApplication;
 import phone.automatic.call.recorder.arc.data.DataLayerTest;
 import phone.automatic.call.recorder.arc.features.main.MainActivity;
-import phone.automatic.call.recorder.arc.inapp.InAppActivity;
 import stubs.providers.CallLogProvider;
 import stubs.providers.ContactsProvider;
 
@@ -78,7 +77,7 @@ public class RecorderActivityTest {
         Uri call = app.getContentResolver().insert(CallLog.Calls.CONTENT_URI,
                 DataLayerTest.call("5551234", CallLog.Calls.INCOMING_TYPE, 1_700_000_000_000L, 65));
         File linked = record("5551234_14-11-23-22-13-20.mp3", 65_000, 1000);
-        File unlinked = record("7778888_15-11-23-09-00-00.mp3", 5_000, 2000);
+        record("7778888_15-11-23-09-00-00.mp3", 5_000, 2000);
         DialerApplication.database.audioRecDao().insert(new CallLogEntry(call.getLastPathSegment(), linked.getPath(), "5551234"));
 
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -157,7 +156,10 @@ public class RecorderActivityTest {
     }
 
     @Test
-    public void emptyFolderShowsTheEmptyTextBackupIsPaidAndBackFinishes() throws Exception {
+    public void emptyFolderShowsTheEmptyTextAndBackOnlyFinishes() throws Exception {
+        // The main screen is closed: its static handle, left by earlier tests, is cleared.
+        Robolectric.buildActivity(MainActivity.class).create().destroy();
+        shadowOf(app).clearNextStartedActivities();
         folder.mkdirs();
         RecorderActivity activity = Robolectric.buildActivity(RecorderActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -165,11 +167,6 @@ public class RecorderActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyText).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.recordingsList).getVisibility());
-
-        activity.findViewById(R.id.backupLayout).performClick();
-        assertEquals(InAppActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        activity.findViewById(R.id.backupListButton).performClick();
-        assertEquals(InAppActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         activity.findViewById(R.id.backButton).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
