@@ -72,7 +72,10 @@ public final class DetailActivity extends BaseActivity {
         private final void shareFile(java.io.File file) {
             android.content.Intent intent = new android.content.Intent("android.intent.action.SEND");
             intent.setType("audio/*");
-            intent.putExtra("android.intent.extra.STREAM", android.net.Uri.fromFile(file));
+            // The recording lies under getFilesDir(), which another app cannot read through a file://
+            // Uri, so it is lent through the FileProvider with a read grant.
+            intent.putExtra("android.intent.extra.STREAM", androidx.core.content.FileProvider.getUriForFile(DetailActivity.this, getPackageName() + ".fileprovider", file));
+            intent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
             DetailActivity.this.startActivity(android.content.Intent.createChooser(intent, "Share Audio Recorder File"));
         }
 
@@ -164,10 +167,6 @@ public final class DetailActivity extends BaseActivity {
         public void onShare(CallLogEntry entry) {
             try {
                 if (entry != null) {
-                    // Relax the VM policy so that a file:// URI can be handed to other apps
-                    android.os.StrictMode.setVmPolicy(new android.os.StrictMode.VmPolicy.Builder().build());
-                    // The relaxed VM policy stays in force for the whole process after this, not
-                    // just for this share.
                     shareFile(new java.io.File(entry.getFilePath()));
                 }
             } catch (java.lang.Exception e) {

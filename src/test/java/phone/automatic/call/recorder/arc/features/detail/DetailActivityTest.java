@@ -222,7 +222,9 @@ public class DetailActivityTest {
         row(detail).findViewById(R.id.buttonShare).performClick();
         Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(file.getPath(), ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        android.net.Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals(file.getName(), stream.getLastPathSegment());
 
         row(detail).findViewById(R.id.buttonDelete).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
