@@ -45,12 +45,8 @@ public class CallOverviewFragmentTest {
     /** Puts the calls into the call log and opens MainActivity on the analytics tab, as a user does. */
     public static MainActivity analyticsTab(ContentValues... calls) {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
-        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-        Robolectric.setupContentProvider(BlockedNumberProvider.class, BlockedNumberContract.AUTHORITY);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        AppStartTest.providers();
+        shadowOf(app).grantPermissions(AppStartTest.PERMISSIONS);
         for (ContentValues values : calls) {
             app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
         }

@@ -56,9 +56,7 @@ public class CallLogFragmentTest {
         // The io work runs at once; its result still comes through the main looper.
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        shadowOf(app).grantPermissions(AppStartTest.PERMISSIONS);
     }
 
     @After

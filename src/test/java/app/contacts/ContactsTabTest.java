@@ -71,12 +71,8 @@ public class ContactsTabTest {
     public void setUp() {
         // The tab loads on Schedulers.io(); running that inline keeps the test on one thread.
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
-        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-        Robolectric.setupContentProvider(BlockedNumberProvider.class, BlockedNumberContract.AUTHORITY);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        AppStartTest.providers();
+        shadowOf(app).grantPermissions(AppStartTest.PERMISSIONS);
         DataLayerTest.contact(app, "Zoe", "555 0100");
         DataLayerTest.contact(app, "Adam", "555 0200", "555 0300");
         DataLayerTest.contact(app, "Bea", "555 0400");

@@ -67,12 +67,8 @@ public class BlockTabTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
-        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-        Robolectric.setupContentProvider(BlockedNumberProvider.class, BlockedNumberContract.AUTHORITY);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        AppStartTest.providers();
+        shadowOf(app).grantPermissions(AppStartTest.PERMISSIONS);
         db.userBlockDao().insertBlock(new DialTarget("5550300", "bob", ""));
         db.userBlockDao().insertBlock(new DialTarget("5550100", "Carl", ""));
         db.userBlockDao().insertBlock(new DialTarget("5550200", "Amy", ""));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static phone.automatic.call.recorder.arc.data.DataLayerTest.call;
 import static phone.automatic.call.recorder.arc.data.DataLayerTest.contact;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -67,9 +68,7 @@ public class AppStartTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof DialerApplication);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
-        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-        Robolectric.setupContentProvider(BlockedNumberProvider.class, BlockedNumberContract.AUTHORITY);
+        providers();
         long now = System.currentTimeMillis();
         app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call("5550100", CallLog.Calls.INCOMING_TYPE, now - 60000, 75));
         app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call("5550200", CallLog.Calls.OUTGOING_TYPE, now - 3600000, 210));
@@ -115,6 +114,28 @@ public class AppStartTest {
     @After
     public void resetSchedulers() {
         RxJavaPlugins.reset();
+    }
+
+    /** The six runtime permissions that the app asks for. */
+    public static final String[] PERMISSIONS = {Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
+            Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
+
+    /** Registers the stand-ins of the phone's call-log, contacts and blocked-numbers providers. */
+    public static void providers() {
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(BlockedNumberProvider.class, BlockedNumberContract.AUTHORITY);
+    }
+
+    /**
+     * FileProvider keeps the roots of its authority for the whole process, while each test's app has
+     * its own files folder: forget them before a test shares a file.
+     */
+    public static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper until the activity starts another one, or the time is up. */

@@ -63,9 +63,7 @@ public class DetailActivityTest {
     @Before
     public void setUp() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
-        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-        Robolectric.setupContentProvider(BlockedNumberProvider.class, BlockedNumberContract.AUTHORITY);
+        AppStartTest.providers();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS);
         contact(app, "Ann", "555");
         app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call("555", CallLog.Calls.INCOMING_TYPE, 1000, 65));
@@ -219,6 +217,7 @@ public class DetailActivityTest {
         assertEquals(View.VISIBLE, row(detail).findViewById(R.id.layoutRecording).getVisibility());
         assertEquals("rec999.mp3", text(row(detail), R.id.textRecording));
 
+        AppStartTest.forgetFileProviderRoots();
         row(detail).findViewById(R.id.buttonShare).performClick();
         Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());

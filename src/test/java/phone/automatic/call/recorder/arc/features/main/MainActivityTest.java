@@ -1,6 +1,7 @@
 package phone.automatic.call.recorder.arc.features.main;
 
 import static org.junit.Assert.assertEquals;
+import phone.automatic.call.recorder.arc.AppStartTest;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,10 +49,6 @@ import stubs.providers.ContactsProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private static final String[] PERMISSIONS = {Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
-            Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -68,7 +65,7 @@ public class MainActivityTest {
     }
 
     private MainActivity start() {
-        shadowOf(app).grantPermissions(PERMISSIONS);
+        shadowOf(app).grantPermissions(AppStartTest.PERMISSIONS);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
@@ -78,14 +75,14 @@ public class MainActivityTest {
     public void tabsAreBuiltOnceThePermissionsAreHeldAndADenialToasts() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        assertEquals(List.of(PERMISSIONS), List.of(request.requestedPermissions));
-        main.onRequestPermissionsResult(request.requestCode, PERMISSIONS, new int[]{-1, -1, -1, -1, -1, -1});
+        assertEquals(List.of(AppStartTest.PERMISSIONS), List.of(request.requestedPermissions));
+        main.onRequestPermissionsResult(request.requestCode, AppStartTest.PERMISSIONS, new int[]{-1, -1, -1, -1, -1, -1});
         assertEquals("Please accept permission to using!", ShadowToast.getTextOfLatestToast());
         ViewPager pager = main.findViewById(R.id.viewPager);
         assertNull(pager.getAdapter());
 
-        shadowOf(app).grantPermissions(PERMISSIONS);
-        main.onRequestPermissionsResult(request.requestCode, PERMISSIONS, new int[6]);
+        shadowOf(app).grantPermissions(AppStartTest.PERMISSIONS);
+        main.onRequestPermissionsResult(request.requestCode, AppStartTest.PERMISSIONS, new int[6]);
         assertEquals(4, pager.getAdapter().getCount());
     }
 

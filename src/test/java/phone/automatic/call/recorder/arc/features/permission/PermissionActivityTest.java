@@ -39,10 +39,6 @@ import phone.automatic.call.recorder.arc.features.main.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {
-    private static final String[] PERMISSIONS = {Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
-            Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
@@ -59,8 +55,8 @@ public class PermissionActivityTest {
         activity.findViewById(R.id.btnContinue).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(1001, request.requestCode);
-        assertEquals(List.of(PERMISSIONS), List.of(request.requestedPermissions));
-        activity.onRequestPermissionsResult(1001, PERMISSIONS, new int[]{-1, -1, -1, -1, -1, -1});
+        assertEquals(List.of(AppStartTest.PERMISSIONS), List.of(request.requestedPermissions));
+        activity.onRequestPermissionsResult(1001, AppStartTest.PERMISSIONS, new int[]{-1, -1, -1, -1, -1, -1});
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(1, pager.getCurrentItem());
@@ -72,7 +68,7 @@ public class PermissionActivityTest {
 
     @Test
     public void summaryPageShowsTheOverlayAndDialerRowsAndTheOverlayGrantOpensMain() {
-        shadowOf(app).grantPermissions(PERMISSIONS);
+        shadowOf(app).grantPermissions(AppStartTest.PERMISSIONS);
         PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
         ((CheckBox) activity.findViewById(R.id.privacyCheckBox)).performClick();
         for (int page = 0; page < 3; page++) {
@@ -99,7 +95,7 @@ public class PermissionActivityTest {
 
     @Test
     public void grantedUserGoesStraightToMain() {
-        shadowOf(app).grantPermissions(PERMISSIONS);
+        shadowOf(app).grantPermissions(AppStartTest.PERMISSIONS);
         ShadowSettings.setCanDrawOverlays(true);
         Intent intent = new Intent(app, PermissionActivity.class).putExtra("isPlayAudio", true);
         PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, intent).setup().get();

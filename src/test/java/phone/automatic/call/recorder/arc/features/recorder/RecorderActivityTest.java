@@ -70,9 +70,7 @@ public class RecorderActivityTest {
     public void callLogTabOpensTheRecordingsThatPlayShareAndGoBack() throws Exception {
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        shadowOf(app).grantPermissions(AppStartTest.PERMISSIONS);
         DataLayerTest.contact(app, "Ann", "5551234");
         Uri call = app.getContentResolver().insert(CallLog.Calls.CONTENT_URI,
                 DataLayerTest.call("5551234", CallLog.Calls.INCOMING_TYPE, 1_700_000_000_000L, 65));
@@ -114,6 +112,7 @@ public class RecorderActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(32_500, players.get(0).getCurrentPositionRaw());
 
+        AppStartTest.forgetFileProviderRoots();
         row.cardShare.performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
