@@ -1,7 +1,8 @@
 /*
  * Stand-in for the phone's contacts provider (authority "com.android.contacts"), which Robolectric
  * lacks: ContactsContract.Contacts (table "contacts") with has_phone_number kept by a trigger,
- * CommonDataKinds.Phone (table "phones", the number in data1), and Contacts.CONTENT_FILTER_URI,
+ * CommonDataKinds.Phone (table "phones", the number in data1), CommonDataKinds.Email (table "emails",
+ * the address in data1), and Contacts.CONTENT_FILTER_URI,
  * which answers the contacts holding a number that matches the one in its path (the PhoneLookup
  * columns _id and display_name).
  */
@@ -20,10 +21,12 @@ import java.util.List;
 
 public class ContactsProvider extends SqliteProvider {
     public ContactsProvider() {
-        super(ContactsContract.AUTHORITY, new String[]{"contacts", "data/phones"}, new String[]{"contacts", "phones"},
+        super(ContactsContract.AUTHORITY, new String[]{"contacts", "data/phones", "data/emails"},
+                new String[]{"contacts", "phones", "emails"},
                 "CREATE TABLE contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, display_name TEXT,"
                         + " has_phone_number INTEGER NOT NULL DEFAULT 0)",
                 "CREATE TABLE phones (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER NOT NULL, data1 TEXT)",
+                "CREATE TABLE emails (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER NOT NULL, data1 TEXT)",
                 "CREATE TRIGGER phone_added AFTER INSERT ON phones BEGIN"
                         + " UPDATE contacts SET has_phone_number = 1 WHERE _id = NEW.contact_id; END");
     }

@@ -1,6 +1,8 @@
 package phone.automatic.call.recorder.arc.features.detail;
 
 import static org.junit.Assert.assertEquals;
+import app.contacts.ContactQuery;
+import android.content.ContentValues;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -146,8 +148,12 @@ public class DetailActivityTest {
         assertEquals(Intent.ACTION_DIAL, shadow.getNextStartedActivity().getAction());
         detail.findViewById(R.id.btnMessage).performClick();
         assertEquals("smsto:555", shadow.getNextStartedActivity().getDataString());
+        ContentValues email = new ContentValues();
+        email.put(ContactsContract.CommonDataKinds.Email.CONTACT_ID, ContactQuery.Companion.findContactByPhone(app, "555").getId());
+        email.put(ContactsContract.CommonDataKinds.Email.ADDRESS, "ann@example.org");
+        app.getContentResolver().insert(ContactsContract.CommonDataKinds.Email.CONTENT_URI, email);
         detail.findViewById(R.id.btnEmail).performClick();
-        assertEquals("This contact has no e-mail!", ShadowToast.getTextOfLatestToast());
+        assertEquals("mailto:ann%40example.org", shadow.getNextStartedActivity().getDataString());
         detail.findViewById(R.id.btnBack).performClick();
         assertTrue(detail.isFinishing());
     }
