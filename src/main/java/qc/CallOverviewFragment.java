@@ -195,9 +195,8 @@ public final class CallOverviewFragment extends Fragment implements OnChartValue
       } 
       group.add(callLog);
     } 
-    // Slices are added in a fixed order: types 2, 1, 3, 5, then 4. Absent types add no slice and
-    // hide their legend row; they keep their position with an empty slice, so each position and
-    // colour stays that of its type.
+    // Slices are added in a fixed order: types 2, 1, 3, 5, then 4. Absent types add an empty slice
+    // and hide their legend row, so each position and colour stays that of its type.
     if (callsByType.containsKey(Integer.valueOf(2))) {
       ((LinearLayout)findCachedViewById(ViewIds.layoutOutgoing)).setVisibility(0);
       List<CallLog2> calls = callsByType.get(Integer.valueOf(2));

@@ -129,8 +129,8 @@ class MainActivity : BaseActivity() {
         setContentView(R.layout.activity_main)
         // Static handle read through isInstanceNull. It is cleared in onDestroy.
         instance = this
-        // The banner loads only when online, the remote flag is "1", and the exit ad has not been
-        // shown. In every other case the slot is hidden up front.
+        // The banner loads only when online, the remote flag is "1", and isUpdateApp is false. In
+        // every other case the slot is hidden up front.
         if (isNetworkConnected() && (DialerApplication.flag4 == "1") && !prefs.isUpdateApp().get()) {
             loadBannerAd()
         } else {
