@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.calllog3.ContactAnalytic
 import java.util.Locale
 import phone.automatic.call.recorder.arc.R
+import sections.CallLogSection
 
 /**
  * One row per number of the call log: its calls, their total duration and that duration's share of
@@ -34,20 +35,11 @@ class ContactAdapter(
         holder.titleText.text = nameOrNumber.take(1).uppercase(Locale.getDefault())
         holder.numberText.text = contact.phone
         holder.countText.text = context.getString(R.string.summary_calls, contact.totalCall)
-        holder.durationText.text = formatDuration(contact.totalDuration)
+        holder.durationText.text = CallLogSection.formatDuration(contact.totalDuration)
         // Every duration being 0 gives NaN, shown as no share at all.
         val share = if (contact.dataCall.isNaN()) 0f else contact.dataCall
         holder.percentText.text = String.format(Locale.getDefault(), "%.1f%%", share)
         holder.shareBar.progress = share.toInt()
-    }
-
-    /** Milliseconds as "1h 2m 05s", or "2m 05s" under an hour. */
-    private fun formatDuration(millis: Long): String {
-        val hours = millis / 3600000
-        val minutes = millis % 3600000 / 60000
-        val seconds = millis % 60000 / 1000
-        val rest = "${minutes}m ${if (seconds < 10) "0" else ""}${seconds}s"
-        return if (hours == 0L) rest else "${hours}h $rest"
     }
 
     class ContactViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

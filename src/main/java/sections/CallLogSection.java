@@ -62,7 +62,7 @@ public final class CallLogSection extends Section {
     }
 
     /** Milliseconds as "1h 2m 05s", or "2m 05s" under an hour. */
-    private static String formatDuration(long millis) {
+    public static String formatDuration(long millis) {
         long hours = millis / 3600000;
         long minutes = millis % 3600000 / 60000;
         long seconds = millis % 60000 / 1000;
