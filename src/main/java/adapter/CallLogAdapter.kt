@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.calllog2.CallLogFragment
 import app.calllog3.CallLog2
 import app.calllog3.CallLogEntry
 import java.io.File
@@ -52,7 +53,7 @@ class CallLogAdapter(
     override fun onBindViewHolder(holder: CallViewHolder, position: Int) {
         val call = calls[position]
         val number = call.number
-        holder.typeImage.setColorFilter(context.resources.getColor(typeColor(call.callType)))
+        holder.typeImage.setColorFilter(context.resources.getColor(CallLogFragment.typeColor(call.callType)))
         holder.typeText.text = typeName(call.callType)
         holder.dateText.text = SimpleDateFormat("d MMMM yyyy, HH:mm").format(Date(call.callDate))
         holder.durationText.text = formatDuration(call.callDuration)
@@ -109,14 +110,6 @@ class CallLogAdapter(
     }
 
     /** The colours of the detail header: incoming green, outgoing blue, missed and blocked red, rejected cyan. */
-    private fun typeColor(type: Int): Int = when (type) {
-        CallLog.Calls.INCOMING_TYPE -> R.color.colorGreen
-        CallLog.Calls.OUTGOING_TYPE -> R.color.colorBlue
-        CallLog.Calls.MISSED_TYPE, CallLog.Calls.BLOCKED_TYPE -> R.color.colorRed
-        CallLog.Calls.REJECTED_TYPE -> R.color.colorCyan
-        else -> R.color.colorBlueGray
-    }
-
     class CallViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val infoLayout: View = itemView.findViewById(R.id.layoutCallInfo)
         val typeImage: ImageView = itemView.findViewById(R.id.imageCallType)

@@ -243,7 +243,7 @@ public final class CallLogFragment extends Fragment {
     }
 
     /** Incoming green, outgoing blue, missed and blocked red, rejected cyan, as on the detail screen. */
-    private static int typeColor(int type) {
+    public static int typeColor(int type) {
         switch (type) {
             case CallLog.Calls.INCOMING_TYPE:
                 return R.color.colorGreen;
