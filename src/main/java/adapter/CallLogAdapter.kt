@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import phone.automatic.call.recorder.arc.R
 import phone.automatic.call.recorder.arc.data.QkDatabase
+import sections.CallLogSection
 
 /**
  * One number's calls, each with the recording made during it. Tapping a call shows its actions
@@ -56,7 +57,7 @@ class CallLogAdapter(
         holder.typeImage.setColorFilter(context.resources.getColor(CallLogFragment.typeColor(call.callType)))
         holder.typeText.text = typeName(call.callType)
         holder.dateText.text = SimpleDateFormat("d MMMM yyyy, HH:mm").format(Date(call.callDate))
-        holder.durationText.text = formatDuration(call.callDuration)
+        holder.durationText.text = CallLogSection.formatDuration(call.callDuration * 1000)
         holder.infoLayout.setOnClickListener {
             call.isSelected = !call.isSelected
             notifyItemChanged(holder.adapterPosition)
@@ -96,10 +97,6 @@ class CallLogAdapter(
     }
 
     /** Call durations are in seconds, e.g. 65 gives "1m 05s". */
-    private fun formatDuration(seconds: Long): String =
-        if (seconds >= 3600) String.format("%dh %dm %02ds", seconds / 3600, seconds % 3600 / 60, seconds % 60)
-        else String.format("%dm %02ds", seconds / 60, seconds % 60)
-
     private fun typeName(type: Int): String = when (type) {
         CallLog.Calls.INCOMING_TYPE -> "Incoming call"
         CallLog.Calls.OUTGOING_TYPE -> "Outgoing call"
