@@ -81,8 +81,8 @@ public final class CallOverviewFragment extends Fragment implements OnChartValue
   // Adds a slice holding the given count as a percentage of the total.
   private final void addPieEntry(int count, int total) {
     // Uses double division so small shares are not truncated to zero. For example, 3 of 12 calls
-    // gives 25.0. It is only called for a type that is present, so total is at least 1.
-    PieEntry entry = new PieEntry((float) ((double) count / total * 100), "");
+    // gives 25.0. An empty call log (total 0) gives empty slices.
+    PieEntry entry = new PieEntry((float) ((double) count / Math.max(total, 1) * 100), "");
     this.pieEntries.add(entry);
   }
 

@@ -143,4 +143,10 @@ public class CallOverviewFragmentTest {
         assertEquals("Total Duration\n 1h 2m 05s", tap(chart, 4));
         assertEquals("Total Duration\n 2m 05s", tap(chart, 1));
     }
+
+    @Test
+    public void emptyCallLogGivesEmptySlices() {
+        PieChart chart = analyticsTab().findViewById(R.id.pieChart);
+        assertEquals("[0.0, 0.0, 0.0, 0.0, 0.0]", java.util.Arrays.toString(slices(chart)));
+    }
 }

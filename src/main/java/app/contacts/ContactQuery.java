@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.telephony.PhoneNumberUtils;
 
 import app.calllog3.Contact;
 import exitdialog.PermissionChecker;
@@ -159,9 +160,9 @@ public final class ContactQuery {
                             String contactId = pCur.getString(pCur.getColumnIndex(
                                     ContactsContract.CommonDataKinds.Phone._ID));
 
-                            // The first phone row with both a number and a row id wins. Both
+                            // The first phone row with a row id and the number looked up wins. Both
                             // cursors are closed here because the return leaves both loops early.
-                            if (phone != null && !phone.isEmpty()
+                            if (phone != null && PhoneNumberUtils.compare(phone, phoneFilter)
                                     && contactId != null && !contactId.isEmpty()) {
                                 pCur.close();
                                 cur.close();

@@ -401,7 +401,9 @@ public final class BlacklistFragment extends Fragment {
                Intrinsics.throwUninitializedPropertyAccessException("userBlockAdapter");
             }
 
-            adapter.notifyDataSetChanged();
+            // The search shows a filtered copy, so the adapter gets the sorted entries that match it.
+            String numberQuery = ((BlockedUserAdapter)adapter).getSearchQuery();
+            ((BlockedUserAdapter)adapter).updateUsers(CollectionsKt.filter(this$0.userBlocks, user -> StringsKt.contains(user.getName(), numberQuery, false) || StringsKt.contains(user.getPhoneNumber(), numberQuery, false)));
             break;
          case 1:
             if (getUserBlocks(this$0).isEmpty() && getUserBlockAdapter(this$0) != null) {
@@ -425,7 +427,8 @@ public final class BlacklistFragment extends Fragment {
                Intrinsics.throwUninitializedPropertyAccessException("userBlockAdapter");
             }
 
-            adapter.notifyDataSetChanged();
+            String nameQuery = ((BlockedUserAdapter)adapter).getSearchQuery();
+            ((BlockedUserAdapter)adapter).updateUsers(CollectionsKt.filter(this$0.userBlocks, user -> StringsKt.contains(user.getName(), nameQuery, false) || StringsKt.contains(user.getPhoneNumber(), nameQuery, false)));
             break;
          default:
             refreshBlocks(this$0);

@@ -55,8 +55,8 @@ public final class WhitelistFragment extends Fragment {
      */
     private final Lazy activityHolder = LazyKt.lazy(new ActivityHolderCallback());
     /**
-     * The list the adapter is built from. Sorting reorders it in place and then redraws through
-     * the adapter.
+     * The list the adapter is built from. Sorting reorders it in place and then hands the adapter
+     * the entries that match the search.
      */
     private final ArrayList<DialEntry> blockedUsers = new ArrayList<>();
     private final Lazy powerMenuHolder = LazyKt.lazy(new PowerMenuCallback());
@@ -218,7 +218,9 @@ public final class WhitelistFragment extends Fragment {
 
                         sorted_whitelist_adapter = getWhiteListAdapter(WhitelistFragment.this);
 
-                        sorted_whitelist_adapter.notifyDataSetChanged();
+                        // The search shows a filtered copy, so the adapter gets the sorted entries that match it.
+                        String numberQuery = ((WhiteListAdapter) sorted_whitelist_adapter).getSearchQuery();
+                        ((WhiteListAdapter) sorted_whitelist_adapter).updateUsers(CollectionsKt.filter(blocked_users, user -> StringsKt.contains(user.getName(), numberQuery, false) || StringsKt.contains(user.getPhoneNumber(), numberQuery, false)));
                     break;
                     case 1:
                         if (getBlockedUsers(WhitelistFragment.this).isEmpty() && getWhiteListAdapter(WhitelistFragment.this) != null) return;
@@ -235,7 +237,8 @@ public final class WhitelistFragment extends Fragment {
 
                         sorted_whitelist_adapter = getWhiteListAdapter(WhitelistFragment.this);
 
-                        sorted_whitelist_adapter.notifyDataSetChanged();
+                        String nameQuery = ((WhiteListAdapter) sorted_whitelist_adapter).getSearchQuery();
+                        ((WhiteListAdapter) sorted_whitelist_adapter).updateUsers(CollectionsKt.filter(blocked_users, user -> StringsKt.contains(user.getName(), nameQuery, false) || StringsKt.contains(user.getPhoneNumber(), nameQuery, false)));
                     break;
                     default:
                         refreshBlockedList(WhitelistFragment.this);

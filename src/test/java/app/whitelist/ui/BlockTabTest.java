@@ -202,6 +202,8 @@ public class BlockTabTest {
             assertEquals(List.of(), rows(page));
             search.setText("");
             assertEquals(page == blacklist ? 3 : 2, rows(page).size());
+            sortBy(page.findViewById(page == blacklist ? R.id.sortButton : R.id.layoutSort), 1);
+            assertEquals(page == blacklist ? "Amy 5550200" : "Val 5550800", rows(page).get(0));
         }
     }
 

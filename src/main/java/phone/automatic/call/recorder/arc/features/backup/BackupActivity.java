@@ -238,8 +238,6 @@ public final class BackupActivity extends AppCompatActivity {
                     list1.add(name);
                 }
             }
-            // list1 can be empty when no name matches. The adapter then has no rows while the
-            // no-data text stays hidden.
             backupActivity.adapter = new DriveFileAdapter(backupActivity, list1, new DriveFileAdapter.OnFileClickListener() {
                 
                 @Override
@@ -257,6 +255,8 @@ public final class BackupActivity extends AppCompatActivity {
             });
 
             ((RecyclerView) backupActivity.findCachedViewById(ViewIds.backupRecycler)).setAdapter(backupActivity.adapter);
+            // No name matched: the no-data text shows, as for an empty Drive.
+            if (list1.isEmpty()) ((TextView) backupActivity.findCachedViewById(ViewIds.noDataText)).setVisibility(0);
         }
     }
 

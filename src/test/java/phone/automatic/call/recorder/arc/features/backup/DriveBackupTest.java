@@ -105,6 +105,20 @@ public class DriveBackupTest {
     }
 
     @Test
+    public void backupListWithNoBackupFolderSaysSo() throws Exception {
+        purchase();
+        RecorderActivity recorder = recorder();
+        recorder.findViewById(R.id.backupListButton).performClick();
+        idle();
+        signIn(recorder);
+        Files.writeString(new File(temp.getRoot(), "drive/0000000000000001.json").toPath(),
+                "{\"id\":\"0000000000000001\",\"name\":\"Holiday photos\",\"mimeType\":\"image/jpeg\",\"parents\":[\"root\"]}");
+        BackupActivity backups = backups(recorder);
+        assertEquals(0, ((RecyclerView) backups.findViewById(R.id.backupRecycler)).getChildCount());
+        assertEquals(View.VISIBLE, backups.findViewById(R.id.noDataText).getVisibility());
+    }
+
+    @Test
     public void unpaidBothBackupButtonsOpenThePaywallUntilAPurchase() throws Exception {
         RecorderActivity recorder = recorder();
         recorder.findViewById(R.id.backupLayout).performClick();
@@ -178,17 +192,7 @@ public class DriveBackupTest {
         ShadowToast.reset();
         recorder.findViewById(R.id.backupLayout).performClick();
         idle();
-        if (signIn) {
-            ShadowActivity.IntentForResult request = shadowOf(recorder).getNextStartedActivityForResult();
-            assertEquals(221, request.requestCode);
-            shadowOf(recorder).receiveResult(request.intent, Activity.RESULT_OK,
-                    new Intent(request.intent).putExtra(AccountManager.KEY_ACCOUNT_NAME, "user@example.com"));
-            idle();
-            request = shadowOf(recorder).getNextStartedActivityForResult();
-            assertEquals(101, request.requestCode);
-            shadowOf(recorder).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
-            idle();
-        }
+        if (signIn) signIn(recorder);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Backup recordings", ((TextView) confirm.findViewById(R.id.textConfirmTitle)).getText().toString());
         confirm.findViewById(R.id.buttonConfirm).performClick();
@@ -198,6 +202,19 @@ public class DriveBackupTest {
         assertFalse(progress.isShowing());
         idle();
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    /** Answers the sign-in request with an account and grants the Drive scope when asked. */
+    private static void signIn(RecorderActivity recorder) {
+        ShadowActivity.IntentForResult request = shadowOf(recorder).getNextStartedActivityForResult();
+        assertEquals(221, request.requestCode);
+        shadowOf(recorder).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent(request.intent).putExtra(AccountManager.KEY_ACCOUNT_NAME, "user@example.com"));
+        idle();
+        request = shadowOf(recorder).getNextStartedActivityForResult();
+        assertEquals(101, request.requestCode);
+        shadowOf(recorder).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        idle();
     }
 
     /** Opens the backup list from the recordings screen and waits for its rows. */

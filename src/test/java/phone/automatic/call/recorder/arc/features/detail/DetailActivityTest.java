@@ -200,6 +200,18 @@ public class DetailActivityTest {
     }
 
     @Test
+    public void blockOfAContactsSecondNumberActsOnThatNumber() {
+        holdDialerRole();
+        contact(app, "Bianca", "555 4321", "555 4399");
+        open("5554321", CallLog.Calls.INCOMING_TYPE).findViewById(R.id.btnBlockContact).performClick();
+        DetailActivity second = open("5554399", CallLog.Calls.INCOMING_TYPE);
+        assertEquals(second.getString(R.string.block), text(second, R.id.txtBlockLabel));
+        second.findViewById(R.id.btnBlockContact).performClick();
+        assertNotNull(database.userBlockDao().findBlock("5554321"));
+        assertNotNull(database.userBlockDao().findBlock("5554399"));
+    }
+
+    @Test
     public void rowButtonsToggleBlockAndWhitelistOfTheNumber() {
         holdDialerRole();
         DetailActivity detail = open("999", CallLog.Calls.MISSED_TYPE);
