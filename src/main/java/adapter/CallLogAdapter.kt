@@ -96,7 +96,6 @@ class CallLogAdapter(
         return null
     }
 
-    /** Call durations are in seconds, e.g. 65 gives "1m 05s". */
     private fun typeName(type: Int): String = when (type) {
         CallLog.Calls.INCOMING_TYPE -> "Incoming call"
         CallLog.Calls.OUTGOING_TYPE -> "Outgoing call"

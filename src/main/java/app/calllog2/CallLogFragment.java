@@ -32,6 +32,7 @@ import phone.automatic.call.recorder.arc.R;
 import phone.automatic.call.recorder.arc.features.detail.DetailActivity;
 import phone.automatic.call.recorder.arc.features.main.MainActivity;
 import phone.automatic.call.recorder.arc.features.recorder.RecorderActivity;
+import sections.CallLogSection;
 
 /**
  * The call log tab: the phone's calls, newest first, narrowed by the filter menu. Tapping a call
@@ -229,7 +230,7 @@ public final class CallLogFragment extends Fragment {
             CallLog2 call = calls.get(position);
             holder.name.setText(call.getName().isEmpty() ? call.getNumber() : call.getName());
             holder.date.setText(new SimpleDateFormat("d MMM, HH:mm").format(new Date(call.getCallDate())));
-            holder.duration.setText(call.getCallDuration() / 60 + "m " + String.format("%02d", call.getCallDuration() % 60) + "s");
+            holder.duration.setText(CallLogSection.formatDuration(call.getCallDuration() * 1000));
             holder.type.setColorFilter(getResources().getColor(typeColor(call.getCallType())));
             holder.itemView.setBackgroundColor(getResources().getColor(
                     call.getId().equals(selectedId) ? R.color.mainSelectedRow : R.color.colorWhite));

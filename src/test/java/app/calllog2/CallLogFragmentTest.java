@@ -96,9 +96,11 @@ public class CallLogFragmentTest {
         // The loaded calls reach the analytics chart.
         assertEquals(View.VISIBLE, main.findViewById(R.id.layoutOutgoing).getVisibility());
 
-        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call("333", CallLog.Calls.MISSED_TYPE, 5000, 0));
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call("333", CallLog.Calls.MISSED_TYPE, 5000, 3725));
         main.sendBroadcast(new Intent("phone.automatic.call.recorder.arc.features.recorder.RELOAD_CALL_LOG_DATA"));
         assertEquals(List.of("333", "222", "111"), rows(main));
+        assertEquals("1h 2m 05s", ((TextView) ((RecyclerView) main.findViewById(R.id.listCallLog)).getChildAt(0)
+                .findViewById(R.id.textCallLogDuration)).getText().toString());
 
         ((RecyclerView) main.findViewById(R.id.listCallLog)).getChildAt(1).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();

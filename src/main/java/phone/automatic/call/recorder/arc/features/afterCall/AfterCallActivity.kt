@@ -44,6 +44,8 @@ class AfterCallActivity : BaseActivity() {
         // The "add contact" button is only offered for unknown numbers
         findViewById<AppCompatImageView>(ViewIds.imageAdd).visibility =
             if (contact == null) View.VISIBLE else View.GONE
+        // Its label sits below it in one column, which hides with it.
+        (findViewById<AppCompatImageView>(ViewIds.imageAdd).parent as View).visibility = findViewById<AppCompatImageView>(ViewIds.imageAdd).visibility
         findViewById<TextView>(ViewIds.textPhoneNumber).text = prefs.phoneCall.get()
         // timeCall is epoch millis, stored by the phone-state receiver when the phone rang or went
         // off-hook. It prints as 24-hour local time, e.g. 14:05.
