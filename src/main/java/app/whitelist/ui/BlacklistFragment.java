@@ -348,6 +348,15 @@ public final class BlacklistFragment extends Fragment {
       return fragment.userBlockAdapter;
    }
 
+   /**
+    * The search shows a filtered copy, so after a sort the adapter gets the sorted entries that
+    * match its query.
+    */
+   private static final void showSortedMatches(List<DialTarget> sorted, BlockedUserAdapter adapter) {
+      String query = adapter.getSearchQuery();
+      adapter.updateUsers(CollectionsKt.filter(sorted, user -> StringsKt.contains(user.getName(), query, false) || StringsKt.contains(user.getPhoneNumber(), query, false)));
+   }
+
    public static final void refreshBlocks(final BlacklistFragment fragment) {
       fragment.loadBlocks();
    }
@@ -401,9 +410,7 @@ public final class BlacklistFragment extends Fragment {
                Intrinsics.throwUninitializedPropertyAccessException("userBlockAdapter");
             }
 
-            // The search shows a filtered copy, so the adapter gets the sorted entries that match it.
-            String numberQuery = ((BlockedUserAdapter)adapter).getSearchQuery();
-            ((BlockedUserAdapter)adapter).updateUsers(CollectionsKt.filter(this$0.userBlocks, user -> StringsKt.contains(user.getName(), numberQuery, false) || StringsKt.contains(user.getPhoneNumber(), numberQuery, false)));
+            showSortedMatches(this$0.userBlocks, (BlockedUserAdapter)adapter);
             break;
          case 1:
             if (getUserBlocks(this$0).isEmpty() && getUserBlockAdapter(this$0) != null) {
@@ -427,8 +434,7 @@ public final class BlacklistFragment extends Fragment {
                Intrinsics.throwUninitializedPropertyAccessException("userBlockAdapter");
             }
 
-            String nameQuery = ((BlockedUserAdapter)adapter).getSearchQuery();
-            ((BlockedUserAdapter)adapter).updateUsers(CollectionsKt.filter(this$0.userBlocks, user -> StringsKt.contains(user.getName(), nameQuery, false) || StringsKt.contains(user.getPhoneNumber(), nameQuery, false)));
+            showSortedMatches(this$0.userBlocks, (BlockedUserAdapter)adapter);
             break;
          default:
             refreshBlocks(this$0);

@@ -218,9 +218,7 @@ public final class WhitelistFragment extends Fragment {
 
                         sorted_whitelist_adapter = getWhiteListAdapter(WhitelistFragment.this);
 
-                        // The search shows a filtered copy, so the adapter gets the sorted entries that match it.
-                        String numberQuery = ((WhiteListAdapter) sorted_whitelist_adapter).getSearchQuery();
-                        ((WhiteListAdapter) sorted_whitelist_adapter).updateUsers(CollectionsKt.filter(blocked_users, user -> StringsKt.contains(user.getName(), numberQuery, false) || StringsKt.contains(user.getPhoneNumber(), numberQuery, false)));
+                        showSortedMatches(blocked_users, (WhiteListAdapter) sorted_whitelist_adapter);
                     break;
                     case 1:
                         if (getBlockedUsers(WhitelistFragment.this).isEmpty() && getWhiteListAdapter(WhitelistFragment.this) != null) return;
@@ -237,14 +235,22 @@ public final class WhitelistFragment extends Fragment {
 
                         sorted_whitelist_adapter = getWhiteListAdapter(WhitelistFragment.this);
 
-                        String nameQuery = ((WhiteListAdapter) sorted_whitelist_adapter).getSearchQuery();
-                        ((WhiteListAdapter) sorted_whitelist_adapter).updateUsers(CollectionsKt.filter(blocked_users, user -> StringsKt.contains(user.getName(), nameQuery, false) || StringsKt.contains(user.getPhoneNumber(), nameQuery, false)));
+                        showSortedMatches(blocked_users, (WhiteListAdapter) sorted_whitelist_adapter);
                     break;
                     default:
                         refreshBlockedList(WhitelistFragment.this);
                 }
             });
         }
+    }
+
+    /**
+     * The search shows a filtered copy, so after a sort the adapter gets the sorted entries that
+     * match its query.
+     */
+    private static void showSortedMatches(List<DialEntry> sorted, WhiteListAdapter adapter) {
+        String query = adapter.getSearchQuery();
+        adapter.updateUsers(CollectionsKt.filter(sorted, user -> StringsKt.contains(user.getName(), query, false) || StringsKt.contains(user.getPhoneNumber(), query, false)));
     }
 
     private static void refreshBlockedList(WhitelistFragment fragment) {
