@@ -340,7 +340,7 @@ public final class RecorderActivity extends BaseActivity {
             // When the saved purchase value is empty, the tap opens InAppActivity instead of
             // starting backup.
             if (AppPreferences.getInstance().getSavedBuyInapp().equals(""))
-                  startActivity(new Intent(RecorderActivity.this, InAppActivity.class));
+                  startActivity(new Intent(RecorderActivity.this, InAppActivity.class).putExtra("isKill", true));
             else checkGooglePermissions();
          }
       }));
@@ -350,7 +350,7 @@ public final class RecorderActivity extends BaseActivity {
             // Same gate as checkGooglePermissions, but the final step opens BackupActivity. The
             // scope request uses 303 so onActivityResult opens BackupActivity afterwards.
             if (AppPreferences.getInstance().getSavedBuyInapp().equals("")) {
-               startActivity(new Intent(RecorderActivity.this, InAppActivity.class));
+               startActivity(new Intent(RecorderActivity.this, InAppActivity.class).putExtra("isKill", true));
             } else if (GoogleSignIn.getLastSignedInAccount(RecorderActivity.this) == null) {
                startGoogleSignIn();
             } else if (!GoogleSignIn.hasPermissions(GoogleSignIn.getLastSignedInAccount(RecorderActivity.this.getApplicationContext()), new Scope[]{driveScope, emailScope})) {

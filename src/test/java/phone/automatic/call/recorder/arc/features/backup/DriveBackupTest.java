@@ -3,6 +3,7 @@ package phone.automatic.call.recorder.arc.features.backup;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,11 +123,16 @@ public class DriveBackupTest {
     public void unpaidBothBackupButtonsOpenThePaywallUntilAPurchase() throws Exception {
         RecorderActivity recorder = recorder();
         recorder.findViewById(R.id.backupLayout).performClick();
-        assertEquals(InAppActivity.class.getName(), shadowOf(recorder).getNextStartedActivity().getComponent().getClassName());
+        InAppActivity closed = Robolectric.buildActivity(InAppActivity.class, shadowOf(recorder).getNextStartedActivity()).setup().get();
+        closed.findViewById(R.id.close).performClick();
+        assertTrue(closed.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
         recorder.findViewById(R.id.backupListButton).performClick();
-        assertEquals(InAppActivity.class.getName(), shadowOf(recorder).getNextStartedActivity().getComponent().getClassName());
+        Intent gate = shadowOf(recorder).getNextStartedActivity();
+        assertEquals(InAppActivity.class.getName(), gate.getComponent().getClassName());
 
-        purchase();
+        purchase(gate);
+        assertNull(shadowOf(app).getNextStartedActivity());
         recorder.findViewById(R.id.backupListButton).performClick();
         ShadowActivity.IntentForResult signIn = shadowOf(recorder).getNextStartedActivityForResult();
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.intent.getAction());
@@ -161,17 +167,22 @@ public class DriveBackupTest {
         assertFalse(progress.isShowing());
     }
 
-    /** Buys the year plan on the paywall, with the billing stand-in set to paid. */
+    /** Buys on a paywall opened bare, as the splash opens it, and drops the screen it goes on to. */
     private void purchase() {
+        purchase(new Intent(app, InAppActivity.class));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // Drops the screen the paywall goes on to.
+        }
+    }
+
+    /** Buys the year plan on the paywall, with the billing stand-in set to paid. */
+    private void purchase(Intent gate) {
         BillingClient.setPaid(true);
-        InAppActivity paywall = Robolectric.buildActivity(InAppActivity.class, new Intent(app, InAppActivity.class)).setup().get();
+        InAppActivity paywall = Robolectric.buildActivity(InAppActivity.class, gate).setup().get();
         idle();
         paywall.findViewById(R.id.viewContinue).performClick();
         idle();
         assertTrue(paywall.isFinishing());
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // Drops the screen the paywall goes on to.
-        }
     }
 
     private RecorderActivity recorder() {
