@@ -70,6 +70,7 @@ public class WaveformExtractor {
         // n equals trackCount when no track matched. In that case format still holds the last
         // non-audio track, so format alone cannot be checked.
         if (n == trackCount || format == null) {
+            extractor.release();
             StringBuilder sb = new StringBuilder();
             sb.append("No audio track found in ");
             sb.append(aFile.toString());
@@ -92,6 +93,8 @@ public class WaveformExtractor {
             @Override
             public void onError(MediaCodec mediaCodec, MediaCodec.CodecException e) {
                 e.printStackTrace();
+                mediaCodec.release();
+                extractor.release();
                 // The retry uses a fresh instance that feeds one sample per buffer. If the retry's
                 // setup fails, the original error goes to the listener.
                 if (attempt == 1) {
@@ -139,7 +142,8 @@ public class WaveformExtractor {
                                     mediaCodec.queueInputBuffer(index, 0, offset, lastSampleTime, 0);
                                     return;
                                 }
-                                mediaCodec.queueInputBuffer(index, 0, 0, -1, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                                // The samples read in this last batch go with the end of stream.
+                                mediaCodec.queueInputBuffer(index, 0, offset, lastSampleTime, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                             } else {
                                 int lastChunkSize = extractor.readSampleData(inputBuffer, 0);
                                 if (lastChunkSize >= 0) {

@@ -139,7 +139,8 @@ public final class CallRecService extends Service {
             }
             MediaRecorder mediaRecorder = mSecondaryRecorder;
             Intrinsics.checkNotNull(mediaRecorder);
-            mediaRecorder.setOutputFormat(3);
+            // MPEG_4 with AAC below: the format and encoder that take 44100 Hz at 192 kbps.
+            mediaRecorder.setOutputFormat(2);
             MediaRecorder mediaRecorder2 = mSecondaryRecorder;
             Intrinsics.checkNotNull(mediaRecorder2);
             // This must come after setOutputFormat and before prepare, as MediaRecorder requires.
@@ -147,7 +148,7 @@ public final class CallRecService extends Service {
             mediaRecorder2.setOutputFile(buildOutputPath(phoneNumber));
             MediaRecorder mediaRecorder3 = mSecondaryRecorder;
             Intrinsics.checkNotNull(mediaRecorder3);
-            mediaRecorder3.setAudioEncoder(1);
+            mediaRecorder3.setAudioEncoder(3);
             MediaRecorder mediaRecorder4 = mSecondaryRecorder;
             Intrinsics.checkNotNull(mediaRecorder4);
             mediaRecorder4.setAudioChannels(1);
@@ -180,9 +181,11 @@ public final class CallRecService extends Service {
                 mediaRecorder10.start();
             } catch (Exception e3) {
                 e3.printStackTrace();
+                // The secondary recorder makes the file, so its failure ends in the handler below.
+                throw new IllegalStateException(e3);
             }
-            // This is reached even when both inner blocks caught an exception, because those
-            // catches do not rethrow.
+            // This is reached even when the primary block caught an exception, because that catch
+            // does not rethrow.
             mRecordingStarted = true;
         } catch (IOException e4) {
             e4.printStackTrace();

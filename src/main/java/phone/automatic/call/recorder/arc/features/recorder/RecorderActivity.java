@@ -103,6 +103,12 @@ public final class RecorderActivity extends BaseActivity {
    private final PlayerFragment.RecordingActionListener recordingListener;
 
    /**
+    * Set once the storage permission has been asked for, so a denial is not asked again on the
+    * next onResume.
+    */
+   private boolean storageAsked;
+
+   /**
     * Both scopes are always checked and requested together. Backup proceeds only when the last
     * signed-in account holds both.
     */
@@ -217,8 +223,8 @@ public final class RecorderActivity extends BaseActivity {
 
    /**
     * No account starts sign-in (result 221). An account missing a scope triggers a request for
-    * both (result 101, which re-enters this method). An account holding both builds the Drive
-    * service and offers backup.
+    * both (result 101, which re-enters this method once granted). An account holding both builds
+    * the Drive service and offers backup.
     */
    private final void checkGooglePermissions() {
       GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount((Context)this);
@@ -388,10 +394,11 @@ public final class RecorderActivity extends BaseActivity {
 
    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      // Cases match the request codes 101, 221 and 303 used in this class. resultCode is not read.
+      // Cases match the request codes 101, 221 and 303 used in this class. A declined scope request
+      // (101, 303) goes no further.
       switch (requestCode) {
          case 101:
-            this.checkGooglePermissions();
+            if (resultCode == Activity.RESULT_OK) this.checkGooglePermissions();
             break;
          case 221:
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
@@ -409,6 +416,7 @@ public final class RecorderActivity extends BaseActivity {
             }
             break;
          case 303:
+            if (resultCode != Activity.RESULT_OK) break;
             Intent backupIntent = new Intent((Context)this, BackupActivity.class);
             this.startActivity(backupIntent);
             break;
@@ -450,8 +458,12 @@ public final class RecorderActivity extends BaseActivity {
       // Below API 23 permissions are granted at install, so no runtime request is made there. From
       // API 33 the storage permission is never granted, and the app's own folder needs none.
       boolean hasPermission = Build.VERSION.SDK_INT >= 33 || PermissionChecker.hasPermission((Context)this, "android.permission.READ_EXTERNAL_STORAGE");
-      if (hasPermission) this.populateRecordings();
-      else if (Build.VERSION.SDK_INT >= 23) this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 4004);
+      // After one request the list is filled either way: the recordings lie in the app's own folder.
+      if (hasPermission || storageAsked) this.populateRecordings();
+      else if (Build.VERSION.SDK_INT >= 23) {
+         storageAsked = true;
+         this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 4004);
+      }
       this.setupClickListeners();
    }
 

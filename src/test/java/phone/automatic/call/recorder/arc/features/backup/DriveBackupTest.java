@@ -3,7 +3,9 @@ package phone.automatic.call.recorder.arc.features.backup;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,7 +113,7 @@ public class DriveBackupTest {
         RecorderActivity recorder = recorder();
         recorder.findViewById(R.id.backupListButton).performClick();
         idle();
-        signIn(recorder);
+        signIn(recorder, Activity.RESULT_OK);
         Files.writeString(new File(temp.getRoot(), "drive/0000000000000001.json").toPath(),
                 "{\"id\":\"0000000000000001\",\"name\":\"Holiday photos\",\"mimeType\":\"image/jpeg\",\"parents\":[\"root\"]}");
         BackupActivity backups = backups(recorder);
@@ -167,6 +169,22 @@ public class DriveBackupTest {
         assertFalse(progress.isShowing());
     }
 
+    @Test
+    public void declinedDriveScopeIsNeitherAskedAgainNorBackedUp() throws Exception {
+        purchase();
+        record("0123456789_01-08-26-10-00-00.mp3", 100);
+        RecorderActivity recorder = recorder();
+        Dialog before = ShadowDialog.getLatestDialog();
+        recorder.findViewById(R.id.backupLayout).performClick();
+        idle();
+        signIn(recorder, Activity.RESULT_CANCELED);
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(recorder).getNextStartedActivityForResult()) != null) {
+            assertNotEquals(101, next.requestCode);
+        }
+        assertSame(before, ShadowDialog.getLatestDialog());
+    }
+
     /** Buys on a paywall opened bare, as the splash opens it, and drops the screen it goes on to. */
     private void purchase() {
         purchase(new Intent(app, InAppActivity.class));
@@ -203,7 +221,7 @@ public class DriveBackupTest {
         ShadowToast.reset();
         recorder.findViewById(R.id.backupLayout).performClick();
         idle();
-        if (signIn) signIn(recorder);
+        if (signIn) signIn(recorder, Activity.RESULT_OK);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Backup recordings", ((TextView) confirm.findViewById(R.id.textConfirmTitle)).getText().toString());
         confirm.findViewById(R.id.buttonConfirm).performClick();
@@ -215,8 +233,8 @@ public class DriveBackupTest {
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
-    /** Answers the sign-in request with an account and grants the Drive scope when asked. */
-    private static void signIn(RecorderActivity recorder) {
+    /** Answers the sign-in request with an account and the Drive scope request with the given result. */
+    private static void signIn(RecorderActivity recorder, int consent) {
         ShadowActivity.IntentForResult request = shadowOf(recorder).getNextStartedActivityForResult();
         assertEquals(221, request.requestCode);
         shadowOf(recorder).receiveResult(request.intent, Activity.RESULT_OK,
@@ -224,7 +242,7 @@ public class DriveBackupTest {
         idle();
         request = shadowOf(recorder).getNextStartedActivityForResult();
         assertEquals(101, request.requestCode);
-        shadowOf(recorder).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(recorder).receiveResult(request.intent, consent, new Intent());
         idle();
     }
 

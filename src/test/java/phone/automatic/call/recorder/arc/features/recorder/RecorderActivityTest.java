@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -40,13 +43,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.binding.RecordingItemBinding;
 import app.calllog3.CallLogEntry;
@@ -170,6 +176,28 @@ public class RecorderActivityTest {
         activity.findViewById(R.id.backButton).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void deniedStorageIsAskedOnceAndTheListStillLoads() throws Exception {
+        record("7778888_15-11-23-09-00-00.mp3", 5_000, 2000);
+        int sdk = Build.VERSION.SDK_INT;
+        // Below API 33 the screen asks for the storage permission.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            ActivityController<RecorderActivity> screen = Robolectric.buildActivity(RecorderActivity.class).setup();
+            ShadowActivity.PermissionsRequest ask = shadowOf(screen.get()).getLastRequestedPermission();
+            assertEquals(4004, ask.requestCode);
+            screen.get().onRequestPermissionsResult(4004, ask.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+            // The permission dialog closing resumes the screen.
+            screen.pause().resume();
+            assertSame(ask, shadowOf(screen.get()).getLastRequestedPermission());
+            assertEquals(1, rows(screen.get()).size());
+            assertEquals(View.GONE, screen.get().findViewById(R.id.progressBar).getVisibility());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
