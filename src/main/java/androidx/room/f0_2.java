@@ -40,9 +40,10 @@ final class f0_2 implements SupportSQLiteStatement {
 
     @Override
     public long executeInsert() {
-        // The report is queued before the delegate executes. It reads d when the executor runs it,
-        // so binds made after this call can appear in it.
-        e.execute(() -> k());
+        // The report is queued before the delegate executes, with a copy of d taken now, so binds
+        // made after this call do not appear in it.
+        List<Object> args = new ArrayList<>(d);
+        e.execute(() -> k(args));
         return a.executeInsert();
     }
 
@@ -59,25 +60,29 @@ final class f0_2 implements SupportSQLiteStatement {
 
     @Override
     public int executeUpdateDelete() {
-        e.execute(() -> o());
+        List<Object> args = new ArrayList<>(d);
+        e.execute(() -> o(args));
         return a.executeUpdateDelete();
     }
 
     @Override
     public void execute() {
-        e.execute(() -> k());
+        List<Object> args = new ArrayList<>(d);
+        e.execute(() -> k(args));
         a.execute();
     }
 
     @Override
     public long simpleQueryForLong() {
-        e.execute(() -> k());
+        List<Object> args = new ArrayList<>(d);
+        e.execute(() -> k(args));
         return a.simpleQueryForLong();
     }
 
     @Override
     public String simpleQueryForString() {
-        e.execute(() -> k());
+        List<Object> args = new ArrayList<>(d);
+        e.execute(() -> k(args));
         return a.simpleQueryForString();
     }
 
@@ -99,16 +104,16 @@ final class f0_2 implements SupportSQLiteStatement {
         a.bindLong(index, value);
     }
 
-    // Reports the statement and its bound arguments to the query callback.
-    private void k() {
-        b.onQuery(c, d);
+    // Reports the statement and the arguments bound at its execution to the query callback.
+    private void k(List<Object> args) {
+        b.onQuery(c, args);
     }
 
     /**
      * Same report as k, issued for executeUpdateDelete.
      */
-    private void o() {
-        b.onQuery(c, d);
+    private void o(List<Object> args) {
+        b.onQuery(c, args);
     }
 
     // Stores a bind argument at its 1-based position, padding the list with nulls.

@@ -80,8 +80,7 @@ class CallLogAdapter(private val context: Context, private val arrCallLog: Array
 
         // headers in the call log
         if (position == 0) {
-            // The first row always gets a header; the margin handling below runs only for later
-            // rows.
+            // The first row always gets a header.
             if (DateUtils.isToday(date)) {
                 holder.headerText.text = context.getString(R.string.today)
             } else if (isYesterday(date)) {
@@ -113,31 +112,31 @@ class CallLogAdapter(private val context: Context, private val arrCallLog: Array
                 // reused view would keep a previous row's header.
                 holder.headerLayout.visibility = RelativeLayout.GONE
             }
-
-            // If the last item in the list
-            if (position == filteredCallLogs.size - 1) {
-                // The last row gets a 90 dp bottom margin, converted to pixels for the screen
-                // density, e.g. 270 px at density 3.
-                val valueInDP = 90f
-                val valueInPixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, valueInDP, context.resources.displayMetrics)
-                val params: LinearLayout.LayoutParams
-
-                params = LinearLayout.LayoutParams(LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
-                params.setMargins(0, 0, 0, valueInPixels.toInt())
-                holder.groupLayout.layoutParams = params
-
-            } else {
-
-                val params: LinearLayout.LayoutParams
-
-                // Other rows get a zero margin, so a recycled view that last showed the final row
-                // loses its extra space.
-                params = LinearLayout.LayoutParams(LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
-                params.setMargins(0, 0, 0, 0)
-                holder.groupLayout.layoutParams = params
-            }
-            holder.groupLayout.requestLayout()
         }
+
+        // If the last item in the list
+        if (position == filteredCallLogs.size - 1) {
+            // The last row gets a 90 dp bottom margin, converted to pixels for the screen
+            // density, e.g. 270 px at density 3.
+            val valueInDP = 90f
+            val valueInPixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, valueInDP, context.resources.displayMetrics)
+            val params: LinearLayout.LayoutParams
+
+            params = LinearLayout.LayoutParams(LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
+            params.setMargins(0, 0, 0, valueInPixels.toInt())
+            holder.groupLayout.layoutParams = params
+
+        } else {
+
+            val params: LinearLayout.LayoutParams
+
+            // Other rows get a zero margin, so a recycled view that last showed the final row
+            // loses its extra space.
+            params = LinearLayout.LayoutParams(LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
+            params.setMargins(0, 0, 0, 0)
+            holder.groupLayout.layoutParams = params
+        }
+        holder.groupLayout.requestLayout()
 
         // Name or number in the call log
         if (callLog.name.isEmpty()) {

@@ -77,6 +77,10 @@ public final class CallLogHelper {
                     // the empty path.
                     if (query.moveToNext()) {
                         String phoneNumber = query.getString(columnIndex);
+                        // A null number is stored as an empty string, as getCalls does.
+                        if (phoneNumber == null) {
+                            phoneNumber = "";
+                        }
                         String id = query.getString(columnIndex6);
                         Intrinsics.checkNotNullExpressionValue(id, "cursor.getString(id)");
                         String callerName = query.getString(columnIndex5);

@@ -182,6 +182,10 @@ public class ContactsTabTest {
         assertEquals(5, rows().size());
         assertEquals(View.GONE, main.findViewById(R.id.textEmpty).getVisibility());
         assertTrue(indexBarVisible());
+        tap(row("Adam 5550300"), R.id.relativeViewCallLog);
+        search.setText("e");
+        assertEquals(List.of("Bea 5550400", "Zoe 5550100", "2 contacts"), rows());
+        assertEquals(View.GONE, row("Zoe 5550100").findViewById(R.id.linearOption).getVisibility());
     }
 
     private boolean indexBarVisible() throws Exception {

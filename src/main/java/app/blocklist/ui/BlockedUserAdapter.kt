@@ -115,7 +115,8 @@ class BlockedUserAdapter(
                 .into(holder.avatarImage)
         } else {
             // Both visibilities are reset because a recycled holder may come from a row that
-            // showed an avatar.
+            // showed an avatar; its pending load is cancelled so that avatar cannot arrive here.
+            Glide.with(context).clear(holder.avatarImage)
             holder.avatarImage.visibility = View.GONE
             holder.titleText.visibility = View.VISIBLE
         }

@@ -115,7 +115,9 @@ class WhiteListAdapter(
                 })
                 .into(holder.avatarImage)
         } else {
-            // Reset explicitly: a recycled holder may still show a previous row's avatar.
+            // Reset explicitly: a recycled holder may still show a previous row's avatar or have
+            // its load pending, which is cancelled.
+            Glide.with(context).clear(holder.avatarImage)
             holder.avatarImage.visibility = View.GONE
             holder.titleText.visibility = View.VISIBLE
         }

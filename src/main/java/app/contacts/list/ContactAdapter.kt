@@ -136,7 +136,6 @@ class ContactAdapter(
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence): FilterResults {
                 val text = constraint.toString()
-                searchQuery = text
                 val contactsResults: List<Contact?>
                 // An empty query restores the caller's list as given, so no footer null is
                 // appended here.
@@ -155,13 +154,19 @@ class ContactAdapter(
                     if (matches.isNotEmpty()) matches.add(null)
                     contactsResults = matches
                 }
-                filteredContacts = contactsResults
-                // The results object is left empty; publishResults reads filteredContacts
-                // directly.
-                return FilterResults()
+                // This runs on a worker thread, so the list reaches the adapter only in
+                // publishResults, on the UI thread.
+                val results = FilterResults()
+                results.values = contactsResults
+                return results
             }
 
             override fun publishResults(constraint: CharSequence, results: FilterResults) {
+                @Suppress("UNCHECKED_CAST")
+                filteredContacts = results.values as List<Contact?>
+                searchQuery = constraint.toString()
+                // Positions change with the list, so no row stays expanded.
+                selectedPosition = -1
                 viewEmpty.visibility = if (filteredContacts.isEmpty()) View.VISIBLE else View.GONE
                 notifyDataSetChanged()
             }

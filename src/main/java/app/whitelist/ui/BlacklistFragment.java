@@ -98,7 +98,7 @@ public final class BlacklistFragment extends Fragment {
          adapter = null;
       }
 
-      adapter.updateUsers(this$0.userBlocks);
+      showSortedMatches(this$0.userBlocks, adapter);
       TextView textEmpty = (TextView)this$0.getCachedView(ViewIds.textEmpty);
       Intrinsics.checkNotNullExpressionValue(textEmpty, "textEmpty");
       // 8 is View.GONE and 0 is View.VISIBLE, so the empty text shows only when no entries remain.
@@ -349,8 +349,8 @@ public final class BlacklistFragment extends Fragment {
    }
 
    /**
-    * The search shows a filtered copy, so after a sort the adapter gets the sorted entries that
-    * match its query.
+    * The search shows a filtered copy, so after a sort or a removal the adapter gets the entries
+    * that match its query.
     */
    private static final void showSortedMatches(List<DialTarget> sorted, BlockedUserAdapter adapter) {
       String query = adapter.getSearchQuery();

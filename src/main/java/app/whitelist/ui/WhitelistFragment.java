@@ -75,7 +75,7 @@ public final class WhitelistFragment extends Fragment {
                     .deleteWhitelist(dialEntry);
                 blockedUsers.clear();
                 blockedUsers.addAll(activityOf(WhitelistFragment.this).getDatabase().userWhiteListDao().getAll());
-                whiteListAdapter.updateUsers(blockedUsers);
+                showSortedMatches(blockedUsers, whiteListAdapter);
                 ((TextView) findCachedView(ViewIds.textEmpty))
                     .setVisibility(blockedUsers.isEmpty() ? View.VISIBLE : View.GONE);
             }
@@ -245,8 +245,8 @@ public final class WhitelistFragment extends Fragment {
     }
 
     /**
-     * The search shows a filtered copy, so after a sort the adapter gets the sorted entries that
-     * match its query.
+     * The search shows a filtered copy, so after a sort or a removal the adapter gets the entries
+     * that match its query.
      */
     private static void showSortedMatches(List<DialEntry> sorted, WhiteListAdapter adapter) {
         String query = adapter.getSearchQuery();

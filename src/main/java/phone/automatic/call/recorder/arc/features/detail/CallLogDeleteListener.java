@@ -25,11 +25,11 @@ public final class CallLogDeleteListener implements ConfirmDialog.OnConfirmListe
         dialog.dismiss();
         if (this.entry != null) {
             java.io.File file = new java.io.File(this.entry.getFilePath());
-            // The database record is removed only when the file existed and was deleted. A missing
-            // file or a failed delete leaves the record.
+            // The database record is removed when the file was deleted or was already gone. A
+            // failed delete leaves the record.
             if (file.exists()) {
                 if (file.delete()) this.activity.getDatabase().audioRecDao().delete(this.entry);
-            }
+            } else this.activity.getDatabase().audioRecDao().delete(this.entry);
             // The buttons and the list are redrawn, so a deleted recording leaves the list.
             DetailActivity.access$refreshButtons(this.activity);
         } else android.widget.Toast.makeText(this.activity, "File is not exists, please check again!", 0).show();

@@ -276,15 +276,17 @@ public final class DetailActivity extends BaseActivity {
     private final void updateButtons() {
         if (this.phoneNumber != null) {
             if (this.contact != null) {
-                // With a matched contact, state is looked up only under the contact's stored
-                // phone, not the raw number.
+                // With a matched contact, state is looked up under the contact's stored phone,
+                // then under the raw number, the same order the toggles use.
                 UserBlockDao blockDao = getDatabase().userBlockDao();
                 Contact contact = this.contact;
                 DialTarget blockedNumber = blockDao.findBlock(contact.getPhone());
+                if (blockedNumber == null) blockedNumber = blockDao.findBlock(this.phoneNumber);
                 this.blocked = blockedNumber != null;
                 UserWhiteListDao whiteListDao = getDatabase().userWhiteListDao();
                 Contact currentContact = this.contact;
                 DialEntry whitelistNumber = whiteListDao.findWhitelist(currentContact.getPhone());
+                if (whitelistNumber == null) whitelistNumber = whiteListDao.findWhitelist(this.phoneNumber);
                 this.whitelisted = whitelistNumber != null;
                 if (this.blocked) {
                     ((androidx.appcompat.widget.AppCompatImageView) findCachedView(R.id.imgBlock)).setImageResource(R.drawable.ic_unblock_icon);

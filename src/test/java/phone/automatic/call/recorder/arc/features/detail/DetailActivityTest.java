@@ -209,6 +209,10 @@ public class DetailActivityTest {
         second.findViewById(R.id.btnBlockContact).performClick();
         assertNotNull(database.userBlockDao().findBlock("5554321"));
         assertNotNull(database.userBlockDao().findBlock("5554399"));
+        contact(app, "Cleo", "555-4300");
+        open("5554300", CallLog.Calls.INCOMING_TYPE).findViewById(R.id.btnBlockContact).performClick();
+        DetailActivity cleo = open("5554300", CallLog.Calls.INCOMING_TYPE);
+        assertEquals(cleo.getString(R.string.unblock), text(cleo, R.id.txtBlockLabel));
     }
 
     @Test
@@ -223,6 +227,11 @@ public class DetailActivityTest {
         assertNotNull(database.userBlockDao().findBlock("999"));
         assertNotNull(database.userWhiteListDao().findWhitelist("999"));
         assertEquals(detail.getString(R.string.unblock), text(detail, R.id.txtBlockLabel));
+        // The screen's buttons act on the state the rows left.
+        detail.findViewById(R.id.btnBlockContact).performClick();
+        detail.findViewById(R.id.btnWhitelistContact).performClick();
+        assertNull(database.userBlockDao().findBlock("999"));
+        assertNull(database.userWhiteListDao().findWhitelist("999"));
     }
 
     @Test
@@ -254,5 +263,16 @@ public class DetailActivityTest {
             assertEquals(0, c.getCount());
         }
         assertEquals(View.GONE, row(detail).findViewById(R.id.layoutRecording).getVisibility());
+
+        // A recording whose file went away before the confirm still leaves the list.
+        assertTrue(file.createNewFile());
+        database.audioRecDao().insert(new CallLogEntry(missedId, file.getPath(), "999"));
+        detail = open("999", CallLog.Calls.MISSED_TYPE);
+        row(detail).findViewById(R.id.buttonDelete).performClick();
+        assertTrue(file.delete());
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonConfirm).performClick();
+        try (Cursor c = database.query("SELECT * FROM audioRec", null)) {
+            assertEquals(0, c.getCount());
+        }
     }
 }
