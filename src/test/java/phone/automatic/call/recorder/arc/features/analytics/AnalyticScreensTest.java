@@ -2,6 +2,7 @@ package phone.automatic.call.recorder.arc.features.analytics;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 import static phone.automatic.call.recorder.arc.data.DataLayerTest.call;
 import static qc.CallOverviewFragmentTest.analyticsTab;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -142,24 +144,47 @@ public class AnalyticScreensTest {
                 rows(screen, R.id.contactList, R.id.textNameOrNumber, R.id.textDuration, R.id.textPercent));
     }
 
+    private static final Class<?>[] SCREENS = {CallAnalyticActivity.class, ContactAnalyticActivity.class, SummaryActivity.class};
+    private static final int[] EMPTY_TEXTS = {R.id.emptyLogText, R.id.emptyLogText, R.id.noDataText};
+
+    /** Opens screen i of SCREENS without the call-log permission, over an empty call log. */
+    private static ActivityController<? extends Activity> deniedScreen(int i) {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CALL_LOG);
+        return Robolectric.buildActivity(SCREENS[i].asSubclass(Activity.class), new Intent(app, SCREENS[i])).setup();
+    }
+
     @Test
     public void eachScreenAsksForTheCallLogAndLoadsOnceItIsGranted() {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
-        Class<?>[] screens = {CallAnalyticActivity.class, ContactAnalyticActivity.class, SummaryActivity.class};
-        int[] emptyTexts = {R.id.emptyLogText, R.id.emptyLogText, R.id.noDataText};
-        for (int i = 0; i < screens.length; i++) {
-            shadowOf(app).denyPermissions(Manifest.permission.READ_CALL_LOG);
-            Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class),
-                    new Intent(app, screens[i])).setup().get();
+        for (int i = 0; i < SCREENS.length; i++) {
+            Activity screen = deniedScreen(i).get();
             ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
             assertEquals(3030, request.requestCode);
             assertArrayEquals(new String[]{Manifest.permission.READ_CALL_LOG}, request.requestedPermissions);
 
             shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG);
             screen.onRequestPermissionsResult(3030, request.requestedPermissions, new int[]{0});
-            View empty = screen.findViewById(emptyTexts[i]);
+            View empty = screen.findViewById(EMPTY_TEXTS[i]);
             // An empty call log: the spinner goes and the empty text shows.
+            until(() -> empty.getVisibility() == View.VISIBLE);
+        }
+    }
+
+    @Test
+    public void aDenialIsNotAskedAgainOnResumeAndAGrantInSettingsLoadsOnReturn() {
+        for (int i = 0; i < SCREENS.length; i++) {
+            ActivityController<? extends Activity> controller = deniedScreen(i);
+            Activity screen = controller.get();
+            ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+            screen.onRequestPermissionsResult(3030, request.requestedPermissions, new int[]{-1});
+            controller.pause().resume();
+            assertSame(request, shadowOf(screen).getLastRequestedPermission());
+
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG);
+            controller.pause().resume();
+            View empty = screen.findViewById(EMPTY_TEXTS[i]);
             until(() -> empty.getVisibility() == View.VISIBLE);
         }
     }

@@ -41,6 +41,8 @@ public final class CallAnalyticActivity extends AppCompatActivity {
     * each call.
     */
    public Map<Integer, View> viewCache;
+   // Set once the permission has been asked for, so a denial is not asked again on each resume.
+   private boolean permissionRequested;
 
    public CallAnalyticActivity() {
       this.viewCache = new LinkedHashMap<>();
@@ -50,7 +52,8 @@ public final class CallAnalyticActivity extends AppCompatActivity {
       String permission = "android.permission.READ_CALL_LOG";
       if (PermissionChecker.hasPermission(this, permission)) {
          this.loadCallLogs();
-      } else {
+      } else if (!this.permissionRequested) {
+         this.permissionRequested = true;
          String[] permissions = new String[1];
          permissions[0] = permission;
          // 3030 is the request code that onRequestPermissionsResult matches. Any other code is

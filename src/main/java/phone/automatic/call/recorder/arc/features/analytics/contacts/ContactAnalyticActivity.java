@@ -41,6 +41,8 @@ import app.calllog2.CallLogHelper;
 public final class ContactAnalyticActivity extends AppCompatActivity {
    public static final ContactAnalyticActivity.Companion Companion = new ContactAnalyticActivity.Companion();
    public Map<Integer, View> viewCache;
+   // Set once the permission has been asked for, so a denial is not asked again on each resume.
+   private boolean permissionRequested;
 
    public ContactAnalyticActivity() {
       this.viewCache = new LinkedHashMap<>();
@@ -50,7 +52,8 @@ public final class ContactAnalyticActivity extends AppCompatActivity {
       String permission = "android.permission.READ_CALL_LOG";
       if (PermissionChecker.hasPermission(this, permission)) {
          this.loadCallLogs();
-      } else {
+      } else if (!this.permissionRequested) {
+         this.permissionRequested = true;
          String[] permissions = new String[1];
          permissions[0] = permission;
          // 3030 is the request code matched in onRequestPermissionsResult.

@@ -51,6 +51,8 @@ public final class SummaryActivity extends AppCompatActivity {
 
     public static final Companion Companion = new Companion(null);
     public Map<Integer, View> viewCache = new LinkedHashMap();
+    // Set once the permission has been asked for, so a denial is not asked again on each resume.
+    private boolean permissionRequested;
         
     /**
      * Looks a view up once and keeps it in viewCache. A missing id is not cached, so later calls
@@ -102,13 +104,14 @@ public final class SummaryActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads only while READ_CALL_LOG is held. Otherwise it asks for the permission and waits for
-     * onRequestPermissionsResult.
+     * Loads only while READ_CALL_LOG is held. Otherwise it asks for the permission, once per screen,
+     * and waits for onRequestPermissionsResult or a later resume.
      */
     private final void checkPermissionAndLoad() {
         if (PermissionChecker.hasPermission(this, "android.permission.READ_CALL_LOG")) {
             loadCallLogs();
-        } else {
+        } else if (!permissionRequested) {
+            permissionRequested = true;
             requestPermissions(new String[]{"android.permission.READ_CALL_LOG"}, 3030);
         }
     }
