@@ -1,6 +1,7 @@
 package exitdialog
 
 import android.content.Context
+import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -19,7 +20,7 @@ import phone.automatic.call.recorder.arc.R
 import phone.automatic.call.recorder.arc.common.DialerApplication
 import phone.automatic.call.recorder.arc.features.main.MainActivity
 
-class ExitAdBottomSheet(private val exitClicks: () -> Unit,
+class ExitAdBottomSheet(private val exitClicks: (() -> Unit)? = null,
                         private val dismissed: () -> Unit = DefaultDismissAction
 ): BottomSheetDialogFragment() {
 
@@ -30,7 +31,13 @@ class ExitAdBottomSheet(private val exitClicks: () -> Unit,
     private val mainActivity: MainActivity by lazy { requireActivity() as MainActivity }
 
     private fun onExitClick(view: View) {
-        exitClicks.invoke()
+        // A sheet restored by the fragment manager has no callback and closes its host itself.
+        exitClicks?.invoke() ?: requireActivity().finish()
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        dismissed()
     }
 
     private fun showNativeAd() {

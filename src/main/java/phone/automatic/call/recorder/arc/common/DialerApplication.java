@@ -95,6 +95,8 @@ public class DialerApplication extends Application {
                     rewarded = true;
                 }
             });
+            // The ad can be shown once only.
+            rewardedAd = null;
         } else {
             rewarded = true;
             callback.onAdDismissedFullScreenContent();

@@ -117,8 +117,8 @@ class MainActivity : BaseActivity() {
 
     private val callLogReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            // Reloads only while READ_CALL_LOG is held.
-            if (PermissionChecker.hasPermission(this@MainActivity, android.Manifest.permission.READ_CALL_LOG)) {
+            // Reloads only once the tabs are built and while READ_CALL_LOG is held.
+            if (::callLogFragment.isInitialized && PermissionChecker.hasPermission(this@MainActivity, android.Manifest.permission.READ_CALL_LOG)) {
                 callLogFragment.reloadCallLogs()
             }
         }

@@ -58,6 +58,11 @@ public final class PermissionActivity extends BaseActivity {
     public Map<Integer, View> viewCache3 = new LinkedHashMap();
 
     /**
+     * The one overlay poll running, if any; a new poll replaces it and onDestroy cancels it.
+     */
+    private Timer overlayTimer;
+
+    /**
      * Static bridges to private members. OverlayResultHandler calls applyOverlayResult, and the
      * page-change listener calls the other two.
      */
@@ -248,7 +253,9 @@ public final class PermissionActivity extends BaseActivity {
     // Polls every 500 ms until the overlay permission is granted, then opens the main screen.
     private void startOverlayPolling() {
         // Runs on the timer's own thread, checking immediately and then every 500 ms.
+        stopOverlayPolling();
         Timer timer = new Timer();
+        overlayTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -272,6 +279,12 @@ public final class PermissionActivity extends BaseActivity {
                 }
             }
         }, 0, 500);
+    }
+
+    private void stopOverlayPolling() {
+        if (overlayTimer != null) {
+            overlayTimer.cancel();
+        }
     }
 
     /**
@@ -377,6 +390,12 @@ public final class PermissionActivity extends BaseActivity {
         StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.colorBackground));
         setupViewPager();
         bindClickListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopOverlayPolling();
+        super.onDestroy();
     }
 
     @Override

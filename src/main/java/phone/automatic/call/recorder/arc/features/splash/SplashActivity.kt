@@ -83,6 +83,7 @@ class SplashActivity : BaseActivity() {
         // one full turn per 1000 ms.
         val rotateAnimation = RotateAnimation(0f, 360f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f)
         rotateAnimation.duration = 1000
+        rotateAnimation.repeatCount = Animation.INFINITE
         rotateAnimation.repeatMode = Animation.REVERSE
         rotateAnimation.interpolator = LinearInterpolator()
 

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 import app.ui.dialog.FeedbackDialog;
 import app.ui.dialog.RatingDialog;
 import call.settings.CallSettings;
+import exitdialog.ExitAdBottomSheet;
+import kotlin.Unit;
 import phone.automatic.call.recorder.arc.R;
 import stubs.providers.CallLogProvider;
 import stubs.providers.ContactsProvider;
@@ -80,6 +83,9 @@ public class MainActivityTest {
         assertEquals("Please accept permission to using!", ShadowToast.getTextOfLatestToast());
         ViewPager pager = main.findViewById(R.id.viewPager);
         assertNull(pager.getAdapter());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        app.sendBroadcast(new Intent("phone.automatic.call.recorder.arc.features.recorder.RELOAD_CALL_LOG_DATA"));
+        shadowOf(Looper.getMainLooper()).idle();
 
         shadowOf(app).grantPermissions(AppStartTest.PERMISSIONS);
         main.onRequestPermissionsResult(request.requestCode, AppStartTest.PERMISSIONS, new int[6]);
@@ -143,6 +149,29 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
         sheet.findViewById(R.id.tvExit).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theExitSheetReportsAUserDismissalAndStillExitsAfterARecreate() {
+        // No permissions, so no tabs: the sheet is the only fragment to restore.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        boolean[] dismissed = {false};
+        new ExitAdBottomSheet(() -> Unit.INSTANCE, () -> {
+            dismissed[0] = true;
+            return Unit.INSTANCE;
+        }).show(controller.get().getSupportFragmentManager(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dismissed[0]);
+
+        CallSettings.factory.getInstance(controller.get()).getRating().set(true);
+        controller.get().checkAccessAndPrompt();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvExit).performClick();
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -91,6 +92,25 @@ public class PermissionActivityTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
         ShadowSettings.setCanDrawOverlays(true);
         assertEquals(MainActivity.class.getName(), AppStartTest.nextStarted(activity, 3000).getComponent().getClassName());
+    }
+
+    @Test
+    public void overlayPollsNeitherPileUpNorOutliveOnboarding() throws Exception {
+        ActivityController<PermissionActivity> controller = Robolectric.buildActivity(PermissionActivity.class).setup();
+        PermissionActivity activity = controller.get();
+        activity.findViewById(R.id.btnOverlay).performClick();
+        activity.findViewById(R.id.btnOverlay).performClick();
+        activity.findViewById(R.id.btnSkip).performClick();
+        controller.pause().stop().destroy();
+        ShadowSettings.setCanDrawOverlays(true);
+        Thread.sleep(1000);
+        int mains = 0;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                mains++;
+            }
+        }
+        assertEquals(1, mains);
     }
 
     @Test
