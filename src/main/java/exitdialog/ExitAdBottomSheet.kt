@@ -20,7 +20,7 @@ import phone.automatic.call.recorder.arc.R
 import phone.automatic.call.recorder.arc.common.DialerApplication
 import phone.automatic.call.recorder.arc.features.main.MainActivity
 
-class ExitAdBottomSheet(private val exitClicks: (() -> Unit)? = null,
+class ExitAdBottomSheet(private val exitClicks: () -> Unit,
                         private val dismissed: () -> Unit = DefaultDismissAction
 ): BottomSheetDialogFragment() {
 
@@ -31,8 +31,7 @@ class ExitAdBottomSheet(private val exitClicks: (() -> Unit)? = null,
     private val mainActivity: MainActivity by lazy { requireActivity() as MainActivity }
 
     private fun onExitClick(view: View) {
-        // A sheet restored by the fragment manager has no callback and closes its host itself.
-        exitClicks?.invoke() ?: requireActivity().finish()
+        exitClicks.invoke()
     }
 
     override fun onCancel(dialog: DialogInterface) {

@@ -125,7 +125,9 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The tabs are built anew here, so the fragment manager restores none of the old ones,
+        // which it could not re-create and the pager would show instead of these.
+        super.onCreate(null)
         setContentView(R.layout.activity_main)
         // Static handle read through isInstanceNull. It is cleared in onDestroy.
         instance = this

@@ -364,7 +364,9 @@ public final class PermissionActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+        // The pages are built anew here, so the fragment manager restores none of the old ones,
+        // which it could not re-create and the pager would show instead of these.
+        super.onCreate(null);
         setContentView(R.layout.activity_permission);
 
         boolean hasPermissions = hasAllPermissions(

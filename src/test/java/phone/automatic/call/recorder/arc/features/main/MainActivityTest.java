@@ -152,8 +152,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theExitSheetReportsAUserDismissalAndStillExitsAfterARecreate() {
-        // No permissions, so no tabs: the sheet is the only fragment to restore.
+    public void theExitSheetReportsAUserDismissalAndARecreateKeepsTheTabsAndTheExit() {
+        shadowOf(app).grantPermissions(AppStartTest.PERMISSIONS);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         boolean[] dismissed = {false};
         new ExitAdBottomSheet(() -> Unit.INSTANCE, () -> {
@@ -165,13 +165,20 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dismissed[0]);
 
+        // A rotation while the sheet is shown builds the screen anew, on the same tab.
         CallSettings.factory.getInstance(controller.get()).getRating().set(true);
-        controller.get().checkAccessAndPrompt();
+        ((ViewPager) controller.get().findViewById(R.id.viewPager)).setCurrentItem(3);
+        controller.get().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = controller.get();
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals(4, main.getSupportFragmentManager().getFragments().size());
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvExit).performClick();
-        assertTrue(controller.get().isFinishing());
+        assertTrue(main.isFinishing());
     }
 
     @Test

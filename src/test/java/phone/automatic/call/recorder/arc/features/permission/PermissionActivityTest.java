@@ -44,13 +44,17 @@ public class PermissionActivityTest {
 
     @Test
     public void continueWaitsForThePrivacyTickAndADenialOffersRetry() {
-        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        ActivityController<PermissionActivity> controller = Robolectric.buildActivity(PermissionActivity.class).setup();
+        PermissionActivity activity = controller.get();
         ViewPager pager = activity.findViewById(R.id.viewPager);
         assertEquals(4, pager.getAdapter().getCount());
         activity.findViewById(R.id.btnContinue).performClick();
         assertEquals("Please accept privacy policy!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, pager.getCurrentItem());
 
+        // A rotation builds the pages anew.
+        activity = controller.recreate().get();
+        pager = activity.findViewById(R.id.viewPager);
         ((CheckBox) activity.findViewById(R.id.privacyCheckBox)).performClick();
         activity.findViewById(R.id.btnContinue).performClick();
         activity.findViewById(R.id.btnContinue).performClick();
