@@ -40,10 +40,8 @@ final class f0_2 implements SupportSQLiteStatement {
 
     @Override
     public long executeInsert() {
-        // The report is queued before the delegate executes, with a copy of d taken now, so binds
-        // made after this call do not appear in it.
-        List<Object> args = new ArrayList<>(d);
-        e.execute(() -> k(args));
+        // The report is queued before the delegate executes.
+        k();
         return a.executeInsert();
     }
 
@@ -60,29 +58,25 @@ final class f0_2 implements SupportSQLiteStatement {
 
     @Override
     public int executeUpdateDelete() {
-        List<Object> args = new ArrayList<>(d);
-        e.execute(() -> o(args));
+        o();
         return a.executeUpdateDelete();
     }
 
     @Override
     public void execute() {
-        List<Object> args = new ArrayList<>(d);
-        e.execute(() -> k(args));
+        k();
         a.execute();
     }
 
     @Override
     public long simpleQueryForLong() {
-        List<Object> args = new ArrayList<>(d);
-        e.execute(() -> k(args));
+        k();
         return a.simpleQueryForLong();
     }
 
     @Override
     public String simpleQueryForString() {
-        List<Object> args = new ArrayList<>(d);
-        e.execute(() -> k(args));
+        k();
         return a.simpleQueryForString();
     }
 
@@ -104,16 +98,18 @@ final class f0_2 implements SupportSQLiteStatement {
         a.bindLong(index, value);
     }
 
-    // Reports the statement and the arguments bound at its execution to the query callback.
-    private void k(List<Object> args) {
-        b.onQuery(c, args);
+    // Queues a report of the statement to the query callback with a copy of the arguments bound
+    // now, so binds made after this call do not appear in it.
+    private void k() {
+        List<Object> args = new ArrayList<>(d);
+        e.execute(() -> b.onQuery(c, args));
     }
 
     /**
      * Same report as k, issued for executeUpdateDelete.
      */
-    private void o(List<Object> args) {
-        b.onQuery(c, args);
+    private void o() {
+        k();
     }
 
     // Stores a bind argument at its 1-based position, padding the list with nulls.

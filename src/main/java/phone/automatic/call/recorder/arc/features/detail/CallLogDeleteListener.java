@@ -27,9 +27,7 @@ public final class CallLogDeleteListener implements ConfirmDialog.OnConfirmListe
             java.io.File file = new java.io.File(this.entry.getFilePath());
             // The database record is removed when the file was deleted or was already gone. A
             // failed delete leaves the record.
-            if (file.exists()) {
-                if (file.delete()) this.activity.getDatabase().audioRecDao().delete(this.entry);
-            } else this.activity.getDatabase().audioRecDao().delete(this.entry);
+            if (!file.exists() || file.delete()) this.activity.getDatabase().audioRecDao().delete(this.entry);
             // The buttons and the list are redrawn, so a deleted recording leaves the list.
             DetailActivity.access$refreshButtons(this.activity);
         } else android.widget.Toast.makeText(this.activity, "File is not exists, please check again!", 0).show();
