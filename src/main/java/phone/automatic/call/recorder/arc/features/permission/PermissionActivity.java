@@ -55,7 +55,7 @@ public final class PermissionActivity extends BaseActivity {
     /**
      * Backing map for findCachedViewById, keyed by view id.
      */
-    public Map<Integer, View> viewCache3 = new LinkedHashMap();
+    public Map<Integer, View> viewCache = new LinkedHashMap();
 
     /**
      * The one overlay poll running, if any; a new poll replaces it and onDestroy cancels it.
@@ -428,7 +428,7 @@ public final class PermissionActivity extends BaseActivity {
 
     // Looks up a view by id once and caches it for later calls.
     public View findCachedViewById(int id) {
-        Map<Integer, View> map = this.viewCache3;
+        Map<Integer, View> map = this.viewCache;
         View view = map.get(id);
         // A missing view is not cached, so later calls look it up again.
         if (view == null) {

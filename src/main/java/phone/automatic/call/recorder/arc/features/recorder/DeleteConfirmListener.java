@@ -37,6 +37,6 @@ public final class DeleteConfirmListener implements ConfirmDialog.OnConfirmListe
       }
 
       // The list reloads even when the delete failed, so it matches the disk.
-      RecorderActivity.access$reloadRecordings(this.activity);
+      RecorderActivity.reloadRecordings(this.activity);
    }
 }

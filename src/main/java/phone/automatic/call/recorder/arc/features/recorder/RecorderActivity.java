@@ -81,14 +81,14 @@ public final class RecorderActivity extends BaseActivity {
     * Views cached by id. Filled only by findCachedView.
     */
    @NotNull
-   public Map<Integer, View> viewCache4 = new LinkedHashMap<>();
+   public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
    /**
     * Built on the first getValue, so the ViewModelProvider lookup runs against a fully constructed
     * activity rather than inside the constructor.
     */
    @NotNull
-   private final Lazy viewModel$delegate;
+   private final Lazy viewModelLazy;
 
    /**
     * Assigned only in initDriveService. Stays null until an account holds both Drive and email
@@ -121,7 +121,7 @@ public final class RecorderActivity extends BaseActivity {
 
    // Looks a view up by id once and keeps it for later calls.
    public View findCachedView(int id) {
-      Map<Integer, View> cache = this.viewCache4;
+      Map<Integer, View> cache = this.viewCache;
       View view = cache.get(id);
       if (view == null) {
          View found = this.findViewById(id);
@@ -138,7 +138,7 @@ public final class RecorderActivity extends BaseActivity {
    }
 
    public RecorderActivity() {
-      this.viewModel$delegate = LazyKt.lazy(new Function0<BackupViewModel>() {
+      this.viewModelLazy = LazyKt.lazy(new Function0<BackupViewModel>() {
          @Override
          public final BackupViewModel invoke() {
             return (BackupViewModel)(new ViewModelProvider(RecorderActivity.this)).get(BackupViewModel.class);
@@ -178,7 +178,7 @@ public final class RecorderActivity extends BaseActivity {
    }
 
    private final BackupViewModel getViewModel() {
-      return (BackupViewModel)this.viewModel$delegate.getValue();
+      return (BackupViewModel)this.viewModelLazy.getValue();
    }
 
    private final void backupRecordings() {
@@ -481,12 +481,12 @@ public final class RecorderActivity extends BaseActivity {
    /**
     * Lets DeleteConfirmListener, a separate class, reload the list after a delete.
     */
-   public static final void access$reloadRecordings(RecorderActivity recorderActivity) {
+   public static final void reloadRecordings(RecorderActivity recorderActivity) {
       recorderActivity.populateRecordings();
    }
 
-   public static final void access$shareFileOf(RecorderActivity $this, File file) {
-      $this.shareAudioFile(file);
+   public static final void shareFileOf(RecorderActivity activity, File file) {
+      activity.shareAudioFile(file);
    }
 
    public static final class Companion {
