@@ -258,7 +258,7 @@ public class InAppActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_in_app);
         continueContainer = findViewById(R.id.viewContinue);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             continueContainer.setBackgroundResource(R.drawable.bg_gradient_4);
         }
         progressLayout = findViewById(R.id.viewProgress);

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Bundle
+import android.provider.CallLog
 import android.provider.ContactsContract
 import android.view.View
 import android.widget.RelativeLayout
@@ -92,7 +93,7 @@ class AfterCallActivity : BaseActivity() {
                         prefs.phoneCall.get()
                     ).putExtra(
                         "callType",
-                        2
+                        CallLog.Calls.OUTGOING_TYPE
                     )
             startActivity(intent)
             finish()

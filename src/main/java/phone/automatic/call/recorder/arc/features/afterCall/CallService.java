@@ -94,15 +94,15 @@ public final class CallService extends Service {
          if (action.equals("messenger.messenger.os.ios.afterCall.ACTION_START_TIME")) {
             if (!this.notificationShown) {
                this.notificationShown = true;
-               // Notification channels exist only from API 26. Importance 2 is IMPORTANCE_LOW.
-               if (Build.VERSION.SDK_INT >= 26) {
-                  NotificationChannel channel = new NotificationChannel("notifications_call", "Calling", 2);
+               // Notification channels exist only from API 26.
+               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                  NotificationChannel channel = new NotificationChannel("notifications_call", "Calling", NotificationManager.IMPORTANCE_LOW);
                   this.getSystemService(NotificationManager.class).createNotificationChannel(channel);
                }
 
                // The number is read once, when the notification is first built. Later changes to
                // the stored number are not shown.
-               this.notificationBuilder = (new NotificationCompat.Builder(this, "notifications_call")).setContentTitle(this.getString(R.string.app_name)).setContentText("Calling " + this.getMyPref().getPhoneCall().get() + "...").setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.ic_launcher).setPriority(-2).setOngoing(true);
+               this.notificationBuilder = (new NotificationCompat.Builder(this, "notifications_call")).setContentTitle(this.getString(R.string.app_name)).setContentText("Calling " + this.getMyPref().getPhoneCall().get() + "...").setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.ic_launcher).setPriority(NotificationCompat.PRIORITY_MIN).setOngoing(true);
                this.startForeground(1001, this.notificationBuilder != null ? this.notificationBuilder.build() : null);
             }
 
@@ -115,18 +115,18 @@ public final class CallService extends Service {
             }
          } else if (action.equals("messenger.messenger.os.ios.afterCall.ACTION_VIEW") && !this.notificationShown) {
             this.notificationShown = true;
-            if (Build.VERSION.SDK_INT >= 26) {
-               NotificationChannel channel = new NotificationChannel("notifications_call", "Calling", 2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+               NotificationChannel channel = new NotificationChannel("notifications_call", "Calling", NotificationManager.IMPORTANCE_LOW);
                this.getSystemService(NotificationManager.class).createNotificationChannel(channel);
             }
 
-            this.notificationBuilder = (new NotificationCompat.Builder(this, "notifications_call")).setContentTitle(this.getString(R.string.app_name)).setContentText("Calling " + this.getMyPref().getPhoneCall().get() + "...").setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.ic_launcher).setPriority(-2).setOngoing(true);
+            this.notificationBuilder = (new NotificationCompat.Builder(this, "notifications_call")).setContentTitle(this.getString(R.string.app_name)).setContentText("Calling " + this.getMyPref().getPhoneCall().get() + "...").setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.ic_launcher).setPriority(NotificationCompat.PRIORITY_MIN).setOngoing(true);
             this.startForeground(1001, this.notificationBuilder != null ? this.notificationBuilder.build() : null);
          }
       }
 
-      // 1 is START_STICKY, so the system may re-create the service after its process is killed.
-      return 1;
+      // START_STICKY lets the system re-create the service after its process is killed.
+      return START_STICKY;
    }
 
    public static final class Companion {

@@ -3,8 +3,6 @@ package phone.automatic.call.recorder.arc.features.backup;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -197,7 +195,7 @@ public final class BackupActivity extends AppCompatActivity {
                         },
                         // A Drive error ends the listing with a message instead of a crash.
                         error -> {
-                            ((ProgressBar) findCachedViewById(ViewIds.progressBar)).setVisibility(8);
+                            findCachedViewById(ViewIds.progressBar).setVisibility(View.GONE);
                             Toast.makeText(this, "Some thing wrong, please check again!", Toast.LENGTH_SHORT).show();
                         }
                 );
@@ -221,11 +219,11 @@ public final class BackupActivity extends AppCompatActivity {
     private static final void showBackupFiles(BackupActivity backupActivity, List list) {
 
         Intrinsics.checkNotNullParameter(backupActivity, "this$0");
-        ((ProgressBar) backupActivity.findCachedViewById(ViewIds.progressBar)).setVisibility(8);
+        backupActivity.findCachedViewById(ViewIds.progressBar).setVisibility(View.GONE);
         Intrinsics.checkNotNullExpressionValue(list, "it");
         // The double negation reads as "list is empty", which shows the no-data text.
         if (!(!list.isEmpty())) {
-            ((TextView) backupActivity.findCachedViewById(ViewIds.noDataText)).setVisibility(0);
+            backupActivity.findCachedViewById(ViewIds.noDataText).setVisibility(View.VISIBLE);
         } else {
             // Only the files whose name contains the recorder's folder name are listed.
             List<File> list1 = new ArrayList<>();
@@ -256,7 +254,7 @@ public final class BackupActivity extends AppCompatActivity {
 
             ((RecyclerView) backupActivity.findCachedViewById(ViewIds.backupRecycler)).setAdapter(backupActivity.adapter);
             // No name matched: the no-data text shows, as for an empty Drive.
-            if (list1.isEmpty()) ((TextView) backupActivity.findCachedViewById(ViewIds.noDataText)).setVisibility(0);
+            if (list1.isEmpty()) backupActivity.findCachedViewById(ViewIds.noDataText).setVisibility(View.VISIBLE);
         }
     }
 

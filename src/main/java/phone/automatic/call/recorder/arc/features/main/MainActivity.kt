@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Bundle
@@ -300,9 +301,9 @@ class MainActivity : BaseActivity() {
     }
 
     private fun hasAllPermissions(vararg permissions: String): Boolean {
-        // 0 is PackageManager.PERMISSION_GRANTED. The loop stops at the first permission not
+        // The loop stops at the first permission not
         // granted, and an empty list yields true.
-        for (p in permissions) if (ContextCompat.checkSelfPermission(this, p) != 0) return false
+        for (p in permissions) if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) return false
         return true
     }
 

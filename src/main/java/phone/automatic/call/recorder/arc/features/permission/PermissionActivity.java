@@ -2,6 +2,7 @@ package phone.automatic.call.recorder.arc.features.permission;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -112,7 +113,7 @@ public final class PermissionActivity extends BaseActivity {
      * Below API 23 drawing overlays needs no runtime grant, so it counts as granted.
      */
     private final boolean canDrawOverlays() {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this);
     }
 
     /**
@@ -174,12 +175,12 @@ public final class PermissionActivity extends BaseActivity {
     }
 
     /**
-     * Stops at the first permission that is not granted (0 is PERMISSION_GRANTED). An empty list
+     * Stops at the first permission that is not granted. An empty list
      * returns true.
      */
     private final boolean hasAllPermissions(String... permissions) {
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

@@ -4,14 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -311,19 +310,19 @@ public final class RecorderActivity extends BaseActivity {
       // Visibility values are View.VISIBLE (0), GONE (8) and INVISIBLE (4). When the folder is
       // empty the list is hidden but keeps its layout space.
       if (!empty) {
-         ((RecyclerView)this.findCachedView(ViewIds.recordingsList)).setVisibility(0);
+         this.findCachedView(ViewIds.recordingsList).setVisibility(View.VISIBLE);
          // A new adapter is built on every call, so each reload reflects the files currently on
          // disk.
          PlayerFragment viewerFileAdapter = new PlayerFragment((Context)this, recordings, recordingListener, this.getDatabase());
          ((RecyclerView)this.findCachedView(ViewIds.recordingsList)).setAdapter(viewerFileAdapter);
          // Gives the new list its overscroll bounce.
          OverScrollDecoratorHelper.setUpOverScroll((RecyclerView)this.findCachedView(ViewIds.recordingsList), OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
-         ((TextView)this.findCachedView(ViewIds.emptyText)).setVisibility(8);
-         ((ProgressBar)this.findCachedView(ViewIds.progressBar)).setVisibility(8);
+         this.findCachedView(ViewIds.emptyText).setVisibility(View.GONE);
+         this.findCachedView(ViewIds.progressBar).setVisibility(View.GONE);
       } else {
-         ((ProgressBar)this.findCachedView(ViewIds.progressBar)).setVisibility(8);
-         ((TextView)this.findCachedView(ViewIds.emptyText)).setVisibility(0);
-         ((RecyclerView)this.findCachedView(ViewIds.recordingsList)).setVisibility(4);
+         this.findCachedView(ViewIds.progressBar).setVisibility(View.GONE);
+         this.findCachedView(ViewIds.emptyText).setVisibility(View.VISIBLE);
+         this.findCachedView(ViewIds.recordingsList).setVisibility(View.INVISIBLE);
       }
 
    }
@@ -446,7 +445,7 @@ public final class RecorderActivity extends BaseActivity {
       // nothing. Only the first entry, read storage, must be granted (0).
       if (requestCode == 4004) {
          boolean noResults = grantResults.length == 0;
-         if (!noResults && grantResults[0] == 0) {
+         if (!noResults && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.populateRecordings();
          }
       }
@@ -457,10 +456,10 @@ public final class RecorderActivity extends BaseActivity {
       super.onResume();
       // Below API 23 permissions are granted at install, so no runtime request is made there. From
       // API 33 the storage permission is never granted, and the app's own folder needs none.
-      boolean hasPermission = Build.VERSION.SDK_INT >= 33 || PermissionChecker.hasPermission((Context)this, "android.permission.READ_EXTERNAL_STORAGE");
+      boolean hasPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || PermissionChecker.hasPermission((Context)this, "android.permission.READ_EXTERNAL_STORAGE");
       // After one request the list is filled either way: the recordings lie in the app's own folder.
       if (hasPermission || storageAsked) this.populateRecordings();
-      else if (Build.VERSION.SDK_INT >= 23) {
+      else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
          storageAsked = true;
          this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 4004);
       }
