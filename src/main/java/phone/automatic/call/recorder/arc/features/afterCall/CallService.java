@@ -37,8 +37,7 @@ public final class CallService extends Service {
    private Disposable timerDisposable;
 
    public CallService() {
-      Disposable emptyDisposable = Disposables.empty();
-      this.timerDisposable = emptyDisposable;
+      this.timerDisposable = Disposables.empty();
    }
 
    // Stores the interval's tick count as the current call duration
@@ -110,8 +109,7 @@ public final class CallService extends Service {
             // duration.
             if (!this.timerStarted) {
                this.timerStarted = true;
-               Disposable disposable = Observable.interval(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(it -> onTimerTick(this, it));
-               this.timerDisposable = disposable;
+               this.timerDisposable = Observable.interval(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(it -> onTimerTick(this, it));
             }
          } else if (action.equals("messenger.messenger.os.ios.afterCall.ACTION_VIEW") && !this.notificationShown) {
             this.notificationShown = true;

@@ -81,7 +81,7 @@ public final class BackupActivity extends AppCompatActivity {
     private final Lazy<BackupViewModel> viewModelLazy = LazyKt.lazy((new ViewModelInitializer()));
 
     public View findCachedViewById(int i) {
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = this.viewCache.get(Integer.valueOf(i));
         if (view == null) {
             view = findViewById(i);
             if (view != null) {
@@ -259,7 +259,7 @@ public final class BackupActivity extends AppCompatActivity {
     }
 
     private final BackupViewModel getViewModel() {
-        return (BackupViewModel) this.viewModelLazy.getValue();
+        return this.viewModelLazy.getValue();
     }
 
     private final void setupBackButton() {

@@ -1,6 +1,5 @@
 package phone.automatic.call.recorder.arc.features.recorder;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import dialog.BackupProgressDialog;
@@ -32,8 +31,7 @@ final class BackupProgressListener extends Lambda implements Function1 {
       progressDialog.setProgress(progress);
       if (progress == 100) {
          this.progressDialog.dismiss();
-         Unit unit = Unit.INSTANCE;
-         Toast toast = Toast.makeText((Context) this.activity, (CharSequence)"Your existing call recording has been backed up", Toast.LENGTH_SHORT);
+         Toast toast = Toast.makeText(this.activity, "Your existing call recording has been backed up", Toast.LENGTH_SHORT);
          toast.show();
       }
 

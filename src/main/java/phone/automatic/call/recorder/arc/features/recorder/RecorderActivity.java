@@ -273,8 +273,7 @@ public final class RecorderActivity extends BaseActivity {
                FirebaseUser user = RecorderActivity.this.firebaseAuth.getCurrentUser();
                // Throws if Firebase reports success but has no current user.
                Intrinsics.checkNotNull(user);
-               FirebaseUser fuser = user;
-               Log.d("Main12345", "checkForGooglePermissions: addOnCompleteListener " + fuser.getUid());
+               Log.d("Main12345", "checkForGooglePermissions: addOnCompleteListener " + user.getUid());
                checkGooglePermissions();
             } else {
                String message = "4848488484841111111";
@@ -387,8 +386,7 @@ public final class RecorderActivity extends BaseActivity {
       // Uri, so it is lent through the FileProvider with a read grant.
       intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, this.getPackageName() + ".fileprovider", fileAudio));
       intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-      String it = "Share Audio Recorder File";
-      this.startActivity(Intent.createChooser(intent, (CharSequence)it));
+      this.startActivity(Intent.createChooser(intent, "Share Audio Recorder File"));
    }
 
    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
