@@ -50,9 +50,9 @@ class AfterCallActivity : BaseActivity() {
         findViewById<TextView>(ViewIds.textPhoneNumber).text = prefs.phoneCall.get()
         // timeCall is epoch millis, stored by the phone-state receiver when the phone rang or went
         // off-hook. It prints as 24-hour local time, e.g. 14:05.
-        @SuppressLint("SimpleDateFormat") val dateFormat =
+        @SuppressLint("SimpleDateFormat") val callTime =
             SimpleDateFormat("HH:mm").format(prefs.timeCall.get())
-        findViewById<TextView>(ViewIds.textTime).text = dateFormat
+        findViewById<TextView>(ViewIds.textTime).text = callTime
     }
 
     private fun setClickListeners() {

@@ -226,17 +226,17 @@ public final class BackupActivity extends AppCompatActivity {
             backupActivity.findCachedViewById(ViewIds.noDataText).setVisibility(View.VISIBLE);
         } else {
             // Only the files whose name contains the recorder's folder name are listed.
-            List<File> list1 = new ArrayList<>();
+            List<File> matchingFiles = new ArrayList<>();
             Iterable<File> driveFiles = list;
-            for (File name : driveFiles) {
-                String name2 = name.getName();
-                Intrinsics.checkNotNullExpressionValue(name2, "it.name");
+            for (File file : driveFiles) {
+                String name = file.getName();
+                Intrinsics.checkNotNullExpressionValue(name, "it.name");
                 // The match is case-sensitive because ignoreCase is false.
-                if (StringsKt.contains(name2, "Folder Recorder", false)) {
-                    list1.add(name);
+                if (StringsKt.contains(name, "Folder Recorder", false)) {
+                    matchingFiles.add(file);
                 }
             }
-            backupActivity.adapter = new DriveFileAdapter(backupActivity, list1, new DriveFileAdapter.OnFileClickListener() {
+            backupActivity.adapter = new DriveFileAdapter(backupActivity, matchingFiles, new DriveFileAdapter.OnFileClickListener() {
                 
                 @Override
                 public void onFileSelected(File driveFile) {
@@ -254,7 +254,7 @@ public final class BackupActivity extends AppCompatActivity {
 
             ((RecyclerView) backupActivity.findCachedViewById(ViewIds.backupRecycler)).setAdapter(backupActivity.adapter);
             // No name matched: the no-data text shows, as for an empty Drive.
-            if (list1.isEmpty()) backupActivity.findCachedViewById(ViewIds.noDataText).setVisibility(View.VISIBLE);
+            if (matchingFiles.isEmpty()) backupActivity.findCachedViewById(ViewIds.noDataText).setVisibility(View.VISIBLE);
         }
     }
 
