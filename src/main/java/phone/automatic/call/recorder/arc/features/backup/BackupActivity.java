@@ -221,8 +221,8 @@ public final class BackupActivity extends AppCompatActivity {
         Intrinsics.checkNotNullParameter(backupActivity, "this$0");
         backupActivity.findCachedViewById(ViewIds.progressBar).setVisibility(View.GONE);
         Intrinsics.checkNotNullExpressionValue(list, "it");
-        // The double negation reads as "list is empty", which shows the no-data text.
-        if (!(!list.isEmpty())) {
+        // An empty list shows the no-data text.
+        if (list.isEmpty()) {
             backupActivity.findCachedViewById(ViewIds.noDataText).setVisibility(View.VISIBLE);
         } else {
             // Only the files whose name contains the recorder's folder name are listed.
