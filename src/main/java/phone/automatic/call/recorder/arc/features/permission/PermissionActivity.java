@@ -8,8 +8,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
@@ -158,11 +156,11 @@ public final class PermissionActivity extends BaseActivity {
                 // Page 2 shows the Continue bar. Page 3 swaps in the summary bar, and on a first
                 // run on API 23+ it sends the user to the overlay settings screen.
                 if (position == 2) {
-                    ((LinearLayout) findCachedViewById(ViewIds.viewSummary)).setVisibility(View.GONE);
-                    ((LinearLayout) findCachedViewById(ViewIds.viewContinue)).setVisibility(View.VISIBLE);
+                    findCachedViewById(ViewIds.viewSummary).setVisibility(View.GONE);
+                    findCachedViewById(ViewIds.viewContinue).setVisibility(View.VISIBLE);
                 } else if (position == 3) {
-                    ((LinearLayout) findCachedViewById(ViewIds.viewSummary)).setVisibility(View.VISIBLE);
-                    ((LinearLayout) findCachedViewById(ViewIds.viewContinue)).setVisibility(View.GONE);
+                    findCachedViewById(ViewIds.viewSummary).setVisibility(View.VISIBLE);
+                    findCachedViewById(ViewIds.viewContinue).setVisibility(View.GONE);
 
                     if (!isOverlayGranted(PermissionActivity.this) && getPrefs().isFirstApp().get() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         promptOverlayPermission(PermissionActivity.this);
@@ -192,9 +190,9 @@ public final class PermissionActivity extends BaseActivity {
     }
 
     private final void bindClickListeners() {
-        ((RelativeLayout) findCachedViewById(ViewIds.btnContinue)).setOnClickListener(this::onContinueClicked);
-        ((RelativeLayout) findCachedViewById(ViewIds.btnOverlay)).setOnClickListener(this::onOverlayButtonClicked);
-        ((RelativeLayout) findCachedViewById(ViewIds.btnSkip)).setOnClickListener(this::onSkipClicked);
+        findCachedViewById(ViewIds.btnContinue).setOnClickListener(this::onContinueClicked);
+        findCachedViewById(ViewIds.btnOverlay).setOnClickListener(this::onOverlayButtonClicked);
+        findCachedViewById(ViewIds.btnSkip).setOnClickListener(this::onSkipClicked);
     }
 
     /**
@@ -347,7 +345,7 @@ public final class PermissionActivity extends BaseActivity {
                 ContextCompat.getColor(this, enabled ? R.color.red : R.color.whiteGray)
         );
         ((CardView) findCachedViewById(ViewIds.cardOverlay)).setCardElevation(enabled ? 10f : 0f);
-        ((RelativeLayout) findCachedViewById(ViewIds.btnContinue)).setClickable(enabled);
+        findCachedViewById(ViewIds.btnContinue).setClickable(enabled);
     }
 
     @Override

@@ -140,7 +140,7 @@ public final class RecorderActivity extends BaseActivity {
       this.viewModelLazy = LazyKt.lazy(new Function0<BackupViewModel>() {
          @Override
          public final BackupViewModel invoke() {
-            return (BackupViewModel)(new ViewModelProvider(RecorderActivity.this)).get(BackupViewModel.class);
+            return new ViewModelProvider(RecorderActivity.this).get(BackupViewModel.class);
          }
       });
       FirebaseAuth auth = FirebaseAuth.getInstance();
@@ -171,7 +171,7 @@ public final class RecorderActivity extends BaseActivity {
             DialogFactory dialogFactory = DialogFactory.INSTANCE;
             // Nothing is deleted until the user confirms. DeleteConfirmListener removes the file
             // and its log entry, then reloads the list.
-            dialogFactory.createDialog(activity, (CharSequence)"Delete file?", (ConfirmDialog.OnConfirmListener)(new DeleteConfirmListener(fileAudio, callLogEntry, activity))).show();
+            dialogFactory.createDialog(activity, "Delete file?", new DeleteConfirmListener(fileAudio, callLogEntry, activity)).show();
          }
       });
    }
