@@ -454,7 +454,7 @@ public final class RecorderActivity extends BaseActivity {
       super.onResume();
       // Below API 23 permissions are granted at install, so no runtime request is made there. From
       // API 33 the storage permission is never granted, and the app's own folder needs none.
-      boolean hasPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || PermissionChecker.hasPermission((Context)this, "android.permission.READ_EXTERNAL_STORAGE");
+      boolean hasPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || PermissionChecker.hasPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
       // After one request the list is filled either way: the recordings lie in the app's own folder.
       if (hasPermission || storageAsked) this.populateRecordings();
       else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
