@@ -85,7 +85,7 @@ class ExitAdBottomSheet(private val exitClicks: () -> Unit,
 
         // An ad is requested only when the flag is exactly "1", the device is online and ads are
         // not disabled. Otherwise the card is collapsed.
-        if (DialerApplication.flag3 == "1") {
+        if (DialerApplication.nativeAdFlag == "1") {
             if (isNetworkConnected(requireContext()) && !(mainActivity.getPrefs().isUpdateApp().get() as Boolean)) {
                 showNativeAd()
             } else {

@@ -39,11 +39,11 @@ public class DialerApplication extends Application {
     public boolean rewarded = false;
     public static QkDatabase database;
     public static DialerApplication instance;
-    public static String flag1 = "1";
-    public static String flag2 = "1";
-    public static String flag3 = "1";
-    public static String flag4 = "1";
-    public static String flag5 = "1";
+    public static String splashAdFlag = "1";
+    public static String rewardedAdFlag = "1";
+    public static String nativeAdFlag = "1";
+    public static String bannerAdFlag = "1";
+    public static String exitAdFlag = "1";
     private int retryCount = 0;
 
     public static Context getAppContext() {

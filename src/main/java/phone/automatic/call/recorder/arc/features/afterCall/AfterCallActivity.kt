@@ -27,9 +27,9 @@ import java.text.SimpleDateFormat
 
 class AfterCallActivity : BaseActivity() {
     private fun setupViews() {
-        // The native ad is requested only when flag3 is "1", a network is up and updateApp is
+        // The native ad is requested only if nativeAdFlag is "1", a network is up and updateApp is
         // false. Otherwise the template is set to GONE so it takes no space.
-        if (DialerApplication.flag3 == "1" && isNetworkConnected() && prefs.isUpdateApp.get().not()) {
+        if (DialerApplication.nativeAdFlag == "1" && isNetworkConnected() && prefs.isUpdateApp.get().not()) {
             loadNativeAd()
         } else {
             findViewById<TemplateView>(ViewIds.templateView).visibility = View.GONE
@@ -155,8 +155,8 @@ class AfterCallActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_after_call)
         // A rewarded ad is preloaded under the same network and updateApp checks, but gated on
-        // flag2.
-        if (DialerApplication.flag2 == "1" && prefs.isUpdateApp.get()
+        // rewardedAdFlag.
+        if (DialerApplication.rewardedAdFlag == "1" && prefs.isUpdateApp.get()
                 .not() && isNetworkConnected()
         ) DialerApplication.instance.loadRewardedAd()
         // Stopping an already stopped service has no effect, so this is harmless after the

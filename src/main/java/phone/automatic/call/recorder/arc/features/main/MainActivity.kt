@@ -133,7 +133,7 @@ class MainActivity : BaseActivity() {
         instance = this
         // The banner loads only when online, the remote flag is "1", and isUpdateApp is false. In
         // every other case the slot is hidden up front.
-        if (isNetworkConnected() && (DialerApplication.flag4 == "1") && !prefs.isUpdateApp().get()) {
+        if (isNetworkConnected() && (DialerApplication.bannerAdFlag == "1") && !prefs.isUpdateApp().get()) {
             loadBannerAd()
         } else {
             viewBanner.visibility = View.GONE
@@ -471,7 +471,7 @@ class MainActivity : BaseActivity() {
                 }
             ).show()
         } else {
-            if (DialerApplication.flag5 == "1" && isNetworkConnected() && !prefs.isUpdateApp().get()) {
+            if (DialerApplication.exitAdFlag == "1" && isNetworkConnected() && !prefs.isUpdateApp().get()) {
                 // finish is passed as the callback, so the activity closes from the sheet.
                 ExitAdBottomSheet({ this.finish() }).show(supportFragmentManager, null)
             } else {

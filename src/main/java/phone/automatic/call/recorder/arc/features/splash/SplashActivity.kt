@@ -55,9 +55,9 @@ class SplashActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                // The ad path runs only when there is a network, flag1 equals "1" and isUpdateApp
+                // The ad path runs only if there is a network, splashAdFlag is "1" and isUpdateApp
                 // is false. In every other case navigation happens straight away.
-                if (isNetworkConnected(this) && DialerApplication.flag1 == "1" && !prefs.isUpdateApp.get()) {
+                if (isNetworkConnected(this) && DialerApplication.splashAdFlag == "1" && !prefs.isUpdateApp.get()) {
                     loadOpenAd { navigateTask() }
                 } else {
                     navigateTask()
@@ -101,7 +101,7 @@ class SplashActivity : BaseActivity() {
                     openAd = ad
                     // The conditions are checked again because the network or isUpdateApp may have
                     // changed while the ad was loading.
-                    if (isNetworkConnected(this@SplashActivity) && DialerApplication.flag1 == "1" && !prefs.isUpdateApp.get()) {
+                    if (isNetworkConnected(this@SplashActivity) && DialerApplication.splashAdFlag == "1" && !prefs.isUpdateApp.get()) {
                         showOpenAd { task() }
                     } else {
                         task()
@@ -149,9 +149,9 @@ class SplashActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        // The rewarded ad is preloaded on the application instance only when flag2 equals "1",
+        // The rewarded ad is preloaded on the application instance only if rewardedAdFlag is "1",
         // isUpdateApp is false and a network is present.
-        if (DialerApplication.flag2 == "1" && !prefs.isUpdateApp.get() && isNetworkConnected(this)) {
+        if (DialerApplication.rewardedAdFlag == "1" && !prefs.isUpdateApp.get() && isNetworkConnected(this)) {
             DialerApplication.instance.loadRewardedAd()
         }
         startTimer()
