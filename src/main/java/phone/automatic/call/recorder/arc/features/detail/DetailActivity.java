@@ -195,8 +195,7 @@ public final class DetailActivity extends BaseActivity {
             PermissionChecks.Companion permissionChecks = PermissionChecks.Companion;
             if (permissionChecks.hasCallPermission(detailactivity) && permissionChecks.hasPhoneStatePermission(detailactivity)) {
                 ContactIntents.Companion contactIntents = ContactIntents.Companion;
-                java.lang.String str = detailactivity.phoneNumber;
-                contactIntents.callPhone(detailactivity, str);
+                contactIntents.callPhone(detailactivity, detailactivity.phoneNumber);
             } else {
                 if (Build.VERSION.SDK_INT >= 23) detailactivity.requestPermissions(new java.lang.String[]{"android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE"}, 3011);
             }
@@ -304,12 +303,10 @@ public final class DetailActivity extends BaseActivity {
                 }
             } else {
                 UserBlockDao blockDao = getDatabase().userBlockDao();
-                java.lang.String str = this.phoneNumber;
-                DialTarget blockedNumber = blockDao.findBlock(str);
+                DialTarget blockedNumber = blockDao.findBlock(this.phoneNumber);
                 this.blocked = blockedNumber != null;
                 UserWhiteListDao whiteListDao = getDatabase().userWhiteListDao();
-                java.lang.String str_2 = this.phoneNumber;
-                DialEntry whitelistNumber = whiteListDao.findWhitelist(str_2);
+                DialEntry whitelistNumber = whiteListDao.findWhitelist(this.phoneNumber);
                 this.whitelisted = whitelistNumber != null;
                 if (this.blocked) {
                     ((androidx.appcompat.widget.AppCompatImageView) findCachedView(R.id.imgBlock)).setImageResource(R.drawable.ic_unblock_icon);
@@ -423,8 +420,7 @@ public final class DetailActivity extends BaseActivity {
 
     private static final ArrayList fetchCallLogs(DetailActivity detailactivity) {
         CallLogHelper.Companion callLogHelper = CallLogHelper.Companion;
-        java.lang.String str = detailactivity.phoneNumber;
-        return callLogHelper.getCallsByPhone(814, detailactivity, str);
+        return callLogHelper.getCallsByPhone(814, detailactivity, detailactivity.phoneNumber);
     }
 
     private static final void showCallLogs(DetailActivity detailactivity, ArrayList list) {
