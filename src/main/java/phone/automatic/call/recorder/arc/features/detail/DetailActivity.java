@@ -115,7 +115,7 @@ public final class DetailActivity extends BaseActivity {
                     getDatabase().userBlockDao().insertBlock(blockedNumber);
                     // The database record is always written, but the number only reaches the
                     // system block list while the call blocking preference is on.
-                    Boolean callBlocking = (Boolean) getPrefs().isCallBlocking().get();
+                    Boolean callBlocking = getPrefs().isCallBlocking().get();
                     if (callBlocking) BlockedNumberUtils.Companion.blockNumber(DetailActivity.this, phoneNumber);
                     ((androidx.appcompat.widget.AppCompatImageView) findCachedView(R.id.imgBlock)).setImageResource(R.drawable.ic_unblock_icon);
                     ((android.widget.TextView) findCachedView(R.id.txtBlockLabel)).setText(getString(R.string.unblock));
@@ -150,7 +150,7 @@ public final class DetailActivity extends BaseActivity {
                 ((androidx.appcompat.widget.AppCompatImageView) activity.findCachedView(R.id.imgWhitelist)).setImageResource(R.drawable.ic_add_people);
                 ((android.widget.TextView) activity.findCachedView(R.id.txtWhitelistLabel)).setText(activity.getString(R.string.to_whitelist));
                 if (blockedNumber != null) {
-                    Boolean callBlocking = (Boolean) activity.getPrefs().isCallBlocking().get();
+                    Boolean callBlocking = activity.getPrefs().isCallBlocking().get();
                     if (callBlocking) BlockedNumberUtils.Companion.blockNumber(activity, phoneNumber);
                 }
             } else {
@@ -236,7 +236,7 @@ public final class DetailActivity extends BaseActivity {
                 ((androidx.appcompat.widget.AppCompatImageView) detailactivity.findCachedView(R.id.imgWhitelist)).setImageResource(R.drawable.ic_add_people);
                 ((android.widget.TextView) detailactivity.findCachedView(R.id.txtWhitelistLabel)).setText(detailactivity.getString(R.string.to_whitelist));
                 if (blockedNumber != null) {
-                    Boolean callBlocking = (Boolean) detailactivity.getPrefs().isCallBlocking().get();
+                    Boolean callBlocking = detailactivity.getPrefs().isCallBlocking().get();
                     if (callBlocking) BlockedNumberUtils.Companion.blockNumber(detailactivity, str);
                 }
             } else {
@@ -475,7 +475,7 @@ public final class DetailActivity extends BaseActivity {
                     ((android.widget.TextView) detailactivity.findCachedView(R.id.txtBlockLabel)).setText(detailactivity.getString(R.string.block));
                 } else {
                     detailactivity.getDatabase().userBlockDao().insertBlock(blockedNumber);
-                    Boolean callBlocking = (Boolean) detailactivity.getPrefs().isCallBlocking().get();
+                    Boolean callBlocking = detailactivity.getPrefs().isCallBlocking().get();
                     if (callBlocking) BlockedNumberUtils.Companion.blockNumber(detailactivity, phoneNumber);
                     ((androidx.appcompat.widget.AppCompatImageView) detailactivity.findCachedView(R.id.imgBlock)).setImageResource(R.drawable.ic_unblock_icon);
                     ((android.widget.TextView) detailactivity.findCachedView(R.id.txtBlockLabel)).setText(detailactivity.getString(R.string.unblock));
