@@ -1,8 +1,11 @@
 package phone.automatic.call.recorder.arc.features.detail;
 
 import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
+import android.provider.CallLog;
+import android.view.View;
 
 import io.reactivex.Observable;
 
@@ -65,7 +68,7 @@ public final class DetailActivity extends BaseActivity {
                 // requestPermissions exists on Activity only from API 23. Below that nothing is
                 // requested, since permissions were granted at install. Request code 3011 is
                 // matched in onRequestPermissionsResult.
-                if (Build.VERSION.SDK_INT >= 23) DetailActivity.this.requestPermissions(new java.lang.String[]{"android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE"}, 3011);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) DetailActivity.this.requestPermissions(new java.lang.String[]{"android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE"}, 3011);
             }
         }
 
@@ -197,7 +200,7 @@ public final class DetailActivity extends BaseActivity {
                 ContactIntents.Companion contactIntents = ContactIntents.Companion;
                 contactIntents.callPhone(detailactivity, detailactivity.phoneNumber);
             } else {
-                if (Build.VERSION.SDK_INT >= 23) detailactivity.requestPermissions(new java.lang.String[]{"android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE"}, 3011);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) detailactivity.requestPermissions(new java.lang.String[]{"android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE"}, 3011);
             }
         } else android.widget.Toast.makeText(detailactivity, "Phone is empty, please check again!", 0).show();
     }
@@ -338,19 +341,19 @@ public final class DetailActivity extends BaseActivity {
         if (str != null) {
             this.contact = ContactQuery.Companion.findContactByPhone(this, str);
             // Without a matching contact, the contact-only buttons (message and email) are hidden
-            // and the error row is shown. 8 is View.GONE and 0 is View.VISIBLE.
+            // and the error row is shown.
             if (this.contact != null) {
-                ((android.widget.RelativeLayout) findCachedView(R.id.txtError)).setVisibility(8);
-                ((androidx.cardview.widget.CardView) findCachedView(R.id.btnMessage)).setVisibility(0);
-                ((androidx.cardview.widget.CardView) findCachedView(R.id.btnEmail)).setVisibility(0);
+                ((android.widget.RelativeLayout) findCachedView(R.id.txtError)).setVisibility(View.GONE);
+                ((androidx.cardview.widget.CardView) findCachedView(R.id.btnMessage)).setVisibility(View.VISIBLE);
+                ((androidx.cardview.widget.CardView) findCachedView(R.id.btnEmail)).setVisibility(View.VISIBLE);
                 android.widget.TextView textview = (android.widget.TextView) findCachedView(R.id.txtPhoneNumber);
                 Contact contact = this.contact;
                 // A contact with an empty name is shown by its phone.
                 textview.setText(contact.getName().length() == 0 ? contact.getPhone() : contact.getName());
             } else {
-                ((android.widget.RelativeLayout) findCachedView(R.id.txtError)).setVisibility(0);
-                ((androidx.cardview.widget.CardView) findCachedView(R.id.btnMessage)).setVisibility(8);
-                ((androidx.cardview.widget.CardView) findCachedView(R.id.btnEmail)).setVisibility(8);
+                ((android.widget.RelativeLayout) findCachedView(R.id.txtError)).setVisibility(View.VISIBLE);
+                ((androidx.cardview.widget.CardView) findCachedView(R.id.btnMessage)).setVisibility(View.GONE);
+                ((androidx.cardview.widget.CardView) findCachedView(R.id.btnEmail)).setVisibility(View.GONE);
                 ((android.widget.TextView) findCachedView(R.id.txtPhoneNumber)).setText(this.phoneNumber);
             }
 
@@ -359,14 +362,14 @@ public final class DetailActivity extends BaseActivity {
             // Header and status bar colour by call type: 1 green, 2 blue, 3 and 6 red, 5 cyan. Any
             // other value keeps the layout's default colours.
             switch(callType) {
-                case 1:
+                case CallLog.Calls.INCOMING_TYPE:
                     view = (android.widget.LinearLayout) findCachedView(R.id.llExpandArea);
                     Resources resources = getResources();
                     view.setBackgroundColor(resources.getColor(R.color.colorGreen));
                     StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.colorGreen));
                     break;
 
-                case 2:
+                case CallLog.Calls.OUTGOING_TYPE:
                     view = (android.widget.LinearLayout) findCachedView(R.id.llExpandArea);
                     Resources resources1 = getResources();
                     view.setBackgroundColor(resources1.getColor(R.color.colorBlue));
@@ -374,14 +377,14 @@ public final class DetailActivity extends BaseActivity {
                     break;
 
                 default:
-                    if (callType != 3) {
-                        if (callType == 5) {
+                    if (callType != CallLog.Calls.MISSED_TYPE) {
+                        if (callType == CallLog.Calls.REJECTED_TYPE) {
                             view = (android.widget.LinearLayout) findCachedView(R.id.llExpandArea);
                             Resources resources2 = getResources();
                             view.setBackgroundColor(resources2.getColor(R.color.colorCyan));
                             StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.colorCyan));
                         } else
-                        if (callType == 6) {
+                        if (callType == CallLog.Calls.BLOCKED_TYPE) {
                             view = (android.widget.LinearLayout) findCachedView(R.id.llExpandArea);
                             Resources resources3 = getResources();
                             view.setBackgroundColor(resources3.getColor(R.color.colorRed));
@@ -539,8 +542,8 @@ public final class DetailActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, java.lang.String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An interrupted request gives an empty array, hence the length check. Only the first
-        // result, CALL_PHONE, is tested; 0 is PackageManager.PERMISSION_GRANTED.
-        if (requestCode == 3011 && grantResults.length > 0 && grantResults[0] == 0) {
+        // result, CALL_PHONE, is tested.
+        if (requestCode == 3011 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             java.lang.String str = this.phoneNumber;
             if (str != null) {
                 ContactIntents.Companion.callPhone(this, str);
