@@ -218,12 +218,12 @@ public final class CallRecService extends Service {
         if (path == null) {
             Intrinsics.throwUninitializedPropertyAccessException("file");
         }
-        String str = path.getAbsolutePath() + '/';
+        String dirPath = path.getAbsolutePath() + '/';
         StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
         String format = String.format("%s_%s", Arrays.copyOf(new Object[]{phoneNumber, simpleDateFormat.format(time)}, 2));
         Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
         // mFormatIndex is never assigned, so it stays 0. Both entries give ".mp3" either way.
-        String format2 = str + format + mFTypes[mFormatIndex];
+        String outputPath = dirPath + format + mFTypes[mFormatIndex];
         CallSettings callSettings = mPreferences;
         // onCreate sets mPreferences before any onStartCommand, so this branch is not taken on the
         // normal path.
@@ -231,8 +231,8 @@ public final class CallRecService extends Service {
             Intrinsics.throwUninitializedPropertyAccessException("myPreferences");
             callSettings = null;
         }
-        callSettings.getPathRec().set(format2);
-        return format2;
+        callSettings.getPathRec().set(outputPath);
+        return outputPath;
     }
 
     private final boolean hasOverlayPermission() {
