@@ -132,7 +132,7 @@ public final class CallRecService extends Service {
                 // A failed source setting is only logged and setup goes on. MediaRecorder then
                 // throws IllegalStateException from the next setter, and the outer handler below
                 // turns that into the toast.
-                mediaRecorder.setAudioSource(6);
+                mediaRecorder.setAudioSource(MediaRecorder.AudioSource.VOICE_RECOGNITION);
             } catch (Exception e) {
                 Log.d("Main12345", "Exception: " + e);
                 e.printStackTrace();
@@ -140,7 +140,7 @@ public final class CallRecService extends Service {
             MediaRecorder mediaRecorder = mSecondaryRecorder;
             Intrinsics.checkNotNull(mediaRecorder);
             // MPEG_4 with AAC below: the format and encoder that take 44100 Hz at 192 kbps.
-            mediaRecorder.setOutputFormat(2);
+            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             MediaRecorder mediaRecorder2 = mSecondaryRecorder;
             Intrinsics.checkNotNull(mediaRecorder2);
             // This must come after setOutputFormat and before prepare, as MediaRecorder requires.
@@ -148,7 +148,7 @@ public final class CallRecService extends Service {
             mediaRecorder2.setOutputFile(buildOutputPath(phoneNumber));
             MediaRecorder mediaRecorder3 = mSecondaryRecorder;
             Intrinsics.checkNotNull(mediaRecorder3);
-            mediaRecorder3.setAudioEncoder(3);
+            mediaRecorder3.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             MediaRecorder mediaRecorder4 = mSecondaryRecorder;
             Intrinsics.checkNotNull(mediaRecorder4);
             mediaRecorder4.setAudioChannels(1);
@@ -237,7 +237,7 @@ public final class CallRecService extends Service {
 
     private final boolean hasOverlayPermission() {
         // Before API 23 the overlay permission is granted at install. The result is only logged.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(this);
         }
         return true;
