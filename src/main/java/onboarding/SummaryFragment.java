@@ -35,7 +35,7 @@ import kotlin.LazyKt;
 public final class SummaryFragment extends Fragment {
 
     private final Lazy activityLazy;
-    private boolean overlayGranted;
+    private boolean callBlockingEnabled;
 
     public Map<Integer, View> viewCache;
 
@@ -72,9 +72,9 @@ public final class SummaryFragment extends Fragment {
                     SummaryFragment summaryFragment = SummaryFragment.this;
                     // The flag is flipped first so the switch and the preference both receive the
                     // new value.
-                    summaryFragment.overlayGranted = !summaryFragment.overlayGranted;
-                    ((SwitchCompat) SummaryFragment.this.findCachedView(ViewIds.permissionSwitch)).setChecked(SummaryFragment.this.overlayGranted);
-                    SummaryFragment.this.getPermissionActivity().getPrefs().isCallBlocking().set(SummaryFragment.this.overlayGranted);
+                    summaryFragment.callBlockingEnabled = !summaryFragment.callBlockingEnabled;
+                    ((SwitchCompat) SummaryFragment.this.findCachedView(ViewIds.permissionSwitch)).setChecked(SummaryFragment.this.callBlockingEnabled);
+                    SummaryFragment.this.getPermissionActivity().getPrefs().isCallBlocking().set(SummaryFragment.this.callBlockingEnabled);
                     return;
                 }
                 // The request code must match the 1001 checked in onActivityResult.
@@ -139,9 +139,9 @@ public final class SummaryFragment extends Fragment {
             if (companion.isDefaultDialer(permissionActivity)) {
                 // Set to true rather than flipped, so the switch always ends up on after the role
                 // is granted.
-                this.overlayGranted = true;
-                ((SwitchCompat) findCachedView(ViewIds.permissionSwitch)).setChecked(this.overlayGranted);
-                getPermissionActivity().getPrefs().isCallBlocking().set(this.overlayGranted);
+                this.callBlockingEnabled = true;
+                ((SwitchCompat) findCachedView(ViewIds.permissionSwitch)).setChecked(this.callBlockingEnabled);
+                getPermissionActivity().getPrefs().isCallBlocking().set(this.callBlockingEnabled);
             }
         }
     }
