@@ -113,7 +113,7 @@ public final class SummaryFragment extends Fragment {
         Intrinsics.checkNotNullParameter(view, "view");
         // Settings.canDrawOverlays exists from API 23. Below that, overlay permission is treated
         // as granted.
-        updateOverlayStatus(Build.VERSION.SDK_INT >= 23 ? Settings.canDrawOverlays(getPermissionActivity()) : true);
+        updateOverlayStatus(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.canDrawOverlays(getPermissionActivity()) : true);
         // Runs after the status update, so both calls find the views already inflated.
         setupClickListener();
     }
