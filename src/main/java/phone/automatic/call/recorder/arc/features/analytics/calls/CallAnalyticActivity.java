@@ -1,6 +1,7 @@
 package phone.automatic.call.recorder.arc.features.analytics.calls;
 
 import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -144,7 +145,7 @@ public final class CallAnalyticActivity extends AppCompatActivity {
             empty = true;
          }
 
-         if (!empty && grantResults[0] == 0) {
+         if (!empty && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.checkCallLogPermission();
          }
       }

@@ -1,6 +1,7 @@
 package phone.automatic.call.recorder.arc.features.analytics.contacts;
 
 import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -193,7 +194,7 @@ public final class ContactAnalyticActivity extends AppCompatActivity {
 
          // An empty grantResults is ruled out before index 0 is read. 0 is PERMISSION_GRANTED, and
          // a grant re-runs the check, which then loads.
-         if (!empty && grantResults[0] == 0) {
+         if (!empty && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.checkCallLogPermission();
          }
       }

@@ -1,6 +1,7 @@
 package phone.automatic.call.recorder.arc.features.analytics.summary;
 
 import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -96,7 +97,7 @@ public final class SummaryActivity extends AppCompatActivity {
         // value of 0 is PackageManager.PERMISSION_GRANTED.
         if (i == 3030) {
             if (!(grantResults.length == 0)) {
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     checkPermissionAndLoad();
                 }
             }
@@ -136,19 +137,19 @@ public final class SummaryActivity extends AppCompatActivity {
     }
 
     /**
-     * The progress bar is hidden in both cases (8 is View.GONE, 0 is View.VISIBLE). An empty list
+     * The progress bar is hidden in both cases. An empty list
      * shows the no-data text and builds no sections.
      */
     private static final void showCallLogs(SummaryActivity summaryActivity, ArrayList<CallLog2> list) {
 
         Intrinsics.checkNotNullParameter(summaryActivity, "this$0");
-        ((ProgressBar) summaryActivity.findCachedViewById(ViewIds.progressBar)).setVisibility(8);
+        ((ProgressBar) summaryActivity.findCachedViewById(ViewIds.progressBar)).setVisibility(View.GONE);
         Intrinsics.checkNotNullExpressionValue(list, "it");
         if (!list.isEmpty()) {
-            ((TextView) summaryActivity.findCachedViewById(ViewIds.noDataText)).setVisibility(8);
+            ((TextView) summaryActivity.findCachedViewById(ViewIds.noDataText)).setVisibility(View.GONE);
             summaryActivity.buildSections(list);
         } else {
-            ((TextView) summaryActivity.findCachedViewById(ViewIds.noDataText)).setVisibility(0);
+            ((TextView) summaryActivity.findCachedViewById(ViewIds.noDataText)).setVisibility(View.VISIBLE);
         }
     }
 
