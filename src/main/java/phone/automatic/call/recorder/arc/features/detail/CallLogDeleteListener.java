@@ -29,7 +29,7 @@ public final class CallLogDeleteListener implements ConfirmDialog.OnConfirmListe
             // failed delete leaves the record.
             if (!file.exists() || file.delete()) this.activity.getDatabase().audioRecDao().delete(this.entry);
             // The buttons and the list are redrawn, so a deleted recording leaves the list.
-            DetailActivity.access$refreshButtons(this.activity);
+            DetailActivity.refreshButtons(this.activity);
         } else android.widget.Toast.makeText(this.activity, "File is not exists, please check again!", 0).show();
     }
 

@@ -262,7 +262,7 @@ public final class DetailActivity extends BaseActivity {
     /**
      * Lets CallLogDeleteListener, a separate class, redraw the buttons and the list after a delete.
      */
-    public static final void access$refreshButtons(DetailActivity detailactivity) {
+    public static final void refreshButtons(DetailActivity detailactivity) {
         detailactivity.updateButtons();
         if (detailactivity.callLogAdapter != null) detailactivity.callLogAdapter.refresh();
     }
