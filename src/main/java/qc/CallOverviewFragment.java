@@ -276,7 +276,7 @@ public final class CallOverviewFragment extends Fragment implements OnChartValue
     // The selected slice is identified by comparing it with the entries at positions 0 to 4, so
     // two slices with the same share still resolve to their own types.
     if (entry instanceof PieEntry) {
-      long l = 0L;
+      long durationMillis = 0L;
       if (entry == this.pieEntries.get(0)) {
         ArrayList<CallLog2> matching = new ArrayList<>();
         for (CallLog2 callLog : this.callLogs) {
@@ -285,7 +285,7 @@ public final class CallOverviewFragment extends Fragment implements OnChartValue
         } 
         Iterator<CallLog2> iterator = matching.iterator();
         while (iterator.hasNext())
-          l += iterator.next().getCallDuration() * 1000; 
+          durationMillis += iterator.next().getCallDuration() * 1000; 
       } else if (entry == this.pieEntries.get(1)) {
         ArrayList<CallLog2> matching = new ArrayList<>();
         for (CallLog2 callLog : this.callLogs) {
@@ -294,7 +294,7 @@ public final class CallOverviewFragment extends Fragment implements OnChartValue
         } 
         Iterator<CallLog2> iterator = matching.iterator();
         while (iterator.hasNext())
-          l += iterator.next().getCallDuration() * 1000; 
+          durationMillis += iterator.next().getCallDuration() * 1000; 
       } else if (entry != this.pieEntries.get(2) && entry != this.pieEntries.get(3)) {
         // An entry that matches none of positions 0 to 4 leaves the centre text unchanged.
         if (entry != this.pieEntries.get(4))
@@ -306,9 +306,9 @@ public final class CallOverviewFragment extends Fragment implements OnChartValue
         } 
         Iterator<CallLog2> iterator = matching.iterator();
         while (iterator.hasNext())
-          l += iterator.next().getCallDuration() * 1000; 
+          durationMillis += iterator.next().getCallDuration() * 1000; 
       } 
-      ((PieChart)findCachedViewById(ViewIds.pieChart)).setCenterText(getTotalDurationText(formatTotalDuration(l)));
+      ((PieChart)findCachedViewById(ViewIds.pieChart)).setCenterText(getTotalDurationText(formatTotalDuration(durationMillis)));
       ((PieChart)findCachedViewById(ViewIds.pieChart)).invalidate();
     } 
   }
