@@ -4,6 +4,7 @@ import com.github.mikephil.charting.animation.Easing;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
@@ -280,7 +281,7 @@ public final class CallOverviewFragment extends Fragment implements OnChartValue
       if (entry == this.pieEntries.get(0)) {
         ArrayList<CallLog2> matching = new ArrayList<>();
         for (CallLog2 callLog : this.callLogs) {
-          if (callLog.getCallType() == 2)
+          if (callLog.getCallType() == CallLog.Calls.OUTGOING_TYPE)
             matching.add(callLog);
         } 
         Iterator<CallLog2> iterator = matching.iterator();
@@ -289,7 +290,7 @@ public final class CallOverviewFragment extends Fragment implements OnChartValue
       } else if (entry == this.pieEntries.get(1)) {
         ArrayList<CallLog2> matching = new ArrayList<>();
         for (CallLog2 callLog : this.callLogs) {
-          if (callLog.getCallType() == 1)
+          if (callLog.getCallType() == CallLog.Calls.INCOMING_TYPE)
             matching.add(callLog);
         } 
         Iterator<CallLog2> iterator = matching.iterator();
@@ -301,7 +302,7 @@ public final class CallOverviewFragment extends Fragment implements OnChartValue
           return; 
         ArrayList<CallLog2> matching = new ArrayList<>();
         for (CallLog2 callLog : this.callLogs) {
-          if (callLog.getCallType() == 4)
+          if (callLog.getCallType() == CallLog.Calls.VOICEMAIL_TYPE)
             matching.add(callLog);
         } 
         Iterator<CallLog2> iterator = matching.iterator();
