@@ -3,6 +3,7 @@ package qc;
 import com.github.mikephil.charting.animation.Easing;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.CallLog;
 import android.text.SpannableString;
@@ -264,7 +265,7 @@ public final class CallOverviewFragment extends Fragment implements OnChartValue
     PieData pieData = new PieData(dataSet);
     pieData.setValueFormatter(new PercentFormatter());
     pieData.setValueTextSize(11.0F);
-    pieData.setValueTextColor(-1);
+    pieData.setValueTextColor(Color.WHITE);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setData(pieData);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).highlightValues(null);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).invalidate();
@@ -344,8 +345,8 @@ public final class CallOverviewFragment extends Fragment implements OnChartValue
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setExtraOffsets(5.0F, 10.0F, 5.0F, 5.0F);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setDragDecelerationFrictionCoef(0.95F);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setDrawHoleEnabled(true);
-    ((PieChart)findCachedViewById(ViewIds.pieChart)).setHoleColor(-1);
-    ((PieChart)findCachedViewById(ViewIds.pieChart)).setTransparentCircleColor(-1);
+    ((PieChart)findCachedViewById(ViewIds.pieChart)).setHoleColor(Color.WHITE);
+    ((PieChart)findCachedViewById(ViewIds.pieChart)).setTransparentCircleColor(Color.WHITE);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setTransparentCircleAlpha(110);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setHoleRadius(58.0F);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setTransparentCircleRadius(61.0F);
@@ -353,7 +354,7 @@ public final class CallOverviewFragment extends Fragment implements OnChartValue
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setRotationEnabled(true);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setOnChartValueSelectedListener(this);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).animateY(1400, Easing.EaseInOutQuad);
-    ((PieChart)findCachedViewById(ViewIds.pieChart)).setEntryLabelColor(-1);
+    ((PieChart)findCachedViewById(ViewIds.pieChart)).setEntryLabelColor(Color.WHITE);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setEntryLabelTextSize(12.0F);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).getLegend().setEnabled(false);
     ScrollViewUtils.setup((NestedScrollView) findCachedViewById(ViewIds.scrollView));
