@@ -59,12 +59,12 @@ public final class SummaryActivity extends AppCompatActivity {
      * Looks a view up once and keeps it in viewCache. A missing id is not cached, so later calls
      * search again and return null.
      */
-    public View findCachedViewById(int i) {
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+    public View findCachedViewById(int id) {
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
+            view = findViewById(id);
             if (view != null) {
-                this.viewCache.put(Integer.valueOf(i), view);
+                this.viewCache.put(Integer.valueOf(id), view);
             } else {
                 view = null;
             }
@@ -88,14 +88,14 @@ public final class SummaryActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Intrinsics.checkNotNullParameter(permissions, "permissions");
         Intrinsics.checkNotNullParameter(grantResults, "grantResults");
-        super.onRequestPermissionsResult(i, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 3030 matches the request code used in checkPermissionAndLoad, and other codes are
         // ignored. An empty result array means the request was cancelled, and nothing is loaded. A
         // value of 0 is PackageManager.PERMISSION_GRANTED.
-        if (i == 3030) {
+        if (requestCode == 3030) {
             if (!(grantResults.length == 0)) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     checkPermissionAndLoad();
