@@ -60,7 +60,7 @@ public final class SummaryActivity extends AppCompatActivity {
      * search again and return null.
      */
     public View findCachedViewById(int id) {
-        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        View view = this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
             view = findViewById(id);
             if (view != null) {
