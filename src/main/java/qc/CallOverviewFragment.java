@@ -3,7 +3,9 @@ package qc;
 import com.github.mikephil.charting.animation.Easing;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
@@ -263,7 +265,7 @@ public final class CallOverviewFragment extends Fragment implements OnChartValue
     PieData pieData = new PieData(dataSet);
     pieData.setValueFormatter(new PercentFormatter());
     pieData.setValueTextSize(11.0F);
-    pieData.setValueTextColor(-1);
+    pieData.setValueTextColor(Color.WHITE);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setData(pieData);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).highlightValues(null);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).invalidate();
@@ -276,39 +278,39 @@ public final class CallOverviewFragment extends Fragment implements OnChartValue
     // The selected slice is identified by comparing it with the entries at positions 0 to 4, so
     // two slices with the same share still resolve to their own types.
     if (entry instanceof PieEntry) {
-      long l = 0L;
+      long durationMillis = 0L;
       if (entry == this.pieEntries.get(0)) {
         ArrayList<CallLog2> matching = new ArrayList<>();
         for (CallLog2 callLog : this.callLogs) {
-          if (callLog.getCallType() == 2)
+          if (callLog.getCallType() == CallLog.Calls.OUTGOING_TYPE)
             matching.add(callLog);
         } 
         Iterator<CallLog2> iterator = matching.iterator();
         while (iterator.hasNext())
-          l += iterator.next().getCallDuration() * 1000; 
+          durationMillis += iterator.next().getCallDuration() * 1000; 
       } else if (entry == this.pieEntries.get(1)) {
         ArrayList<CallLog2> matching = new ArrayList<>();
         for (CallLog2 callLog : this.callLogs) {
-          if (callLog.getCallType() == 1)
+          if (callLog.getCallType() == CallLog.Calls.INCOMING_TYPE)
             matching.add(callLog);
         } 
         Iterator<CallLog2> iterator = matching.iterator();
         while (iterator.hasNext())
-          l += iterator.next().getCallDuration() * 1000; 
+          durationMillis += iterator.next().getCallDuration() * 1000; 
       } else if (entry != this.pieEntries.get(2) && entry != this.pieEntries.get(3)) {
         // An entry that matches none of positions 0 to 4 leaves the centre text unchanged.
         if (entry != this.pieEntries.get(4))
           return; 
         ArrayList<CallLog2> matching = new ArrayList<>();
         for (CallLog2 callLog : this.callLogs) {
-          if (callLog.getCallType() == 4)
+          if (callLog.getCallType() == CallLog.Calls.VOICEMAIL_TYPE)
             matching.add(callLog);
         } 
         Iterator<CallLog2> iterator = matching.iterator();
         while (iterator.hasNext())
-          l += iterator.next().getCallDuration() * 1000; 
+          durationMillis += iterator.next().getCallDuration() * 1000; 
       } 
-      ((PieChart)findCachedViewById(ViewIds.pieChart)).setCenterText(getTotalDurationText(formatTotalDuration(l)));
+      ((PieChart)findCachedViewById(ViewIds.pieChart)).setCenterText(getTotalDurationText(formatTotalDuration(durationMillis)));
       ((PieChart)findCachedViewById(ViewIds.pieChart)).invalidate();
     } 
   }
@@ -343,8 +345,8 @@ public final class CallOverviewFragment extends Fragment implements OnChartValue
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setExtraOffsets(5.0F, 10.0F, 5.0F, 5.0F);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setDragDecelerationFrictionCoef(0.95F);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setDrawHoleEnabled(true);
-    ((PieChart)findCachedViewById(ViewIds.pieChart)).setHoleColor(-1);
-    ((PieChart)findCachedViewById(ViewIds.pieChart)).setTransparentCircleColor(-1);
+    ((PieChart)findCachedViewById(ViewIds.pieChart)).setHoleColor(Color.WHITE);
+    ((PieChart)findCachedViewById(ViewIds.pieChart)).setTransparentCircleColor(Color.WHITE);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setTransparentCircleAlpha(110);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setHoleRadius(58.0F);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setTransparentCircleRadius(61.0F);
@@ -352,7 +354,7 @@ public final class CallOverviewFragment extends Fragment implements OnChartValue
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setRotationEnabled(true);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setOnChartValueSelectedListener(this);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).animateY(1400, Easing.EaseInOutQuad);
-    ((PieChart)findCachedViewById(ViewIds.pieChart)).setEntryLabelColor(-1);
+    ((PieChart)findCachedViewById(ViewIds.pieChart)).setEntryLabelColor(Color.WHITE);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).setEntryLabelTextSize(12.0F);
     ((PieChart)findCachedViewById(ViewIds.pieChart)).getLegend().setEnabled(false);
     ScrollViewUtils.setup((NestedScrollView) findCachedViewById(ViewIds.scrollView));

@@ -1,8 +1,11 @@
 package phone.automatic.call.recorder.arc.features.detail;
 
 import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
+import android.provider.CallLog;
+import android.view.View;
 
 import io.reactivex.Observable;
 
@@ -65,7 +68,7 @@ public final class DetailActivity extends BaseActivity {
                 // requestPermissions exists on Activity only from API 23. Below that nothing is
                 // requested, since permissions were granted at install. Request code 3011 is
                 // matched in onRequestPermissionsResult.
-                if (Build.VERSION.SDK_INT >= 23) DetailActivity.this.requestPermissions(new java.lang.String[]{"android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE"}, 3011);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) DetailActivity.this.requestPermissions(new java.lang.String[]{"android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE"}, 3011);
             }
         }
 
@@ -115,7 +118,7 @@ public final class DetailActivity extends BaseActivity {
                     getDatabase().userBlockDao().insertBlock(blockedNumber);
                     // The database record is always written, but the number only reaches the
                     // system block list while the call blocking preference is on.
-                    Boolean callBlocking = (Boolean) getPrefs().isCallBlocking().get();
+                    Boolean callBlocking = getPrefs().isCallBlocking().get();
                     if (callBlocking) BlockedNumberUtils.Companion.blockNumber(DetailActivity.this, phoneNumber);
                     ((androidx.appcompat.widget.AppCompatImageView) findCachedView(R.id.imgBlock)).setImageResource(R.drawable.ic_unblock_icon);
                     ((android.widget.TextView) findCachedView(R.id.txtBlockLabel)).setText(getString(R.string.unblock));
@@ -150,7 +153,7 @@ public final class DetailActivity extends BaseActivity {
                 ((androidx.appcompat.widget.AppCompatImageView) activity.findCachedView(R.id.imgWhitelist)).setImageResource(R.drawable.ic_add_people);
                 ((android.widget.TextView) activity.findCachedView(R.id.txtWhitelistLabel)).setText(activity.getString(R.string.to_whitelist));
                 if (blockedNumber != null) {
-                    Boolean callBlocking = (Boolean) activity.getPrefs().isCallBlocking().get();
+                    Boolean callBlocking = activity.getPrefs().isCallBlocking().get();
                     if (callBlocking) BlockedNumberUtils.Companion.blockNumber(activity, phoneNumber);
                 }
             } else {
@@ -195,10 +198,9 @@ public final class DetailActivity extends BaseActivity {
             PermissionChecks.Companion permissionChecks = PermissionChecks.Companion;
             if (permissionChecks.hasCallPermission(detailactivity) && permissionChecks.hasPhoneStatePermission(detailactivity)) {
                 ContactIntents.Companion contactIntents = ContactIntents.Companion;
-                java.lang.String str = detailactivity.phoneNumber;
-                contactIntents.callPhone(detailactivity, str);
+                contactIntents.callPhone(detailactivity, detailactivity.phoneNumber);
             } else {
-                if (Build.VERSION.SDK_INT >= 23) detailactivity.requestPermissions(new java.lang.String[]{"android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE"}, 3011);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) detailactivity.requestPermissions(new java.lang.String[]{"android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE"}, 3011);
             }
         } else android.widget.Toast.makeText(detailactivity, "Phone is empty, please check again!", 0).show();
     }
@@ -237,7 +239,7 @@ public final class DetailActivity extends BaseActivity {
                 ((androidx.appcompat.widget.AppCompatImageView) detailactivity.findCachedView(R.id.imgWhitelist)).setImageResource(R.drawable.ic_add_people);
                 ((android.widget.TextView) detailactivity.findCachedView(R.id.txtWhitelistLabel)).setText(detailactivity.getString(R.string.to_whitelist));
                 if (blockedNumber != null) {
-                    Boolean callBlocking = (Boolean) detailactivity.getPrefs().isCallBlocking().get();
+                    Boolean callBlocking = detailactivity.getPrefs().isCallBlocking().get();
                     if (callBlocking) BlockedNumberUtils.Companion.blockNumber(detailactivity, str);
                 }
             } else {
@@ -260,7 +262,7 @@ public final class DetailActivity extends BaseActivity {
     /**
      * Lets CallLogDeleteListener, a separate class, redraw the buttons and the list after a delete.
      */
-    public static final void access$refreshButtons(DetailActivity detailactivity) {
+    public static final void refreshButtons(DetailActivity detailactivity) {
         detailactivity.updateButtons();
         if (detailactivity.callLogAdapter != null) detailactivity.callLogAdapter.refresh();
     }
@@ -304,12 +306,10 @@ public final class DetailActivity extends BaseActivity {
                 }
             } else {
                 UserBlockDao blockDao = getDatabase().userBlockDao();
-                java.lang.String str = this.phoneNumber;
-                DialTarget blockedNumber = blockDao.findBlock(str);
+                DialTarget blockedNumber = blockDao.findBlock(this.phoneNumber);
                 this.blocked = blockedNumber != null;
                 UserWhiteListDao whiteListDao = getDatabase().userWhiteListDao();
-                java.lang.String str_2 = this.phoneNumber;
-                DialEntry whitelistNumber = whiteListDao.findWhitelist(str_2);
+                DialEntry whitelistNumber = whiteListDao.findWhitelist(this.phoneNumber);
                 this.whitelisted = whitelistNumber != null;
                 if (this.blocked) {
                     ((androidx.appcompat.widget.AppCompatImageView) findCachedView(R.id.imgBlock)).setImageResource(R.drawable.ic_unblock_icon);
@@ -341,19 +341,19 @@ public final class DetailActivity extends BaseActivity {
         if (str != null) {
             this.contact = ContactQuery.Companion.findContactByPhone(this, str);
             // Without a matching contact, the contact-only buttons (message and email) are hidden
-            // and the error row is shown. 8 is View.GONE and 0 is View.VISIBLE.
+            // and the error row is shown.
             if (this.contact != null) {
-                ((android.widget.RelativeLayout) findCachedView(R.id.txtError)).setVisibility(8);
-                ((androidx.cardview.widget.CardView) findCachedView(R.id.btnMessage)).setVisibility(0);
-                ((androidx.cardview.widget.CardView) findCachedView(R.id.btnEmail)).setVisibility(0);
+                ((android.widget.RelativeLayout) findCachedView(R.id.txtError)).setVisibility(View.GONE);
+                ((androidx.cardview.widget.CardView) findCachedView(R.id.btnMessage)).setVisibility(View.VISIBLE);
+                ((androidx.cardview.widget.CardView) findCachedView(R.id.btnEmail)).setVisibility(View.VISIBLE);
                 android.widget.TextView textview = (android.widget.TextView) findCachedView(R.id.txtPhoneNumber);
                 Contact contact = this.contact;
                 // A contact with an empty name is shown by its phone.
                 textview.setText(contact.getName().length() == 0 ? contact.getPhone() : contact.getName());
             } else {
-                ((android.widget.RelativeLayout) findCachedView(R.id.txtError)).setVisibility(0);
-                ((androidx.cardview.widget.CardView) findCachedView(R.id.btnMessage)).setVisibility(8);
-                ((androidx.cardview.widget.CardView) findCachedView(R.id.btnEmail)).setVisibility(8);
+                ((android.widget.RelativeLayout) findCachedView(R.id.txtError)).setVisibility(View.VISIBLE);
+                ((androidx.cardview.widget.CardView) findCachedView(R.id.btnMessage)).setVisibility(View.GONE);
+                ((androidx.cardview.widget.CardView) findCachedView(R.id.btnEmail)).setVisibility(View.GONE);
                 ((android.widget.TextView) findCachedView(R.id.txtPhoneNumber)).setText(this.phoneNumber);
             }
 
@@ -362,14 +362,14 @@ public final class DetailActivity extends BaseActivity {
             // Header and status bar colour by call type: 1 green, 2 blue, 3 and 6 red, 5 cyan. Any
             // other value keeps the layout's default colours.
             switch(callType) {
-                case 1:
+                case CallLog.Calls.INCOMING_TYPE:
                     view = (android.widget.LinearLayout) findCachedView(R.id.llExpandArea);
                     Resources resources = getResources();
                     view.setBackgroundColor(resources.getColor(R.color.colorGreen));
                     StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.colorGreen));
                     break;
 
-                case 2:
+                case CallLog.Calls.OUTGOING_TYPE:
                     view = (android.widget.LinearLayout) findCachedView(R.id.llExpandArea);
                     Resources resources1 = getResources();
                     view.setBackgroundColor(resources1.getColor(R.color.colorBlue));
@@ -377,14 +377,14 @@ public final class DetailActivity extends BaseActivity {
                     break;
 
                 default:
-                    if (callType != 3) {
-                        if (callType == 5) {
+                    if (callType != CallLog.Calls.MISSED_TYPE) {
+                        if (callType == CallLog.Calls.REJECTED_TYPE) {
                             view = (android.widget.LinearLayout) findCachedView(R.id.llExpandArea);
                             Resources resources2 = getResources();
                             view.setBackgroundColor(resources2.getColor(R.color.colorCyan));
                             StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.colorCyan));
                         } else
-                        if (callType == 6) {
+                        if (callType == CallLog.Calls.BLOCKED_TYPE) {
                             view = (android.widget.LinearLayout) findCachedView(R.id.llExpandArea);
                             Resources resources3 = getResources();
                             view.setBackgroundColor(resources3.getColor(R.color.colorRed));
@@ -423,8 +423,7 @@ public final class DetailActivity extends BaseActivity {
 
     private static final ArrayList fetchCallLogs(DetailActivity detailactivity) {
         CallLogHelper.Companion callLogHelper = CallLogHelper.Companion;
-        java.lang.String str = detailactivity.phoneNumber;
-        return callLogHelper.getCallsByPhone(814, detailactivity, str);
+        return callLogHelper.getCallsByPhone(814, detailactivity, detailactivity.phoneNumber);
     }
 
     private static final void showCallLogs(DetailActivity detailactivity, ArrayList list) {
@@ -479,7 +478,7 @@ public final class DetailActivity extends BaseActivity {
                     ((android.widget.TextView) detailactivity.findCachedView(R.id.txtBlockLabel)).setText(detailactivity.getString(R.string.block));
                 } else {
                     detailactivity.getDatabase().userBlockDao().insertBlock(blockedNumber);
-                    Boolean callBlocking = (Boolean) detailactivity.getPrefs().isCallBlocking().get();
+                    Boolean callBlocking = detailactivity.getPrefs().isCallBlocking().get();
                     if (callBlocking) BlockedNumberUtils.Companion.blockNumber(detailactivity, phoneNumber);
                     ((androidx.appcompat.widget.AppCompatImageView) detailactivity.findCachedView(R.id.imgBlock)).setImageResource(R.drawable.ic_unblock_icon);
                     ((android.widget.TextView) detailactivity.findCachedView(R.id.txtBlockLabel)).setText(detailactivity.getString(R.string.unblock));
@@ -543,8 +542,8 @@ public final class DetailActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, java.lang.String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An interrupted request gives an empty array, hence the length check. Only the first
-        // result, CALL_PHONE, is tested; 0 is PackageManager.PERMISSION_GRANTED.
-        if (requestCode == 3011 && grantResults.length > 0 && grantResults[0] == 0) {
+        // result, CALL_PHONE, is tested.
+        if (requestCode == 3011 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             java.lang.String str = this.phoneNumber;
             if (str != null) {
                 ContactIntents.Companion.callPhone(this, str);

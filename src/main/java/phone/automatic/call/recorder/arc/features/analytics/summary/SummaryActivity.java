@@ -1,6 +1,7 @@
 package phone.automatic.call.recorder.arc.features.analytics.summary;
 
 import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -58,12 +59,12 @@ public final class SummaryActivity extends AppCompatActivity {
      * Looks a view up once and keeps it in viewCache. A missing id is not cached, so later calls
      * search again and return null.
      */
-    public View findCachedViewById(int i) {
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+    public View findCachedViewById(int id) {
+        View view = this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
+            view = findViewById(id);
             if (view != null) {
-                this.viewCache.put(Integer.valueOf(i), view);
+                this.viewCache.put(Integer.valueOf(id), view);
             } else {
                 view = null;
             }
@@ -87,16 +88,16 @@ public final class SummaryActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Intrinsics.checkNotNullParameter(permissions, "permissions");
         Intrinsics.checkNotNullParameter(grantResults, "grantResults");
-        super.onRequestPermissionsResult(i, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 3030 matches the request code used in checkPermissionAndLoad, and other codes are
         // ignored. An empty result array means the request was cancelled, and nothing is loaded. A
         // value of 0 is PackageManager.PERMISSION_GRANTED.
-        if (i == 3030) {
+        if (requestCode == 3030) {
             if (!(grantResults.length == 0)) {
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     checkPermissionAndLoad();
                 }
             }
@@ -136,19 +137,19 @@ public final class SummaryActivity extends AppCompatActivity {
     }
 
     /**
-     * The progress bar is hidden in both cases (8 is View.GONE, 0 is View.VISIBLE). An empty list
+     * The progress bar is hidden in both cases. An empty list
      * shows the no-data text and builds no sections.
      */
     private static final void showCallLogs(SummaryActivity summaryActivity, ArrayList<CallLog2> list) {
 
         Intrinsics.checkNotNullParameter(summaryActivity, "this$0");
-        ((ProgressBar) summaryActivity.findCachedViewById(ViewIds.progressBar)).setVisibility(8);
+        ((ProgressBar) summaryActivity.findCachedViewById(ViewIds.progressBar)).setVisibility(View.GONE);
         Intrinsics.checkNotNullExpressionValue(list, "it");
         if (!list.isEmpty()) {
-            ((TextView) summaryActivity.findCachedViewById(ViewIds.noDataText)).setVisibility(8);
+            ((TextView) summaryActivity.findCachedViewById(ViewIds.noDataText)).setVisibility(View.GONE);
             summaryActivity.buildSections(list);
         } else {
-            ((TextView) summaryActivity.findCachedViewById(ViewIds.noDataText)).setVisibility(0);
+            ((TextView) summaryActivity.findCachedViewById(ViewIds.noDataText)).setVisibility(View.VISIBLE);
         }
     }
 
