@@ -241,23 +241,21 @@ public final class ContactQuery {
         @Override
         public int compare(Object o1, Object o2) {
             // A null contact or null name sorts as "", which comes ahead of every letter.
-            String a = "";
+            String firstLetter = "";
             Contact c1 = (Contact) o1;
             if (c1 != null && c1.getName() != null) {
-                String name1 = c1.getName();
                 // Lower-casing makes "alice" and "Adam" tie on "a".
-                a = name1.substring(0, 1).toLowerCase();
+                firstLetter = c1.getName().substring(0, 1).toLowerCase();
             }
 
-            String b = "";
+            String secondLetter = "";
             Contact c2 = (Contact) o2;
             if (c2 != null && c2.getName() != null) {
-                String name2 = c2.getName();
-                b = name2.substring(0, 1).toLowerCase();
+                secondLetter = c2.getName().substring(0, 1).toLowerCase();
             }
 
             // compareValues orders the two one-letter keys by String.compareTo.
-            return ComparisonsKt.compareValues(a, b);
+            return ComparisonsKt.compareValues(firstLetter, secondLetter);
         }
     }
 }
