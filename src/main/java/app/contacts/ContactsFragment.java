@@ -287,12 +287,12 @@ public final class ContactsFragment extends Fragment {
                 ProgressBar loadingView =
                         (ProgressBar) findViewCached(
                                 ViewIds.progressLoadingData);
-                loadingView.setVisibility(0);
+                loadingView.setVisibility(View.VISIBLE);
 
                 LinearLayout permissionView =
                         (LinearLayout) findViewCached(
                                 ViewIds.viewPermission);
-                permissionView.setVisibility(8);
+                permissionView.setVisibility(View.GONE);
 
                 loadContactsAsync();
             }
@@ -328,24 +328,24 @@ public final class ContactsFragment extends Fragment {
             ProgressBar loadingView =
                     (ProgressBar) findViewCached(
                             ViewIds.progressLoadingData);
-            loadingView.setVisibility(0);
+            loadingView.setVisibility(View.VISIBLE);
 
             LinearLayout permissionView =
                     (LinearLayout) findViewCached(
                             ViewIds.viewPermission);
-            permissionView.setVisibility(8);
+            permissionView.setVisibility(View.GONE);
 
             loadContactsAsync();
         } else {
             ProgressBar loadingView =
                     (ProgressBar) findViewCached(
                             ViewIds.progressLoadingData);
-            loadingView.setVisibility(8);
+            loadingView.setVisibility(View.GONE);
 
             LinearLayout permissionView =
                     (LinearLayout) findViewCached(
                             ViewIds.viewPermission);
-            permissionView.setVisibility(0);
+            permissionView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -377,7 +377,7 @@ public final class ContactsFragment extends Fragment {
             ProgressBar loadingView =
                     (ProgressBar) this$0.findViewCached(
                             ViewIds.progressLoadingData);
-            loadingView.setVisibility(8);
+            loadingView.setVisibility(View.GONE);
 
             // The activity receives the list without the trailing null.
             this$0.getMainActivity().setContacts(contacts);
@@ -386,7 +386,7 @@ public final class ContactsFragment extends Fragment {
                 TextView emptyView =
                         (TextView) this$0.findViewCached(
                                 ViewIds.textEmpty);
-                emptyView.setVisibility(8);
+                emptyView.setVisibility(View.GONE);
 
                 // The adapter list is one longer than contacts, and the adapter receives a null
                 // last item.
@@ -418,7 +418,7 @@ public final class ContactsFragment extends Fragment {
                 // An empty result shows only the empty text. No adapter is set, so search
                 // filtering does nothing.
                 TextView emptyView = (TextView) this$0.findViewCached(ViewIds.textEmpty);
-                emptyView.setVisibility(0);
+                emptyView.setVisibility(View.VISIBLE);
             }
         }
     }
