@@ -1,9 +1,11 @@
 package app.contacts;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -268,9 +270,9 @@ public final class ContactsFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 7007 is the add-contact request from openAddContact. Contacts reload only when the
-        // result code is -1.
+        // result code is RESULT_OK.
         if (requestCode == 7007
-                && resultCode == -1) {
+                && resultCode == Activity.RESULT_OK) {
             showContactsOrPermission();
         }
     }
@@ -282,7 +284,7 @@ public final class ContactsFragment extends Fragment {
         // the single permission asked for.
         if (requestCode == 4040) {
             if (!(grantResults.length == 0)
-                    && grantResults[0] == 0) {
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Granted – load contacts
                 ProgressBar loadingView =
                         (ProgressBar) findViewCached(
@@ -300,7 +302,7 @@ public final class ContactsFragment extends Fragment {
             // 7005 comes from the call action. The saved number is dialed only if the first result
             // is granted and a number was saved.
             if (!(grantResults.length == 0)
-                    && grantResults[0] == 0
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && pendingPhoneNumber != null) {
                 ContactIntents.Companion.callPhone(
                         requireContext(), pendingPhoneNumber);
@@ -505,7 +507,7 @@ public final class ContactsFragment extends Fragment {
         } catch (ActivityNotFoundException e) {
             // Thrown when no installed app handles the insert intent.
             Toast.makeText(this$0.requireContext(), "Your device does not support!",
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
