@@ -228,11 +228,11 @@ public final class ContactsFragment extends Fragment {
 
     /** Clears the adapter selection, or defers to the activity when nothing is selected. */
     public final void handleBack() {
-        ContactAdapter selectedPosition1 = contactAdapter;
-        if (selectedPosition1 != null) {
+        ContactAdapter adapter = contactAdapter;
+        if (adapter != null) {
             // With a selection, back only clears it. The activity sees back only when nothing is
             // selected or no adapter exists yet.
-            if (!selectedPosition1.hasNoSelection()) {
+            if (!adapter.hasNoSelection()) {
                 contactAdapter.clearSelection();
                 return;
             }
