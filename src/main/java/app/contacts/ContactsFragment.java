@@ -133,8 +133,8 @@ public final class ContactsFragment extends Fragment {
                 if (whitelisted) {
                     activity.getDatabase().userWhiteListDao().deleteWhitelist(entry);
                     if (dialTarget != null &&
-                            ((Boolean) activity.getPrefs()
-                                    .isCallBlocking().get()).booleanValue()) {
+                            activity.getPrefs()
+                                    .isCallBlocking().get()) {
                         BlockedNumberUtils.Companion.blockNumber(
                                 activity,
                                 contact.getPhone());
@@ -183,8 +183,8 @@ public final class ContactsFragment extends Fragment {
                             activity, contact.getPhone());
                 } else {
                     activity.getDatabase().userBlockDao().insertBlock(entry);
-                    if (((Boolean) activity.getPrefs()
-                            .isCallBlocking().get()).booleanValue()) {
+                    if (activity.getPrefs()
+                            .isCallBlocking().get()) {
                         BlockedNumberUtils.Companion.blockNumber(
                                 activity, contact.getPhone());
                     }
@@ -360,7 +360,7 @@ public final class ContactsFragment extends Fragment {
         Observable.fromCallable(() -> queryContacts(cm))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(list -> onContactsLoaded(cm, (List) list));
+                .subscribe(list -> onContactsLoaded(cm, list));
     }
 
     /**
@@ -414,8 +414,7 @@ public final class ContactsFragment extends Fragment {
                         (IndexFastScrollRecyclerView)
                                 this$0.findViewCached(
                                         ViewIds.myRecyclerView);
-                ContactAdapter adapter1 = this$0.contactAdapter;
-                recyclerView.setAdapter(adapter1);
+                recyclerView.setAdapter(this$0.contactAdapter);
             } else {
                 // An empty result shows only the empty text. No adapter is set, so search
                 // filtering does nothing.
@@ -517,7 +516,7 @@ public final class ContactsFragment extends Fragment {
 
     /** Returns the hosting MainActivity, resolved lazily. */
     private final MainActivity getMainActivity() {
-        return (MainActivity) activityLazy.getValue();
+        return activityLazy.getValue();
     }
 
     /** Companion object without any constants. */
