@@ -101,8 +101,8 @@ public final class BlacklistFragment extends Fragment {
       showSortedMatches(this$0.userBlocks, adapter);
       TextView textEmpty = (TextView)this$0.getCachedView(ViewIds.textEmpty);
       Intrinsics.checkNotNullExpressionValue(textEmpty, "textEmpty");
-      // 8 is View.GONE and 0 is View.VISIBLE, so the empty text shows only when no entries remain.
-      textEmpty.setVisibility(this$0.userBlocks.isEmpty() ^ true ? 8 : 0);
+      // The empty text shows only when no entries remain.
+      textEmpty.setVisibility(!this$0.userBlocks.isEmpty() ? View.GONE : View.VISIBLE);
    }
 
    /**
@@ -137,12 +137,11 @@ public final class BlacklistFragment extends Fragment {
          isEmpty = false;
       }
 
-      byte visibility;
+      int visibility;
       if (isEmpty) {
-         // 0 is View.VISIBLE, used when the list is empty; 8 is View.GONE, used otherwise.
-         visibility = 0;
+         visibility = View.VISIBLE;
       } else {
-         visibility = 8;
+         visibility = View.GONE;
       }
 
       textEmpty.setVisibility(visibility);
@@ -323,11 +322,11 @@ public final class BlacklistFragment extends Fragment {
          isEmpty = false;
       }
 
-      byte visibility;
+      int visibility;
       if (isEmpty) {
-         visibility = 0;
+         visibility = View.VISIBLE;
       } else {
-         visibility = 8;
+         visibility = View.GONE;
       }
 
       textEmpty.setVisibility(visibility);
