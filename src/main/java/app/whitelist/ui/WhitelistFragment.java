@@ -151,7 +151,7 @@ public final class WhitelistFragment extends Fragment {
                 if (s != null && s.length() != 0) {
                     getBlockedUsers(WhitelistFragment.this).clear();
                     getBlockedUsers(WhitelistFragment.this).addAll(activityOf(WhitelistFragment.this).getDatabase().userWhiteListDao().getAll());
-                    WhiteListAdapter filtered_whitelist_adapter = getWhiteListAdapter(WhitelistFragment.this);
+                    WhiteListAdapter adapter = getWhiteListAdapter(WhitelistFragment.this);
 
                     ArrayList<DialEntry> matches = new ArrayList<>();
                     for (DialEntry user : getBlockedUsers(WhitelistFragment.this)) {
@@ -161,13 +161,13 @@ public final class WhitelistFragment extends Fragment {
                             matches.add(user);
                         }
                     }
-                    filtered_whitelist_adapter.updateUsers(matches);
+                    adapter.updateUsers(matches);
 
                     getWhiteListAdapter(WhitelistFragment.this).setSearchQuery(s.toString());
                 } else {
                     // An empty query matches every entry, so the current list is shown again
                     // without reading the database.
-                    WhiteListAdapter search_whitelist_adapter = getWhiteListAdapter(WhitelistFragment.this);
+                    WhiteListAdapter adapter = getWhiteListAdapter(WhitelistFragment.this);
 
                     ArrayList<DialEntry> matches = new ArrayList<>();
                     for (DialEntry user : getBlockedUsers(WhitelistFragment.this)) {
@@ -175,7 +175,7 @@ public final class WhitelistFragment extends Fragment {
                             matches.add(user);
                         }
                     }
-                    search_whitelist_adapter.updateUsers(matches);
+                    adapter.updateUsers(matches);
 
                     getWhiteListAdapter(WhitelistFragment.this).setSearchQuery("");
                 }
