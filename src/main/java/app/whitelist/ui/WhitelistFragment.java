@@ -196,8 +196,6 @@ public final class WhitelistFragment extends Fragment {
         @Override
         public PowerMenu invoke() {
             return CallLogMenus.createSortMenu(requireContext(), WhitelistFragment.this, (position, item) -> {
-                RecyclerView.Adapter<?> sorted_whitelist_adapter = null;
-
                 switch (position) {
                     case 0:
                         // An empty list with an adapter already set has nothing to reorder.
@@ -216,9 +214,7 @@ public final class WhitelistFragment extends Fragment {
                             });
                         }
 
-                        sorted_whitelist_adapter = getWhiteListAdapter(WhitelistFragment.this);
-
-                        showSortedMatches(blocked_users, (WhiteListAdapter) sorted_whitelist_adapter);
+                        showSortedMatches(blocked_users, getWhiteListAdapter(WhitelistFragment.this));
                     break;
                     case 1:
                         if (getBlockedUsers(WhitelistFragment.this).isEmpty() && getWhiteListAdapter(WhitelistFragment.this) != null) return;
@@ -233,9 +229,7 @@ public final class WhitelistFragment extends Fragment {
                             });
                         }
 
-                        sorted_whitelist_adapter = getWhiteListAdapter(WhitelistFragment.this);
-
-                        showSortedMatches(blocked_users, (WhiteListAdapter) sorted_whitelist_adapter);
+                        showSortedMatches(blocked_users, getWhiteListAdapter(WhitelistFragment.this));
                     break;
                     default:
                         refreshBlockedList(WhitelistFragment.this);
