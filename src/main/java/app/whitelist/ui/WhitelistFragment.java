@@ -200,36 +200,36 @@ public final class WhitelistFragment extends Fragment {
                     case 0:
                         // An empty list with an adapter already set has nothing to reorder.
                         if (getBlockedUsers(WhitelistFragment.this).isEmpty() && getWhiteListAdapter(WhitelistFragment.this) != null) return;
-                        List<DialEntry> blocked_users = getBlockedUsers(WhitelistFragment.this);
+                        List<DialEntry> entries = getBlockedUsers(WhitelistFragment.this);
 
-                        if (blocked_users.size() > 1) {
-                            CollectionsKt.sortWith(blocked_users, new Comparator<DialEntry>() {
+                        if (entries.size() > 1) {
+                            CollectionsKt.sortWith(entries, new Comparator<DialEntry>() {
                                 @Override
-                                public final int compare(DialEntry t_1, DialEntry t_2) {
+                                public final int compare(DialEntry first, DialEntry second) {
                                     // compareValues puts null before any value and compares
                                     // strings case-sensitively. Example: "Zed" sorts before
                                     // "adam".
-                                    return ComparisonsKt.compareValues(t_1.getPhoneNumber(), t_2.getPhoneNumber());
+                                    return ComparisonsKt.compareValues(first.getPhoneNumber(), second.getPhoneNumber());
                                 }
                             });
                         }
 
-                        showSortedMatches(blocked_users, getWhiteListAdapter(WhitelistFragment.this));
+                        showSortedMatches(entries, getWhiteListAdapter(WhitelistFragment.this));
                     break;
                     case 1:
                         if (getBlockedUsers(WhitelistFragment.this).isEmpty() && getWhiteListAdapter(WhitelistFragment.this) != null) return;
-                        blocked_users = getBlockedUsers(WhitelistFragment.this);
+                        entries = getBlockedUsers(WhitelistFragment.this);
 
-                        if (blocked_users.size() > 1) {
-                            CollectionsKt.sortWith(blocked_users, new Comparator<DialEntry>() {
+                        if (entries.size() > 1) {
+                            CollectionsKt.sortWith(entries, new Comparator<DialEntry>() {
                                 @Override
-                                public final int compare(DialEntry t_1, DialEntry t_2) {
-                                    return ComparisonsKt.compareValues(t_1.getName(), t_2.getName());
+                                public final int compare(DialEntry first, DialEntry second) {
+                                    return ComparisonsKt.compareValues(first.getName(), second.getName());
                                 }
                             });
                         }
 
-                        showSortedMatches(blocked_users, getWhiteListAdapter(WhitelistFragment.this));
+                        showSortedMatches(entries, getWhiteListAdapter(WhitelistFragment.this));
                     break;
                     default:
                         refreshBlockedList(WhitelistFragment.this);
