@@ -356,9 +356,9 @@ class ContactAdapter(
      * the app is the default dialer.
      */
     private fun toggleBlock(contact: Contact, holder: ViewHolder) {
-        val isBlocker = qkDatabase.userBlockDao().findBlock(contact.phone)
-        if (itemListener.setBlocked(contact, isBlocker != null)) {
-            if (isBlocker != null) {
+        val blockRecord = qkDatabase.userBlockDao().findBlock(contact.phone)
+        if (itemListener.setBlocked(contact, blockRecord != null)) {
+            if (blockRecord != null) {
                 holder.blockImage.setImageResource(R.drawable.ic_block)
                 holder.blockText.text = context.getString(R.string.block)
             } else {
