@@ -1,9 +1,11 @@
 package app.contacts;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -131,8 +133,8 @@ public final class ContactsFragment extends Fragment {
                 if (whitelisted) {
                     activity.getDatabase().userWhiteListDao().deleteWhitelist(entry);
                     if (dialTarget != null &&
-                            ((Boolean) activity.getPrefs()
-                                    .isCallBlocking().get()).booleanValue()) {
+                            activity.getPrefs()
+                                    .isCallBlocking().get()) {
                         BlockedNumberUtils.Companion.blockNumber(
                                 activity,
                                 contact.getPhone());
@@ -181,8 +183,8 @@ public final class ContactsFragment extends Fragment {
                             activity, contact.getPhone());
                 } else {
                     activity.getDatabase().userBlockDao().insertBlock(entry);
-                    if (((Boolean) activity.getPrefs()
-                            .isCallBlocking().get()).booleanValue()) {
+                    if (activity.getPrefs()
+                            .isCallBlocking().get()) {
                         BlockedNumberUtils.Companion.blockNumber(
                                 activity, contact.getPhone());
                     }
@@ -226,11 +228,11 @@ public final class ContactsFragment extends Fragment {
 
     /** Clears the adapter selection, or defers to the activity when nothing is selected. */
     public final void handleBack() {
-        ContactAdapter selectedPosition1 = contactAdapter;
-        if (selectedPosition1 != null) {
+        ContactAdapter adapter = contactAdapter;
+        if (adapter != null) {
             // With a selection, back only clears it. The activity sees back only when nothing is
             // selected or no adapter exists yet.
-            if (!selectedPosition1.hasNoSelection()) {
+            if (!adapter.hasNoSelection()) {
                 contactAdapter.clearSelection();
                 return;
             }
@@ -268,9 +270,9 @@ public final class ContactsFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 7007 is the add-contact request from openAddContact. Contacts reload only when the
-        // result code is -1.
+        // result code is RESULT_OK.
         if (requestCode == 7007
-                && resultCode == -1) {
+                && resultCode == Activity.RESULT_OK) {
             showContactsOrPermission();
         }
     }
@@ -282,17 +284,17 @@ public final class ContactsFragment extends Fragment {
         // the single permission asked for.
         if (requestCode == 4040) {
             if (!(grantResults.length == 0)
-                    && grantResults[0] == 0) {
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Granted – load contacts
                 ProgressBar loadingView =
                         (ProgressBar) findViewCached(
                                 ViewIds.progressLoadingData);
-                loadingView.setVisibility(0);
+                loadingView.setVisibility(View.VISIBLE);
 
                 LinearLayout permissionView =
                         (LinearLayout) findViewCached(
                                 ViewIds.viewPermission);
-                permissionView.setVisibility(8);
+                permissionView.setVisibility(View.GONE);
 
                 loadContactsAsync();
             }
@@ -300,7 +302,7 @@ public final class ContactsFragment extends Fragment {
             // 7005 comes from the call action. The saved number is dialed only if the first result
             // is granted and a number was saved.
             if (!(grantResults.length == 0)
-                    && grantResults[0] == 0
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && pendingPhoneNumber != null) {
                 ContactIntents.Companion.callPhone(
                         requireContext(), pendingPhoneNumber);
@@ -328,24 +330,24 @@ public final class ContactsFragment extends Fragment {
             ProgressBar loadingView =
                     (ProgressBar) findViewCached(
                             ViewIds.progressLoadingData);
-            loadingView.setVisibility(0);
+            loadingView.setVisibility(View.VISIBLE);
 
             LinearLayout permissionView =
                     (LinearLayout) findViewCached(
                             ViewIds.viewPermission);
-            permissionView.setVisibility(8);
+            permissionView.setVisibility(View.GONE);
 
             loadContactsAsync();
         } else {
             ProgressBar loadingView =
                     (ProgressBar) findViewCached(
                             ViewIds.progressLoadingData);
-            loadingView.setVisibility(8);
+            loadingView.setVisibility(View.GONE);
 
             LinearLayout permissionView =
                     (LinearLayout) findViewCached(
                             ViewIds.viewPermission);
-            permissionView.setVisibility(0);
+            permissionView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -358,7 +360,7 @@ public final class ContactsFragment extends Fragment {
         Observable.fromCallable(() -> queryContacts(cm))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(list -> onContactsLoaded(cm, (List) list));
+                .subscribe(list -> onContactsLoaded(cm, list));
     }
 
     /**
@@ -377,7 +379,7 @@ public final class ContactsFragment extends Fragment {
             ProgressBar loadingView =
                     (ProgressBar) this$0.findViewCached(
                             ViewIds.progressLoadingData);
-            loadingView.setVisibility(8);
+            loadingView.setVisibility(View.GONE);
 
             // The activity receives the list without the trailing null.
             this$0.getMainActivity().setContacts(contacts);
@@ -386,7 +388,7 @@ public final class ContactsFragment extends Fragment {
                 TextView emptyView =
                         (TextView) this$0.findViewCached(
                                 ViewIds.textEmpty);
-                emptyView.setVisibility(8);
+                emptyView.setVisibility(View.GONE);
 
                 // The adapter list is one longer than contacts, and the adapter receives a null
                 // last item.
@@ -412,13 +414,12 @@ public final class ContactsFragment extends Fragment {
                         (IndexFastScrollRecyclerView)
                                 this$0.findViewCached(
                                         ViewIds.myRecyclerView);
-                ContactAdapter adapter1 = this$0.contactAdapter;
-                recyclerView.setAdapter(adapter1);
+                recyclerView.setAdapter(this$0.contactAdapter);
             } else {
                 // An empty result shows only the empty text. No adapter is set, so search
                 // filtering does nothing.
                 TextView emptyView = (TextView) this$0.findViewCached(ViewIds.textEmpty);
-                emptyView.setVisibility(0);
+                emptyView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -505,7 +506,7 @@ public final class ContactsFragment extends Fragment {
         } catch (ActivityNotFoundException e) {
             // Thrown when no installed app handles the insert intent.
             Toast.makeText(this$0.requireContext(), "Your device does not support!",
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -515,7 +516,7 @@ public final class ContactsFragment extends Fragment {
 
     /** Returns the hosting MainActivity, resolved lazily. */
     private final MainActivity getMainActivity() {
-        return (MainActivity) activityLazy.getValue();
+        return activityLazy.getValue();
     }
 
     /** Companion object without any constants. */

@@ -151,7 +151,7 @@ public final class WhitelistFragment extends Fragment {
                 if (s != null && s.length() != 0) {
                     getBlockedUsers(WhitelistFragment.this).clear();
                     getBlockedUsers(WhitelistFragment.this).addAll(activityOf(WhitelistFragment.this).getDatabase().userWhiteListDao().getAll());
-                    WhiteListAdapter filtered_whitelist_adapter = getWhiteListAdapter(WhitelistFragment.this);
+                    WhiteListAdapter adapter = getWhiteListAdapter(WhitelistFragment.this);
 
                     ArrayList<DialEntry> matches = new ArrayList<>();
                     for (DialEntry user : getBlockedUsers(WhitelistFragment.this)) {
@@ -161,13 +161,13 @@ public final class WhitelistFragment extends Fragment {
                             matches.add(user);
                         }
                     }
-                    filtered_whitelist_adapter.updateUsers(matches);
+                    adapter.updateUsers(matches);
 
                     getWhiteListAdapter(WhitelistFragment.this).setSearchQuery(s.toString());
                 } else {
                     // An empty query matches every entry, so the current list is shown again
                     // without reading the database.
-                    WhiteListAdapter search_whitelist_adapter = getWhiteListAdapter(WhitelistFragment.this);
+                    WhiteListAdapter adapter = getWhiteListAdapter(WhitelistFragment.this);
 
                     ArrayList<DialEntry> matches = new ArrayList<>();
                     for (DialEntry user : getBlockedUsers(WhitelistFragment.this)) {
@@ -175,7 +175,7 @@ public final class WhitelistFragment extends Fragment {
                             matches.add(user);
                         }
                     }
-                    search_whitelist_adapter.updateUsers(matches);
+                    adapter.updateUsers(matches);
 
                     getWhiteListAdapter(WhitelistFragment.this).setSearchQuery("");
                 }
@@ -196,46 +196,40 @@ public final class WhitelistFragment extends Fragment {
         @Override
         public PowerMenu invoke() {
             return CallLogMenus.createSortMenu(requireContext(), WhitelistFragment.this, (position, item) -> {
-                RecyclerView.Adapter<?> sorted_whitelist_adapter = null;
-
                 switch (position) {
                     case 0:
                         // An empty list with an adapter already set has nothing to reorder.
                         if (getBlockedUsers(WhitelistFragment.this).isEmpty() && getWhiteListAdapter(WhitelistFragment.this) != null) return;
-                        List<DialEntry> blocked_users = getBlockedUsers(WhitelistFragment.this);
+                        List<DialEntry> entries = getBlockedUsers(WhitelistFragment.this);
 
-                        if (blocked_users.size() > 1) {
-                            CollectionsKt.sortWith(blocked_users, new Comparator<DialEntry>() {
+                        if (entries.size() > 1) {
+                            CollectionsKt.sortWith(entries, new Comparator<DialEntry>() {
                                 @Override
-                                public final int compare(DialEntry t_1, DialEntry t_2) {
+                                public final int compare(DialEntry first, DialEntry second) {
                                     // compareValues puts null before any value and compares
                                     // strings case-sensitively. Example: "Zed" sorts before
                                     // "adam".
-                                    return ComparisonsKt.compareValues(t_1.getPhoneNumber(), t_2.getPhoneNumber());
+                                    return ComparisonsKt.compareValues(first.getPhoneNumber(), second.getPhoneNumber());
                                 }
                             });
                         }
 
-                        sorted_whitelist_adapter = getWhiteListAdapter(WhitelistFragment.this);
-
-                        showSortedMatches(blocked_users, (WhiteListAdapter) sorted_whitelist_adapter);
+                        showSortedMatches(entries, getWhiteListAdapter(WhitelistFragment.this));
                     break;
                     case 1:
                         if (getBlockedUsers(WhitelistFragment.this).isEmpty() && getWhiteListAdapter(WhitelistFragment.this) != null) return;
-                        blocked_users = getBlockedUsers(WhitelistFragment.this);
+                        entries = getBlockedUsers(WhitelistFragment.this);
 
-                        if (blocked_users.size() > 1) {
-                            CollectionsKt.sortWith(blocked_users, new Comparator<DialEntry>() {
+                        if (entries.size() > 1) {
+                            CollectionsKt.sortWith(entries, new Comparator<DialEntry>() {
                                 @Override
-                                public final int compare(DialEntry t_1, DialEntry t_2) {
-                                    return ComparisonsKt.compareValues(t_1.getName(), t_2.getName());
+                                public final int compare(DialEntry first, DialEntry second) {
+                                    return ComparisonsKt.compareValues(first.getName(), second.getName());
                                 }
                             });
                         }
 
-                        sorted_whitelist_adapter = getWhiteListAdapter(WhitelistFragment.this);
-
-                        showSortedMatches(blocked_users, (WhiteListAdapter) sorted_whitelist_adapter);
+                        showSortedMatches(entries, getWhiteListAdapter(WhitelistFragment.this));
                     break;
                     default:
                         refreshBlockedList(WhitelistFragment.this);
