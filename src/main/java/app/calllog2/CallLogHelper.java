@@ -67,30 +67,30 @@ public final class CallLogHelper {
                 // projection returns every column.
                 Cursor query = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, str, null, "date DESC");
                 if (query != null) {
-                    int columnIndex = query.getColumnIndex("number");
-                    int columnIndex2 = query.getColumnIndex("type");
-                    int columnIndex3 = query.getColumnIndex("date");
-                    int columnIndex4 = query.getColumnIndex("duration");
-                    int columnIndex5 = query.getColumnIndex("name");
-                    int columnIndex6 = query.getColumnIndex(CallLog.Calls._ID);
+                    int numberIndex = query.getColumnIndex("number");
+                    int typeIndex = query.getColumnIndex("type");
+                    int dateIndex = query.getColumnIndex("date");
+                    int durationIndex = query.getColumnIndex("duration");
+                    int nameIndex = query.getColumnIndex("name");
+                    int idIndex = query.getColumnIndex(CallLog.Calls._ID);
                     // Only the first row is read, and the cursor is closed on both the found and
                     // the empty path.
                     if (query.moveToNext()) {
-                        String phoneNumber = query.getString(columnIndex);
+                        String phoneNumber = query.getString(numberIndex);
                         // A null number is stored as an empty string, as getCalls does.
                         if (phoneNumber == null) {
                             phoneNumber = "";
                         }
-                        String id = query.getString(columnIndex6);
+                        String id = query.getString(idIndex);
                         Intrinsics.checkNotNullExpressionValue(id, "cursor.getString(id)");
-                        String callerName = query.getString(columnIndex5);
+                        String callerName = query.getString(nameIndex);
                         if (callerName == null) {
                             callerName = "";
                         }
                         Intrinsics.checkNotNullExpressionValue(phoneNumber, "phoneNumber");
-                        long callDuration = query.getLong(columnIndex4);
-                        long callDate = query.getLong(columnIndex3);
-                        int callType = query.getInt(columnIndex2);
+                        long callDuration = query.getLong(durationIndex);
+                        long callDate = query.getLong(dateIndex);
+                        int callType = query.getInt(typeIndex);
                         query.close();
                         return new CallLog2(id, callerName, phoneNumber, callDuration, callDate, callType, "");
                     }
@@ -125,29 +125,29 @@ public final class CallLogHelper {
                 }
                 Cursor query = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, str, null, "date DESC");
                 if (query != null) {
-                    int columnIndex = query.getColumnIndex("number");
-                    int columnIndex2 = query.getColumnIndex("type");
-                    int columnIndex3 = query.getColumnIndex("date");
-                    int columnIndex4 = query.getColumnIndex("duration");
-                    int columnIndex5 = query.getColumnIndex("name");
-                    int columnIndex6 = query.getColumnIndex(CallLog.Calls._ID);
+                    int numberIndex = query.getColumnIndex("number");
+                    int typeIndex = query.getColumnIndex("type");
+                    int dateIndex = query.getColumnIndex("date");
+                    int durationIndex = query.getColumnIndex("duration");
+                    int nameIndex = query.getColumnIndex("name");
+                    int idIndex = query.getColumnIndex(CallLog.Calls._ID);
                     while (true) {
                         if (query.moveToNext()) {
-                            String string = query.getString(columnIndex);
+                            String phoneNumber = query.getString(numberIndex);
                             // Null number and name are stored as empty strings, so CallLog2 always
                             // receives non-null text for both.
-                            if (string == null) {
-                                string = "";
+                            if (phoneNumber == null) {
+                                phoneNumber = "";
                             }
-                            String string2 = query.getString(columnIndex6);
-                            Intrinsics.checkNotNullExpressionValue(string2, "cursor.getString(id)");
-                            String string3 = query.getString(columnIndex5);
-                            if (string3 == null) {
-                                string3 = "";
+                            String id = query.getString(idIndex);
+                            Intrinsics.checkNotNullExpressionValue(id, "cursor.getString(id)");
+                            String callerName = query.getString(nameIndex);
+                            if (callerName == null) {
+                                callerName = "";
                             }
-                            long j = query.getLong(columnIndex4);
-                            long j2 = query.getLong(columnIndex3);
-                            arrayList2.add(new CallLog2(string2, string3, string, j, j2, query.getInt(columnIndex2), ""));
+                            long callDuration = query.getLong(durationIndex);
+                            long callDate = query.getLong(dateIndex);
+                            arrayList2.add(new CallLog2(id, callerName, phoneNumber, callDuration, callDate, query.getInt(typeIndex), ""));
                             // The limit counts added rows; with date DESC ordering, calls older
                             // than the newest 200 are dropped.
                             if (arrayList2.size() == 200) {
@@ -199,27 +199,27 @@ public final class CallLogHelper {
                 // in memory until 30 match or the cursor ends.
                 Cursor query = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, str, null, "date DESC");
                 if (query != null) {
-                    int columnIndex = query.getColumnIndex("number");
-                    int columnIndex2 = query.getColumnIndex("type");
-                    int columnIndex3 = query.getColumnIndex("date");
-                    int columnIndex4 = query.getColumnIndex("duration");
-                    int columnIndex5 = query.getColumnIndex("name");
-                    int columnIndex6 = query.getColumnIndex(CallLog.Calls._ID);
+                    int numberIndex = query.getColumnIndex("number");
+                    int typeIndex = query.getColumnIndex("type");
+                    int dateIndex = query.getColumnIndex("date");
+                    int durationIndex = query.getColumnIndex("duration");
+                    int nameIndex = query.getColumnIndex("name");
+                    int idIndex = query.getColumnIndex(CallLog.Calls._ID);
                     while (true) {
                         if (query.moveToNext()) {
-                            String phoneNumber = query.getString(columnIndex);
+                            String phoneNumber = query.getString(numberIndex);
                             boolean matches = Intrinsics.areEqual(phoneNumber, phone);
                             if (matches) {
-                                String id = query.getString(columnIndex6);
+                                String id = query.getString(idIndex);
                                 Intrinsics.checkNotNullExpressionValue(id, "cursor.getString(id)");
-                                String callerName = query.getString(columnIndex5);
+                                String callerName = query.getString(nameIndex);
                                 if (callerName == null) {
                                     callerName = "";
                                 }
                                 Intrinsics.checkNotNullExpressionValue(phoneNumber, "phoneNumber");
-                                long callDuration = query.getLong(columnIndex4);
-                                long callDate = query.getLong(columnIndex3);
-                                arrayList2.add(new CallLog2(id, callerName, phoneNumber, callDuration, callDate, query.getInt(columnIndex2), ""));
+                                long callDuration = query.getLong(durationIndex);
+                                long callDate = query.getLong(dateIndex);
+                                arrayList2.add(new CallLog2(id, callerName, phoneNumber, callDuration, callDate, query.getInt(typeIndex), ""));
                                 // Only matching rows count toward the limit of 30.
                                 if (arrayList2.size() == 30) {
                                     break;
