@@ -105,10 +105,9 @@ public final class CallLogHelper {
          * permission, no cursor or no rows.
          */
         public final ArrayList<CallLog2> getCalls(int i, Context context) {
-            ArrayList<CallLog2> arrayList;
             Intrinsics.checkNotNullParameter(context, "context");
             if (PermissionChecker.hasPermission(context, "android.permission.READ_CALL_LOG")) {
-                ArrayList<CallLog2> arrayList2 = new ArrayList<>();
+                ArrayList<CallLog2> calls = new ArrayList<>();
                 String str = null;
                 if (i != 609) {
                     if (i != 672) {
@@ -147,10 +146,10 @@ public final class CallLogHelper {
                             }
                             long callDuration = query.getLong(durationIndex);
                             long callDate = query.getLong(dateIndex);
-                            arrayList2.add(new CallLog2(id, callerName, phoneNumber, callDuration, callDate, query.getInt(typeIndex), ""));
+                            calls.add(new CallLog2(id, callerName, phoneNumber, callDuration, callDate, query.getInt(typeIndex), ""));
                             // The limit counts added rows; with date DESC ordering, calls older
                             // than the newest 200 are dropped.
-                            if (arrayList2.size() == 200) {
+                            if (calls.size() == 200) {
                                 break;
                             }
                         } else {
@@ -161,9 +160,8 @@ public final class CallLogHelper {
                 }
                 // An empty result is swapped for a new empty list, so the caller gets an empty
                 // list either way.
-                arrayList = !arrayList2.isEmpty() ? arrayList2 : null;
-                if (arrayList != null) {
-                    return arrayList;
+                if (!calls.isEmpty()) {
+                    return calls;
                 }
             }
             return new ArrayList<>();
@@ -177,9 +175,8 @@ public final class CallLogHelper {
         public final ArrayList<CallLog2> getCallsByPhone(int i, Context context, String phone) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(phone, "phone");
-            ArrayList<CallLog2> arrayList;
             if (PermissionChecker.hasPermission(context, "android.permission.READ_CALL_LOG")) {
-                ArrayList<CallLog2> arrayList2 = new ArrayList<>();
+                ArrayList<CallLog2> calls = new ArrayList<>();
                 String str = null;
                 if (i != 609) {
                     if (i != 672) {
@@ -219,9 +216,9 @@ public final class CallLogHelper {
                                 Intrinsics.checkNotNullExpressionValue(phoneNumber, "phoneNumber");
                                 long callDuration = query.getLong(durationIndex);
                                 long callDate = query.getLong(dateIndex);
-                                arrayList2.add(new CallLog2(id, callerName, phoneNumber, callDuration, callDate, query.getInt(typeIndex), ""));
+                                calls.add(new CallLog2(id, callerName, phoneNumber, callDuration, callDate, query.getInt(typeIndex), ""));
                                 // Only matching rows count toward the limit of 30.
-                                if (arrayList2.size() == 30) {
+                                if (calls.size() == 30) {
                                     break;
                                 }
                             }
@@ -231,9 +228,8 @@ public final class CallLogHelper {
                     }
                     query.close();
                 }
-                arrayList = !arrayList2.isEmpty() ? arrayList2 : null;
-                if (arrayList != null) {
-                    return arrayList;
+                if (!calls.isEmpty()) {
+                    return calls;
                 }
             }
             // Empty list, never null, when permission is missing or nothing matched.
