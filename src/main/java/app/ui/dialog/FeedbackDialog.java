@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import kotlin.jvm.functions.Function0;
 
@@ -49,7 +48,7 @@ public final class FeedbackDialog extends Dialog {
         setCancelable(true);
 
         // Opens a mail app with the typed message as the body.
-        ((LinearLayout) view.findViewById(exitdialog.ViewIds.ok)).setOnClickListener(view1 -> {
+        view.findViewById(exitdialog.ViewIds.ok).setOnClickListener(view1 -> {
             this.email = "support@feedback.example";
             this.subject = "Your subject to " + this.activity.getString(phone.automatic.call.recorder.arc.R.string.app_name) + " - 9999997829.9";
             // The message is read when ok is clicked, so an empty field gives an empty body.
@@ -67,7 +66,7 @@ public final class FeedbackDialog extends Dialog {
             }
         });
 
-        ((LinearLayout) view.findViewById(ViewIds.close)).setOnClickListener(view1 -> {
+        view.findViewById(ViewIds.close).setOnClickListener(view1 -> {
             // Close drops the typed message without sending it.
             this.finish.invoke();
             if (this.isShowing()) {

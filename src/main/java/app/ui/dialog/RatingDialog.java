@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.RatingBar;
 
 import kotlin.jvm.functions.Function0;
@@ -48,7 +47,7 @@ public final class RatingDialog extends Dialog {
         ((RatingBar) view.findViewById(exitdialog.ViewIds.ratingBar)).setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> {
             // A rating of exactly 4.0 counts as positive. A lower rating invokes showFeedback and
             // leaves this dialog open.
-            if ((double) rating >= 4.0) {
+            if (rating >= 4.0) {
                 this.showRating.invoke();
                 // The callback runs first and the dialog is dismissed after it.
                 if (this.isShowing()) {
@@ -59,7 +58,7 @@ public final class RatingDialog extends Dialog {
             }
         });
 
-        ((LinearLayout) view.findViewById(exitdialog.ViewIds.ok)).setOnClickListener(view1 -> {
+        view.findViewById(exitdialog.ViewIds.ok).setOnClickListener(view1 -> {
             // Ok goes to the rating flow whatever star value is set.
             this.showRating.invoke();
             if (this.isShowing()) {
@@ -68,7 +67,7 @@ public final class RatingDialog extends Dialog {
         });
 
 
-        ((LinearLayout) view.findViewById(ViewIds.close)).setOnClickListener(view12 -> {
+        view.findViewById(ViewIds.close).setOnClickListener(view12 -> {
             // Close runs finish, then dismisses, in the same order as the other controls.
             this.finish.invoke();
             if (this.isShowing()) {
