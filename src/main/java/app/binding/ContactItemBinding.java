@@ -134,111 +134,111 @@ public final class ContactItemBinding {
       // order decides which name is reported when several are missing: if both cardView and
       // textName are absent, cardView is named.
       id = R.id.cardView;
-      // The cast comes before the null test. Casting null is legal in Java, so a missing view
+      // The implied cast comes before the null test. Casting null is legal, so a missing view
       // reaches the check below instead of failing here.
-      CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = R.id.imageBlock;
-      AppCompatImageView imageBlock = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView imageBlock = ViewBindings.findChildViewById(rootView, id);
       if (imageBlock == null) {
         break missingId;
       }
 
       id = R.id.imageType;
-      AppCompatImageView imageType = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView imageType = ViewBindings.findChildViewById(rootView, id);
       if (imageType == null) {
         break missingId;
       }
 
       id = R.id.linearOption;
-      LinearLayout linearOption = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout linearOption = ViewBindings.findChildViewById(rootView, id);
       if (linearOption == null) {
         break missingId;
       }
 
       id = R.id.relative;
-      RelativeLayout relative = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout relative = ViewBindings.findChildViewById(rootView, id);
       if (relative == null) {
         break missingId;
       }
 
       id = R.id.relativeAddWhiteList;
-      RelativeLayout relativeAddWhiteList = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout relativeAddWhiteList = ViewBindings.findChildViewById(rootView, id);
       if (relativeAddWhiteList == null) {
         break missingId;
       }
 
       id = R.id.relativeAvatar;
-      RelativeLayout relativeAvatar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout relativeAvatar = ViewBindings.findChildViewById(rootView, id);
       if (relativeAvatar == null) {
         break missingId;
       }
 
       id = R.id.relativeBackup;
-      RelativeLayout relativeBackup = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout relativeBackup = ViewBindings.findChildViewById(rootView, id);
       if (relativeBackup == null) {
         break missingId;
       }
 
       id = R.id.relativeBlock;
-      RelativeLayout relativeBlock = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout relativeBlock = ViewBindings.findChildViewById(rootView, id);
       if (relativeBlock == null) {
         break missingId;
       }
 
       id = R.id.relativeHeader;
-      RelativeLayout relativeHeader = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout relativeHeader = ViewBindings.findChildViewById(rootView, id);
       if (relativeHeader == null) {
         break missingId;
       }
 
       id = R.id.relativeMoreInfo;
-      RelativeLayout relativeMoreInfo = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout relativeMoreInfo = ViewBindings.findChildViewById(rootView, id);
       if (relativeMoreInfo == null) {
         break missingId;
       }
 
       id = R.id.relativeSendMessage;
-      RelativeLayout relativeSendMessage = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout relativeSendMessage = ViewBindings.findChildViewById(rootView, id);
       if (relativeSendMessage == null) {
         break missingId;
       }
 
       id = R.id.relativeViewCallLog;
-      RelativeLayout relativeViewCallLog = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout relativeViewCallLog = ViewBindings.findChildViewById(rootView, id);
       if (relativeViewCallLog == null) {
         break missingId;
       }
 
       id = R.id.relativeViewGroup;
-      RelativeLayout relativeViewGroup = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout relativeViewGroup = ViewBindings.findChildViewById(rootView, id);
       if (relativeViewGroup == null) {
         break missingId;
       }
 
       id = R.id.textBlock;
-      TextView textBlock = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textBlock = ViewBindings.findChildViewById(rootView, id);
       if (textBlock == null) {
         break missingId;
       }
 
       id = R.id.textDate;
-      TextView textDate = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textDate = ViewBindings.findChildViewById(rootView, id);
       if (textDate == null) {
         break missingId;
       }
 
       id = R.id.textHeader;
-      TextView textHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textHeader = ViewBindings.findChildViewById(rootView, id);
       if (textHeader == null) {
         break missingId;
       }
 
       id = R.id.textName;
-      TextView textName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textName = ViewBindings.findChildViewById(rootView, id);
       if (textName == null) {
         break missingId;
       }

@@ -155,129 +155,129 @@ public final class RecordingItemBinding {
       // id is updated before each lookup so a break reports the right view. Order matters: if
       // avatar and seekBar are both absent, only avatar is named.
       id = R.id.avatar;
-      // The cast is applied before the null test. A null result passes through the cast and is
+      // The implied cast is applied before the null test. A null result passes through it and is
       // caught by the check below.
-      CircleImageView avatar = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
+      CircleImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
       id = R.id.cardDelete;
-      CardView cardDelete = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView cardDelete = ViewBindings.findChildViewById(rootView, id);
       if (cardDelete == null) {
         break missingId;
       }
 
       id = R.id.cardPlay;
-      CardView cardPlay = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView cardPlay = ViewBindings.findChildViewById(rootView, id);
       if (cardPlay == null) {
         break missingId;
       }
 
       id = R.id.cardShare;
-      CardView cardShare = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView cardShare = ViewBindings.findChildViewById(rootView, id);
       if (cardShare == null) {
         break missingId;
       }
 
       id = R.id.cardView;
-      CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = R.id.imagePlayOrPause;
-      AppCompatImageView imagePlayOrPause = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView imagePlayOrPause = ViewBindings.findChildViewById(rootView, id);
       if (imagePlayOrPause == null) {
         break missingId;
       }
 
       id = R.id.imageType;
-      AppCompatImageView imageType = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView imageType = ViewBindings.findChildViewById(rootView, id);
       if (imageType == null) {
         break missingId;
       }
 
       id = R.id.linearPlayAudio;
-      LinearLayout linearPlayAudio = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout linearPlayAudio = ViewBindings.findChildViewById(rootView, id);
       if (linearPlayAudio == null) {
         break missingId;
       }
 
       id = R.id.nameTitle;
-      TextView nameTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView nameTitle = ViewBindings.findChildViewById(rootView, id);
       if (nameTitle == null) {
         break missingId;
       }
 
       id = R.id.progressLoading;
-      ProgressBar progressLoading = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressLoading = ViewBindings.findChildViewById(rootView, id);
       if (progressLoading == null) {
         break missingId;
       }
 
       id = R.id.relative;
-      RelativeLayout relative = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout relative = ViewBindings.findChildViewById(rootView, id);
       if (relative == null) {
         break missingId;
       }
 
       id = R.id.relativeAudioRec;
-      RelativeLayout relativeAudioRec = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout relativeAudioRec = ViewBindings.findChildViewById(rootView, id);
       if (relativeAudioRec == null) {
         break missingId;
       }
 
       id = R.id.relativeAvatar;
-      RelativeLayout relativeAvatar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout relativeAvatar = ViewBindings.findChildViewById(rootView, id);
       if (relativeAvatar == null) {
         break missingId;
       }
 
       id = R.id.relativeViewGroup;
-      RelativeLayout relativeViewGroup = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout relativeViewGroup = ViewBindings.findChildViewById(rootView, id);
       if (relativeViewGroup == null) {
         break missingId;
       }
 
       id = R.id.relativeViewItem;
-      RelativeLayout relativeViewItem = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout relativeViewItem = ViewBindings.findChildViewById(rootView, id);
       if (relativeViewItem == null) {
         break missingId;
       }
 
       id = R.id.seekBar;
-      SeekBar seekBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
+      SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
       id = R.id.textDate;
-      TextView textDate = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textDate = ViewBindings.findChildViewById(rootView, id);
       if (textDate == null) {
         break missingId;
       }
 
       id = R.id.textDuration;
-      TextView textDuration = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textDuration = ViewBindings.findChildViewById(rootView, id);
       if (textDuration == null) {
         break missingId;
       }
 
       id = R.id.textPlayOrPause;
-      TextView textPlayOrPause = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textPlayOrPause = ViewBindings.findChildViewById(rootView, id);
       if (textPlayOrPause == null) {
         break missingId;
       }
 
       id = R.id.textTotalDuration;
-      TextView textTotalDuration = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textTotalDuration = ViewBindings.findChildViewById(rootView, id);
       if (textTotalDuration == null) {
         break missingId;
       }
 
       id = R.id.timeDuration;
-      TextView timeDuration = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView timeDuration = ViewBindings.findChildViewById(rootView, id);
       if (timeDuration == null) {
         break missingId;
       }
@@ -298,7 +298,7 @@ public final class RecordingItemBinding {
       id = R.id.waveformView;
       // This view must be a WaveformView or one of its subclasses. A plain View with this id would
       // fail the cast rather than count as missing.
-      WaveformView waveformView = (WaveformView) ViewBindings.findChildViewById(rootView, id);
+      WaveformView waveformView = ViewBindings.findChildViewById(rootView, id);
       if (waveformView == null) {
         break missingId;
       }
