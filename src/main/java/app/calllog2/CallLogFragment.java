@@ -2,6 +2,7 @@ package app.calllog2;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.CallLog;
 import android.view.LayoutInflater;
@@ -117,7 +118,7 @@ public final class CallLogFragment extends Fragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 5005 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 5005 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             reloadCallLogs();
         }
     }
