@@ -3,6 +3,7 @@ package app.calllog2;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.view.Gravity;
 
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
@@ -39,7 +40,7 @@ public class CallLogMenus {
                 .setMenuColor(ContextCompat.getColor(context, R.color.colorBlue))
                 .setSelectedMenuColor(ContextCompat.getColor(context, R.color.colorBlue))
                 .setTextSize(13)
-                .setTextGravity(17)
+                .setTextGravity(Gravity.CENTER)
                 .setTextTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL))
                 .setOnMenuItemClickListener(callback)
                 .setInitializeRule(Lifecycle.Event.ON_CREATE, 0)
@@ -63,7 +64,7 @@ public class CallLogMenus {
                 .setMenuColor(ContextCompat.getColor(context, R.color.colorBlue))
                 .setSelectedMenuColor(ContextCompat.getColor(context, R.color.colorBlue))
                 .setTextSize(13)
-                .setTextGravity(17)
+                .setTextGravity(Gravity.CENTER)
                 .setTextTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL))
                 .setOnMenuItemClickListener(callback)
                 .setInitializeRule(Lifecycle.Event.ON_CREATE, 0)
