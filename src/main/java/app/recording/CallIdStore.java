@@ -35,16 +35,16 @@ public class CallIdStore {
         return prefs.getBoolean(name, bool);
     }
 
-    public void putString2(String name, String value){
+    public void putString(String name, String value){
         // apply persists asynchronously, but getString sees the new value immediately.
         prefs.edit().putString(name, value).apply();
     }
 
-    public void putBoolean2(String name, boolean value){
+    public void putBoolean(String name, boolean value){
         prefs.edit().putBoolean(name, value).apply();
     }
 
-    public void putLong2(String name, long value){
+    public void putLong(String name, long value){
         prefs.edit().putLong(name, value).apply();
     }
 }
