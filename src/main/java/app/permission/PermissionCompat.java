@@ -46,15 +46,15 @@ public class PermissionCompat extends ContextCompat {
     }
 
     /**
-     * API 28+ always recreates at once. API 24–27 recreates at once unless PermissionHelper blocks
-     * it. API 23 and lower posts the recreate, then checks finishing and blocked state again when
+     * API 28+ always recreates at once. API 24–27 recreates at once unless ActivityRecreator handles
+     * it. API 23 and lower posts the recreate, then checks finishing and ActivityRecreator again when
      * it runs.
      */
     public static void recreateIfNeeded(final Activity activity) {
         int sdk = Build.VERSION.SDK_INT;
         if (sdk < 28) {
             if (sdk > 23) {
-                if (PermissionHelper.isRecreateBlocked(activity)) {
+                if (ActivityRecreator.recreate(activity)) {
                     return;
                 }
 
@@ -66,7 +66,7 @@ public class PermissionCompat extends ContextCompat {
             Handler handler = new Handler(activity.getMainLooper());
             handler.post(new Runnable() {
                 public void run() {
-                    if (!activity.isFinishing() && !PermissionHelper.isRecreateBlocked(activity)) {
+                    if (!activity.isFinishing() && !ActivityRecreator.recreate(activity)) {
                         activity.recreate();
                     }
 

@@ -9,11 +9,11 @@ import androidx.core.app.ActivityCompat;
  * recreates the activity itself (with its API 24–27 workaround), so the caller's own recreate is
  * skipped.
  */
-final class PermissionHelper {
-    private PermissionHelper() {
+final class ActivityRecreator {
+    private ActivityRecreator() {
     }
 
-    static boolean isRecreateBlocked(Activity activity) {
+    static boolean recreate(Activity activity) {
         ActivityCompat.recreate(activity);
         return true;
     }
