@@ -80,7 +80,7 @@ public final class ColorStateListCache {
     public static ColorStateList getColorStateList(Context context, int resId) {
         // From API 23 the framework resolves and caches the list itself, so this cache is
         // bypassed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getColorStateList(resId);
         }
         ColorStateList csl = getCachedColorStateList(context, resId);

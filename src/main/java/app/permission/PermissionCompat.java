@@ -52,8 +52,8 @@ public class PermissionCompat extends ContextCompat {
      */
     public static void recreateIfNeeded(final Activity activity) {
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk < 28) {
-            if (sdk > 23) {
+        if (sdk < Build.VERSION_CODES.P) {
+            if (sdk > Build.VERSION_CODES.M) {
                 if (ActivityRecreator.recreate(activity)) {
                     return;
                 }
@@ -98,7 +98,7 @@ public class PermissionCompat extends ContextCompat {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The listener is told the request code before the system request starts.
             if (activity instanceof RequestCodeListener) {
                 ((RequestCodeListener)activity).onRequestStart(requestCode);

@@ -30,7 +30,7 @@ public final class BlockedNumberUtils  {
             Intrinsics.checkNotNullParameter(phoneNumber, "phoneNumber");
             // BlockedNumberContract exists only from API 24, so older devices return here
             // silently.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 return;
             }
             try {
@@ -52,7 +52,7 @@ public final class BlockedNumberUtils  {
         public final void blockNumber(Context context, String phoneNumber) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(phoneNumber, "phoneNumber");
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 return;
             }
             try {
