@@ -104,16 +104,16 @@ public final class ContactIntents  {
             try {
                 Intent callIntent = new Intent("android.intent.action.SENDTO",
                         Uri.parse("smsto:" + phone));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK. It lets the start succeed from a
+                // FLAG_ACTIVITY_NEW_TASK lets the start succeed from a
                 // non-Activity context.
-                callIntent.addFlags(268435456);
+                callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(callIntent);
             } catch (ActivityNotFoundException e1) {
                 e1.printStackTrace();
                 try {
                     Intent sendIntent = new Intent("android.intent.action.VIEW");
                     sendIntent.setData(Uri.fromParts("sms", phone, null));
-                    sendIntent.addFlags(268435456);
+                    sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(sendIntent);
                 } catch (ActivityNotFoundException e2) {
                     Toast.makeText(context, "Your device does not support!", 0).show();

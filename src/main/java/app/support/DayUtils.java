@@ -25,11 +25,10 @@ public final class DayUtils  {
             Calendar calendar = Calendar.getInstance(Locale.getDefault());
             Intrinsics.checkNotNullExpressionValue(calendar, "getInstance(Locale.getDefault())");
             calendar.setTimeInMillis(timeMillis);
-            // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND.
-            calendar.set(11, 0);
-            calendar.set(12, 0);
-            calendar.set(13, 0);
-            calendar.set(14, 0);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             return calendar.getTimeInMillis();
         }
     }

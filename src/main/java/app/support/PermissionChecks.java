@@ -1,6 +1,7 @@
 package app.support;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -19,16 +20,16 @@ public final class PermissionChecks  {
         }
 
         /**
-         * 0 is PERMISSION_GRANTED. These only report the current grant and never request one.
+         * These only report the current grant and never request one.
          */
         public final boolean hasCallPermission(Activity activity) {
             Intrinsics.checkNotNullParameter(activity, "activity");
-            return ContextCompat.checkSelfPermission(activity, "android.permission.CALL_PHONE") == 0;
+            return ContextCompat.checkSelfPermission(activity, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED;
         }
 
         public final boolean hasPhoneStatePermission(Activity activity) {
             Intrinsics.checkNotNullParameter(activity, "activity");
-            return ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE") == 0;
+            return ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED;
         }
     }
 }

@@ -5,9 +5,11 @@ import android.content.Context;
 import com.google.android.gms.appset.AppSetIdClient;
 import com.google.android.gms.appset.AppSetIdInfo;
 import com.google.android.gms.appset.zze;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.TaskApiCall;
@@ -34,10 +36,10 @@ public final class AppSetIdClientImpl extends GoogleApi<Api.ApiOptions.NoOptions
 
   @Override
   public final Task<AppSetIdInfo> getAppSetIdInfo() {
-    // isGooglePlayServicesAvailable returns 0 only when Play services is present at this minimum
+    // isGooglePlayServicesAvailable returns SUCCESS only when Play services is present at this minimum
     // version or newer.
     if (apiAvailability.isGooglePlayServicesAvailable(context, 212800000)
-        == 0) {
+        == ConnectionResult.SUCCESS) {
       return doRead(
           TaskApiCall.<AppSetServiceClient, AppSetIdInfo>builder().setFeatures(zze.zza)
               .run(new GetAppSetIdCall(this))
@@ -46,6 +48,6 @@ public final class AppSetIdClientImpl extends GoogleApi<Api.ApiOptions.NoOptions
               .build());
     }
     // Fails at once with an ApiException, without contacting the service.
-    return Tasks.forException(new ApiException(new Status(17)));
+    return Tasks.forException(new ApiException(new Status(CommonStatusCodes.API_NOT_CONNECTED)));
   }
 }

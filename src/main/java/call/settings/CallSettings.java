@@ -113,10 +113,10 @@ public final class CallSettings {
         }
 
         public final CallSettings getInstance(Context context) {
-            // Mode 0 is Context.MODE_PRIVATE. Each call builds a new wrapper over the same
+            // Each call builds a new wrapper over the same
             // "Settings" file, so settings made from separate calls read and write the same stored
             // values.
-            RxSharedPreferences rxPreferences = RxSharedPreferences.create(context.getSharedPreferences("Settings", 0));
+            RxSharedPreferences rxPreferences = RxSharedPreferences.create(context.getSharedPreferences("Settings", Context.MODE_PRIVATE));
             return new CallSettings(rxPreferences);
         }
     }
