@@ -102,7 +102,7 @@ public final class ColorStateListCache {
     }
 
     private static TypedValue getTypedValue() {
-        TypedValue tv = (TypedValue) typedValueCache.get();
+        TypedValue tv = typedValueCache.get();
         if (tv != null) {
             return tv;
         }
