@@ -23,9 +23,9 @@ public final class ByteBufferBitmapDecoder implements ResourceDecoder<ByteBuffer
     private final BitmapImageDecoderResourceDecoder decoder;
 
     @Override
-    public Resource<Bitmap> decode(ByteBuffer byteBuffer, int i, int i2, Options options) throws IOException {
+    public Resource<Bitmap> decode(ByteBuffer byteBuffer, int width, int height, Options options) throws IOException {
         final ImageDecoder.Source source = ImageDecoder.createSource(byteBuffer);
-        return decoder.decode(source, i, i2, options);
+        return decoder.decode(source, width, height, options);
     }
 
     @Override

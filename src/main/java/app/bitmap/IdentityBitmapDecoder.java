@@ -13,7 +13,7 @@ import com.bumptech.glide.util.Util;
  */
 public final class IdentityBitmapDecoder implements ResourceDecoder<Bitmap, Bitmap> {
     @Override
-    public Resource<Bitmap> decode(Bitmap bitmap, int i, int i2, Options options) {
+    public Resource<Bitmap> decode(Bitmap bitmap, int width, int height, Options options) {
         return new SimpleBitmapResource(bitmap);
     }
 
