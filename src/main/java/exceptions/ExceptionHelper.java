@@ -75,19 +75,18 @@ public class ExceptionHelper {
             }
             // Holds the first match, or null when no method has that name and parameter check.
             addSuppressedMethod = (Method) obj;
-            int length2 = throwableMethods.length;
-            int i2 = 0;
+            int j = 0;
             while (true) {
-                if (i2 >= length2) {
+                if (j >= length) {
                     break;
                 }
-                Method it2 = throwableMethods[i2];
+                Method it = throwableMethods[j];
                 // Matched by name only; the first method found is kept.
-                if (Intrinsics.areEqual(it2.getName(), "getSuppressed")) {
-                    method = it2;
+                if (Intrinsics.areEqual(it.getName(), "getSuppressed")) {
+                    method = it;
                     break;
                 }
-                i2++;
+                j++;
             }
             getSuppressedMethod = method;
         }
