@@ -197,12 +197,12 @@ public class WaveformExtractor {
                             }
                         }
                     }
-                    boolean z = true;
+                    boolean endOfStream = true;
                     if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) {
-                        z = false;
+                        endOfStream = false;
                     }
                     // Once set, outputDone stays true.
-                    outputDone = z | this.outputDone;
+                    outputDone = endOfStream | this.outputDone;
                     mediaCodec.releaseOutputBuffer(index, false);
                     // The result is delivered first, and then the codec and extractor are
                     // released. No further codec calls may follow.
