@@ -41,7 +41,7 @@ final class f0_2 implements SupportSQLiteStatement {
     @Override
     public long executeInsert() {
         // The report is queued before the delegate executes.
-        k();
+        reportQuery();
         return a.executeInsert();
     }
 
@@ -58,25 +58,25 @@ final class f0_2 implements SupportSQLiteStatement {
 
     @Override
     public int executeUpdateDelete() {
-        o();
+        reportUpdateDelete();
         return a.executeUpdateDelete();
     }
 
     @Override
     public void execute() {
-        k();
+        reportQuery();
         a.execute();
     }
 
     @Override
     public long simpleQueryForLong() {
-        k();
+        reportQuery();
         return a.simpleQueryForLong();
     }
 
     @Override
     public String simpleQueryForString() {
-        k();
+        reportQuery();
         return a.simpleQueryForString();
     }
 
@@ -100,16 +100,16 @@ final class f0_2 implements SupportSQLiteStatement {
 
     // Queues a report of the statement to the query callback with a copy of the arguments bound
     // now, so binds made after this call do not appear in it.
-    private void k() {
+    private void reportQuery() {
         List<Object> args = new ArrayList<>(d);
         e.execute(() -> b.onQuery(c, args));
     }
 
     /**
-     * Same report as k, issued for executeUpdateDelete.
+     * Same report as reportQuery, issued for executeUpdateDelete.
      */
-    private void o() {
-        k();
+    private void reportUpdateDelete() {
+        reportQuery();
     }
 
     // Stores a bind argument at its 1-based position, padding the list with nulls.
