@@ -13,17 +13,17 @@ import java.util.concurrent.Executor;
  */
 final class f0_2 implements SupportSQLiteStatement {
     private final SupportSQLiteStatement a;
-    private final RoomDatabase.QueryCallback b;
-    private final String c;
-    private final Executor e;
+    private final RoomDatabase.QueryCallback queryCallback;
+    private final String sql;
+    private final Executor executor;
     private final List<Object> d = new ArrayList<>();
 
     f0_2(SupportSQLiteStatement delegate,
          RoomDatabase.QueryCallback queryCallback, String sql, Executor executor) {
         this.a = delegate;
-        this.b = queryCallback;
-        this.c = sql;
-        this.e = executor;
+        this.queryCallback = queryCallback;
+        this.sql = sql;
+        this.executor = executor;
     }
 
     @Override
@@ -102,7 +102,7 @@ final class f0_2 implements SupportSQLiteStatement {
     // now, so binds made after this call do not appear in it.
     private void reportQuery() {
         List<Object> args = new ArrayList<>(d);
-        e.execute(() -> b.onQuery(c, args));
+        executor.execute(() -> queryCallback.onQuery(sql, args));
     }
 
     /**
