@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static phone.automatic.call.recorder.arc.data.DataLayerTest.call;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.os.Looper;
-import android.provider.BlockedNumberContract;
 import android.provider.CallLog;
-import android.provider.ContactsContract;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,9 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 import phone.automatic.call.recorder.arc.AppStartTest;
 import phone.automatic.call.recorder.arc.R;
 import phone.automatic.call.recorder.arc.features.main.MainActivity;
-import stubs.providers.BlockedNumberProvider;
-import stubs.providers.CallLogProvider;
-import stubs.providers.ContactsProvider;
 
 /** The analytics tab's pie chart, fed from the call-log tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)

@@ -15,9 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Looper;
-import android.provider.BlockedNumberContract;
 import android.provider.BlockedNumberContract.BlockedNumbers;
-import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
@@ -53,9 +51,6 @@ import phone.automatic.call.recorder.arc.common.DialerApplication;
 import phone.automatic.call.recorder.arc.data.DataLayerTest;
 import phone.automatic.call.recorder.arc.data.QkDatabase;
 import phone.automatic.call.recorder.arc.features.main.MainActivity;
-import stubs.providers.BlockedNumberProvider;
-import stubs.providers.CallLogProvider;
-import stubs.providers.ContactsProvider;
 
 /** The contacts tab (tab 1 of MainActivity) as a user sees it, with contacts in the contacts stand-in. */
 @RunWith(RobolectricTestRunner.class)

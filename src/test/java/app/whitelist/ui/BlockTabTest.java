@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.role.RoleManager;
@@ -15,10 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.provider.BlockedNumberContract;
 import android.provider.BlockedNumberContract.BlockedNumbers;
-import android.provider.CallLog;
-import android.provider.ContactsContract;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
@@ -51,9 +47,6 @@ import phone.automatic.call.recorder.arc.R;
 import phone.automatic.call.recorder.arc.common.DialerApplication;
 import phone.automatic.call.recorder.arc.data.QkDatabase;
 import phone.automatic.call.recorder.arc.features.main.MainActivity;
-import stubs.providers.BlockedNumberProvider;
-import stubs.providers.CallLogProvider;
-import stubs.providers.ContactsProvider;
 
 /** The block tab (tab 2 of MainActivity): blacklist and whitelist pages and the call-blocking switch. */
 @RunWith(RobolectricTestRunner.class)

@@ -45,15 +45,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import app.calllog3.CallLogEntry;
 import call.settings.CallSettings;
 import phone.automatic.call.recorder.arc.AppStartTest;
 import phone.automatic.call.recorder.arc.R;
-import stubs.providers.BlockedNumberProvider;
-import stubs.providers.CallLogProvider;
-import stubs.providers.ContactsProvider;
 
 /** The number's detail screen, opened with the Intent the call log tab sends. */
 @RunWith(RobolectricTestRunner.class)
