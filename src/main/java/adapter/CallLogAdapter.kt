@@ -105,7 +105,7 @@ class CallLogAdapter(
         else -> "Call"
     }
 
-    /** The colours of the detail header: incoming green, outgoing blue, missed and blocked red, rejected cyan. */
+    /** The views of one call row (item_call_detail). */
     class CallViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val infoLayout: View = itemView.findViewById(R.id.layoutCallInfo)
         val typeImage: ImageView = itemView.findViewById(R.id.imageCallType)
