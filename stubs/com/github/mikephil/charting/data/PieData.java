@@ -2,6 +2,8 @@
 // members the project calls, written for this project.
 package com.github.mikephil.charting.data;
 
+import android.graphics.Color;
+
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /** The data of a pie chart: one data set and how its values are written on the slices. */
@@ -9,7 +11,7 @@ public class PieData {
     private final PieDataSet dataSet;
     private ValueFormatter valueFormatter;
     private float valueTextSize = 13f;
-    private int valueTextColor = 0xFF000000;
+    private int valueTextColor = Color.BLACK;
 
     public PieData(PieDataSet dataSet) {
         this.dataSet = dataSet;
