@@ -140,8 +140,8 @@ public class IndexFastScrollRecyclerView extends RecyclerView {
     }
 
     private boolean barShown() {
-        Object[] s = sections();
-        return indexBarVisible && s != null && s.length > 0;
+        Object[] labels = sections();
+        return indexBarVisible && labels != null && labels.length > 0;
     }
 
     @Override
@@ -150,7 +150,7 @@ public class IndexFastScrollRecyclerView extends RecyclerView {
         if (!barShown()) {
             return;
         }
-        Object[] s = sections();
+        Object[] labels = sections();
         RectF bar = barRect();
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(indexBarColor);
@@ -161,13 +161,13 @@ public class IndexFastScrollRecyclerView extends RecyclerView {
             canvas.drawRoundRect(bar, px(5), px(5), paint);
             paint.setStyle(Paint.Style.FILL);
         }
-        float slot = bar.height() / s.length;
+        float slot = bar.height() / labels.length;
         paint.setColor(indexBarTextColor);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(Math.min(px(indexTextSize), slot));
-        for (int i = 0; i < s.length; i++) {
+        for (int i = 0; i < labels.length; i++) {
             float baseline = bar.top + slot * i + (slot - paint.ascent() - paint.descent()) / 2;
-            canvas.drawText(String.valueOf(s[i]), bar.centerX(), baseline, paint);
+            canvas.drawText(String.valueOf(labels[i]), bar.centerX(), baseline, paint);
         }
         if (currentSection >= 0) {
             float side = px(previewTextSize) * 1.6f;
@@ -178,7 +178,7 @@ public class IndexFastScrollRecyclerView extends RecyclerView {
             canvas.drawRoundRect(box, px(8), px(8), paint);
             paint.setColor(previewTextColor);
             paint.setTextSize(px(previewTextSize));
-            canvas.drawText(String.valueOf(s[currentSection]), box.centerX(),
+            canvas.drawText(String.valueOf(labels[currentSection]), box.centerX(),
                     box.centerY() - (paint.ascent() + paint.descent()) / 2, paint);
         }
     }
