@@ -1,5 +1,6 @@
 package sections;
 
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -63,9 +64,9 @@ public final class CallLogSection extends Section {
 
     /** Milliseconds as "1h 2m 05s", or "2m 05s" under an hour. */
     public static String formatDuration(long millis) {
-        long hours = millis / 3600000;
-        long minutes = millis % 3600000 / 60000;
-        long seconds = millis % 60000 / 1000;
+        long hours = millis / DateUtils.HOUR_IN_MILLIS;
+        long minutes = millis % DateUtils.HOUR_IN_MILLIS / DateUtils.MINUTE_IN_MILLIS;
+        long seconds = millis % DateUtils.MINUTE_IN_MILLIS / DateUtils.SECOND_IN_MILLIS;
         String rest = minutes + "m " + (seconds < 10 ? "0" : "") + seconds + "s";
         return hours == 0 ? rest : hours + "h " + rest;
     }
