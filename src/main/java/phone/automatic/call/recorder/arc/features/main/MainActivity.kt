@@ -301,8 +301,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun hasAllPermissions(vararg permissions: String): Boolean {
-        // The loop stops at the first permission not
-        // granted, and an empty list yields true.
+        // The loop stops at the first permission not granted, and an empty list yields true.
         for (p in permissions) if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) return false
         return true
     }

@@ -173,8 +173,7 @@ public final class PermissionActivity extends BaseActivity {
     }
 
     /**
-     * Stops at the first permission that is not granted. An empty list
-     * returns true.
+     * Stops at the first permission that is not granted. An empty list returns true.
      */
     private final boolean hasAllPermissions(String... permissions) {
         for (String permission : permissions) {

@@ -137,8 +137,8 @@ public final class SummaryActivity extends AppCompatActivity {
     }
 
     /**
-     * The progress bar is hidden in both cases. An empty list
-     * shows the no-data text and builds no sections.
+     * The progress bar is hidden in both cases. An empty list shows the no-data text and builds no
+     * sections.
      */
     private static final void showCallLogs(SummaryActivity summaryActivity, ArrayList<CallLog2> list) {
 
