@@ -10,46 +10,46 @@ import java.util.concurrent.Executor;
  * executor. All other calls pass straight to the delegate.
  */
 final class a0_2 implements SupportSQLiteOpenHelper, DelegatingOpenHelper {
-    private final SupportSQLiteOpenHelper a;
-    private final RoomDatabase.QueryCallback b;
-    private final Executor c;
+    private final SupportSQLiteOpenHelper delegate;
+    private final RoomDatabase.QueryCallback queryCallback;
+    private final Executor executor;
 
     a0_2(SupportSQLiteOpenHelper delegate,
          RoomDatabase.QueryCallback queryCallback, Executor executor) {
-        this.a = delegate;
-        this.b = queryCallback;
-        this.c = executor;
+        this.delegate = delegate;
+        this.queryCallback = queryCallback;
+        this.executor = executor;
     }
 
     @Override
     public String getDatabaseName() {
-        return a.getDatabaseName();
+        return delegate.getDatabaseName();
     }
 
     @Override
     public void setWriteAheadLoggingEnabled(boolean enabled) {
-        a.setWriteAheadLoggingEnabled(enabled);
+        delegate.setWriteAheadLoggingEnabled(enabled);
     }
 
     // Returns the wrapped open helper.
     @Override
     public SupportSQLiteOpenHelper getDelegate() {
-        return a;
+        return delegate;
     }
 
     @Override
     public void close() {
-        a.close();
+        delegate.close();
     }
 
     // Wraps the delegate's database so that its queries are reported to the callback.
     @Override
     public SupportSQLiteDatabase getWritableDatabase() {
-        return new QueryInterceptorDatabase(a.getWritableDatabase(), c, b);
+        return new QueryInterceptorDatabase(delegate.getWritableDatabase(), executor, queryCallback);
     }
 
     @Override
     public SupportSQLiteDatabase getReadableDatabase() {
-        return new QueryInterceptorDatabase(a.getReadableDatabase(), c, b);
+        return new QueryInterceptorDatabase(delegate.getReadableDatabase(), executor, queryCallback);
     }
 }

@@ -9,21 +9,21 @@ import java.util.concurrent.Executor;
  * executor.
  */
 final class b0_2 implements SupportSQLiteOpenHelper.Factory {
-    private final SupportSQLiteOpenHelper.Factory a;
-    private final RoomDatabase.QueryCallback b;
-    private final Executor c;
+    private final SupportSQLiteOpenHelper.Factory delegate;
+    private final RoomDatabase.QueryCallback queryCallback;
+    private final Executor executor;
 
     b0_2(SupportSQLiteOpenHelper.Factory delegate,
          RoomDatabase.QueryCallback queryCallback,
          Executor executor) {
-        this.a = delegate;
-        this.b = queryCallback;
-        this.c = executor;
+        this.delegate = delegate;
+        this.queryCallback = queryCallback;
+        this.executor = executor;
     }
 
     @Override
     public SupportSQLiteOpenHelper create(SupportSQLiteOpenHelper.Configuration configuration) {
         return new a0_2(
-                a.create(configuration), b, c);
+                delegate.create(configuration), queryCallback, executor);
     }
 }

@@ -9,16 +9,16 @@ import java.util.List;
  * Only records bind arguments by position and executes nothing, so close has nothing to release.
  */
 final class c0_2 implements SupportSQLiteProgram {
-    private List<Object> a = new ArrayList<>();
+    private List<Object> bindArgs = new ArrayList<>();
 
     @Override
     public void bindBlob(int index, byte[] value) {
-        c(index, value);
+        saveBindArg(index, value);
     }
 
     @Override
     public void bindNull(int index) {
-        c(index, null);
+        saveBindArg(index, null);
     }
 
     @Override
@@ -28,39 +28,39 @@ final class c0_2 implements SupportSQLiteProgram {
 
     @Override
     public void bindString(int index, String value) {
-        c(index, value);
+        saveBindArg(index, value);
     }
 
     @Override
     public void bindDouble(int index, double value) {
-        c(index, value);
+        saveBindArg(index, value);
     }
 
     @Override
     public void bindLong(int index, long value) {
-        c(index, value);
+        saveBindArg(index, value);
     }
 
     @Override
     public void clearBindings() {
-        a.clear();
+        bindArgs.clear();
     }
 
     // Stores a bind argument at its 1-based position, padding the list with nulls.
-    private void c(int index, Object arg) {
+    private void saveBindArg(int index, Object arg) {
         int zeroBasedIndex = index - 1;
-        if (zeroBasedIndex >= a.size()) {
-            for (int i = a.size(); i <= zeroBasedIndex; i++) {
-                a.add(null);
+        if (zeroBasedIndex >= bindArgs.size()) {
+            for (int i = bindArgs.size(); i <= zeroBasedIndex; i++) {
+                bindArgs.add(null);
             }
         }
-        a.set(zeroBasedIndex, arg);
+        bindArgs.set(zeroBasedIndex, arg);
     }
 
     /**
      * Returns the live list, not a copy. Positions that were never bound hold null.
      */
-    List<Object> a() {
-        return a;
+    List<Object> getBindArgs() {
+        return bindArgs;
     }
 }

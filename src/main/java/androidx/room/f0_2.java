@@ -8,19 +8,19 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 /**
- * Statement decorator that mirrors every bind into d before forwarding it to the delegate. On
- * execution it reports the SQL with those arguments.
+ * Statement decorator that mirrors every bind into bindArgs before forwarding it to the delegate.
+ * On execution it reports the SQL with those arguments.
  */
 final class f0_2 implements SupportSQLiteStatement {
-    private final SupportSQLiteStatement a;
+    private final SupportSQLiteStatement delegate;
     private final RoomDatabase.QueryCallback queryCallback;
     private final String sql;
     private final Executor executor;
-    private final List<Object> d = new ArrayList<>();
+    private final List<Object> bindArgs = new ArrayList<>();
 
     f0_2(SupportSQLiteStatement delegate,
          RoomDatabase.QueryCallback queryCallback, String sql, Executor executor) {
-        this.a = delegate;
+        this.delegate = delegate;
         this.queryCallback = queryCallback;
         this.sql = sql;
         this.executor = executor;
@@ -28,80 +28,80 @@ final class f0_2 implements SupportSQLiteStatement {
 
     @Override
     public void bindBlob(int index, byte[] value) {
-        t(index, value);
-        a.bindBlob(index, value);
+        saveBindArg(index, value);
+        delegate.bindBlob(index, value);
     }
 
     @Override
     public void bindNull(int index) {
-        t(index, null);
-        a.bindNull(index);
+        saveBindArg(index, null);
+        delegate.bindNull(index);
     }
 
     @Override
     public long executeInsert() {
         // The report is queued before the delegate executes.
         reportQuery();
-        return a.executeInsert();
+        return delegate.executeInsert();
     }
 
     @Override
     public void close() throws IOException {
-        a.close();
+        delegate.close();
     }
 
     @Override
     public void bindString(int index, String value) {
-        t(index, value);
-        a.bindString(index, value);
+        saveBindArg(index, value);
+        delegate.bindString(index, value);
     }
 
     @Override
     public int executeUpdateDelete() {
         reportUpdateDelete();
-        return a.executeUpdateDelete();
+        return delegate.executeUpdateDelete();
     }
 
     @Override
     public void execute() {
         reportQuery();
-        a.execute();
+        delegate.execute();
     }
 
     @Override
     public long simpleQueryForLong() {
         reportQuery();
-        return a.simpleQueryForLong();
+        return delegate.simpleQueryForLong();
     }
 
     @Override
     public String simpleQueryForString() {
         reportQuery();
-        return a.simpleQueryForString();
+        return delegate.simpleQueryForString();
     }
 
     @Override
     public void clearBindings() {
-        d.clear();
-        a.clearBindings();
+        bindArgs.clear();
+        delegate.clearBindings();
     }
 
     @Override
     public void bindDouble(int index, double value) {
-        t(index, value);
-        a.bindDouble(index, value);
+        saveBindArg(index, value);
+        delegate.bindDouble(index, value);
     }
 
     @Override
     public void bindLong(int index, long value) {
-        t(index, value);
-        a.bindLong(index, value);
+        saveBindArg(index, value);
+        delegate.bindLong(index, value);
     }
 
     // Queues a report of the statement to the query callback with a copy of the arguments bound
     // now, so binds made after this call do not appear in it.
     private void reportQuery() {
-        List<Object> args = new ArrayList<>(d);
+        List<Object> args = new ArrayList<>(bindArgs);
         executor.execute(() -> queryCallback.onQuery(sql, args));
     }
 
@@ -113,13 +113,13 @@ final class f0_2 implements SupportSQLiteStatement {
     }
 
     // Stores a bind argument at its 1-based position, padding the list with nulls.
-    private void t(int position, Object value) {
+    private void saveBindArg(int position, Object value) {
         int index = position - 1;
-        if (index >= d.size()) {
-            for (int i = d.size(); i <= index; i++) {
-                d.add(null);
+        if (index >= bindArgs.size()) {
+            for (int i = bindArgs.size(); i <= index; i++) {
+                bindArgs.add(null);
             }
         }
-        d.set(index, value);
+        bindArgs.set(index, value);
     }
 }
