@@ -267,7 +267,7 @@ public final class DetailActivity extends BaseActivity {
         if (detailactivity.callLogAdapter != null) detailactivity.callLogAdapter.refresh();
     }
 
-    public static final boolean access$isBlocked(DetailActivity detailactivity) {
+    public static final boolean isBlocked(DetailActivity detailactivity) {
         return detailactivity.blocked;
     }
 
