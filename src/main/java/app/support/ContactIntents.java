@@ -104,8 +104,7 @@ public final class ContactIntents  {
             try {
                 Intent callIntent = new Intent("android.intent.action.SENDTO",
                         Uri.parse("smsto:" + phone));
-                // FLAG_ACTIVITY_NEW_TASK lets the start succeed from a
-                // non-Activity context.
+                // FLAG_ACTIVITY_NEW_TASK lets the start succeed from a non-Activity context.
                 callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(callIntent);
             } catch (ActivityNotFoundException e1) {

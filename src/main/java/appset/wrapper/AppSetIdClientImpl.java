@@ -36,8 +36,8 @@ public final class AppSetIdClientImpl extends GoogleApi<Api.ApiOptions.NoOptions
 
   @Override
   public final Task<AppSetIdInfo> getAppSetIdInfo() {
-    // isGooglePlayServicesAvailable returns SUCCESS only when Play services is present at this minimum
-    // version or newer.
+    // isGooglePlayServicesAvailable returns SUCCESS only when Play services is present at this
+    // minimum version or newer.
     if (apiAvailability.isGooglePlayServicesAvailable(context, 212800000)
         == ConnectionResult.SUCCESS) {
       return doRead(

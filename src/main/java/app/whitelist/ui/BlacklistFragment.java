@@ -102,7 +102,7 @@ public final class BlacklistFragment extends Fragment {
       TextView textEmpty = (TextView)this$0.getCachedView(ViewIds.textEmpty);
       Intrinsics.checkNotNullExpressionValue(textEmpty, "textEmpty");
       // The empty text shows only when no entries remain.
-      textEmpty.setVisibility(!this$0.userBlocks.isEmpty() ? View.GONE : View.VISIBLE);
+      textEmpty.setVisibility(this$0.userBlocks.isEmpty() ? View.VISIBLE : View.GONE);
    }
 
    /**
